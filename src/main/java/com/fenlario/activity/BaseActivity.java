@@ -47,7 +47,7 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
         // The receiver registered here is unregistered in onDestroy. The two must stay paired, or
         // the receiver outlives the activity.
         registerFinishReceiver();
-        CommonUtils.initActivity(this);
+        CommonUtils.setup(this, false);
     }
 
     /**

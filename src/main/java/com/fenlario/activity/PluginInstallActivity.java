@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.fenlario.common.ui.widget.TitleBar;
+import com.valvanor.cloud.widget.TitleBar;
 import com.fenlario.service.DownLoadPluginService;
 import com.valvanor.cloud.CCApplicationDelegate;
 import com.valvanor.cloud.R;
@@ -89,7 +89,7 @@ public class PluginInstallActivity extends BaseActivity {
         progressText = (TextView) findViewById(R.id.currentPos);
         mProgressBar = (ProgressBar) findViewById(R.id.progressbar1);
         TitleBar bar = (TitleBar) findViewById(R.id.bar);
-        View btn = bar.getLeftBtn();
+        View btn = bar.getLeftTv();
         btn.setOnClickListener(new View.OnClickListener() {
 
             @Override

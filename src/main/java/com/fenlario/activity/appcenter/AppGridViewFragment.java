@@ -27,9 +27,9 @@ import com.fenlario.common.OnTabActivityResultListener;
 import com.fenlario.common.entity.Group;
 import com.fenlario.common.httpapi.HttpParameters;
 import com.fenlario.common.ui.customview.dynamicgrid.DynamicGridView;
-import com.fenlario.common.utils.JSonUtils;
+import com.valvanor.cloud.utils.GsonUtil;
 import com.fenlario.common.utils.PrefHelper;
-import com.fenlario.common.utils.T;
+import com.valvanor.cloud.utils.ToastUtil;
 import com.fenlario.model.appcenter.AppInfo;
 import com.fenlario.model.appcenter.AppInfoListData;
 import com.fenlario.model.appcenter.AppInfoResult;
@@ -175,21 +175,21 @@ public class AppGridViewFragment extends BaseFragment implements
 
         appGridView.setOnDropListener(new DynamicGridView.OnDropListener() {
             @Override
-            public void ev() {
-                appGridView.eJ();
+            public void onActionDrop() {
+                appGridView.stopEditMode();
             }
         });
 
         appGridView.setOnDragListener(new DynamicGridView.OnDragListener() {
             @Override
-            public void q(int fromPosition, int toPosition) {
+            public void onDragPositionsChanged(int fromPosition, int toPosition) {
                 // isDragged is set on the first position change. No shown code clears it.
                 isDragged = true;
                 Log.i(TAG, String.format("drag item position changed from %d to %d", fromPosition, toPosition));
             }
 
             @Override
-            public void aT(int i) {
+            public void onDragStarted(int i) {
             }
         });
 
@@ -208,7 +208,7 @@ public class AppGridViewFragment extends BaseFragment implements
                     return true;
                 }
 
-                appGridView.aX(position);
+                appGridView.startEditMode(position);
                 return true;
             }
         });
@@ -233,7 +233,7 @@ public class AppGridViewFragment extends BaseFragment implements
                     dataList.setMarketAppInfos(marketApps);
                     dataList.netError = netError;
                     //保存添加应用列表需要用到的数据
-                    String data = JSonUtils.toJson(dataList);
+                    String data = GsonUtil.toJson(dataList);
                     if (data != null) {
                         intent.putExtra(AppHelper.EXTRA_DATA, data);
                     }
@@ -246,14 +246,14 @@ public class AppGridViewFragment extends BaseFragment implements
                     if (app.isApp()) {
 
                         if (TextUtils.isEmpty(app.getExt())) {
-                            T.show(mContext, R.string.app_data_error);
+                            ToastUtil.show(R.string.app_data_error);
                             return;
                         }
 
                         if (app.getExt().equals(AppHelper.EXT_HTML5)) {
 
                             if (TextUtils.isEmpty(app.getAzUrl())) {
-                                T.show(mContext, R.string.html_link_error);
+                                ToastUtil.show(R.string.html_link_error);
                             } else {
 
                                 // Only the app named app_wc_tip goes through openWebApp. Both
@@ -275,10 +275,10 @@ public class AppGridViewFragment extends BaseFragment implements
                                 if (intent != null) {
                                     mContext.startActivity(intent);
                                 } else {
-                                    T.show(mContext, R.string.app_not_exist_error);
+                                    ToastUtil.show(R.string.app_not_exist_error);
                                 }
                             } catch (Exception e) {
-                                T.show(mContext, R.string.app_not_exist_error);
+                                ToastUtil.show(R.string.app_not_exist_error);
                             }
                         }
                     }
@@ -378,10 +378,10 @@ public class AppGridViewFragment extends BaseFragment implements
                 AppInfoResult result = null;
                 String getAppCenterUrl = HttpParameters.getAppCenterUrl();
                 String getResultStr = CCApplicationDelegate.getInstance().getHttpApi().request(getAppCenterUrl, String.class, false, false);
-                Timber.g("getAppCenterUrl: " + getResultStr);
+                Timber.d("getAppCenterUrl: " + getResultStr);
 
                 if (TextUtils.isEmpty(getResultStr) || "{}".equals(getResultStr)) {
-                    Timber.g("sssswwwwwww eeeeee");
+                    Timber.d("sssswwwwwww eeeeee");
                 } else {
                     if (!getResultStr.contains("errormsg")) {
                         // A body without the substring "errormsg" is taken as the bare payload and
@@ -389,9 +389,9 @@ public class AppGridViewFragment extends BaseFragment implements
                         // [a,b] becomes {"data": [a,b]}. The test is a plain substring search over
                         // the whole body, not a field lookup.
                         getResultStr = String.format("{\"data\": %s}", getResultStr);
-                        result = JSonUtils.fromJson(getResultStr, AppInfoResult.class);
+                        result = GsonUtil.fromJson(getResultStr, AppInfoResult.class);
                     } else {
-                        result = JSonUtils.fromJson(getResultStr, AppInfoResult.class);
+                        result = GsonUtil.fromJson(getResultStr, AppInfoResult.class);
                     }
                 }
                 return result;
@@ -413,13 +413,13 @@ public class AppGridViewFragment extends BaseFragment implements
                         updateAppGrid(false);
                     } else {
                         netError = true;
-                        Timber.g(result.getErrormsg());
+                        Timber.d(result.getErrormsg());
                     }
                 } else {
                     //如果数据有问题发个空包事件
                     EventBus.getDefault().post("");
                     netError = true;
-                    Timber.g("result 为 null");
+                    Timber.d("result 为 null");
                 }
             }
         }.execute();
@@ -548,7 +548,7 @@ public class AppGridViewFragment extends BaseFragment implements
         dataList.setManagerAppInfos(managerApps);
         dataList.setMarketAppInfos(marketApps);
 
-        String data = JSonUtils.toJson(dataList);
+        String data = GsonUtil.toJson(dataList);
         // This JSON String also reaches onEventMainThread here, where it is ignored because it
         // never equals TAG.
         if (data != null) {

@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.fenlario.activity.commonadapter.BaseGroupAdapter;
 import com.fenlario.common.entity.ProgressEntity;
 import com.fenlario.common.utils.CacheUtil;
-import com.fenlario.common.utils.CustomToast;
+import com.valvanor.cloud.utils.ToastUtil;
 import com.fenlario.common.utils.DownloadFileServiceUtil;
 import com.fenlario.common.utils.FileLoader;
 import com.fenlario.common.utils.FileUtil;
@@ -128,7 +128,7 @@ public class AppMarketAdapter extends BaseGroupAdapter<AppInfo> implements
                     filePath = filePath.substring(filePath.lastIndexOf("/") + 1);
                 }
                 if (TextUtils.isEmpty(filePath)) {
-                    CustomToast.show(mContext, R.string.tip_app_filename_error);
+                    ToastUtil.show(R.string.tip_app_filename_error);
                     return;
                 }
 

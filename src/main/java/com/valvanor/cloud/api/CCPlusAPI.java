@@ -74,7 +74,7 @@ public class CCPlusAPI {
      * call time, so assigning it later redirects all later requests.
      */
     public static String smartiApiBase = PrefUtil.getString("base_smarti_api", DEFAULT_DOMAIN);
-    public static MediaType jsonMediaType = MediaType.ex("application/json; charset=utf-8");
+    public static MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
 
     public static String userAgreementPath = "front/app/AppUserDeal.html";
     public static String privacyPolicyPath = "front/app/AppPrivacy.html";
@@ -179,51 +179,51 @@ public class CCPlusAPI {
         // Caller headers are applied first and the fixed headers after them, in this order.
         if (header != null) {
             for (String h : header.keySet()) {
-                builder.ag(h, header.get(h));
+                builder.addHeader(h, header.get(h));
             }
         }
 
-        builder.ag("User-Agent", CommonUtils.getUserAgent());
-        builder.ag("ccapp_id", Constants.appIdWithVersion);
+        builder.addHeader("User-Agent", CommonUtils.getUserAgent());
+        builder.addHeader("ccapp_id", Constants.appIdWithVersion);
         // Sent on every request, including login and registration calls.
-        builder.ag("Authorization", Global.getAccessToken());
+        builder.addHeader("Authorization", Global.getAccessToken());
         // "en_US" only when the stored language equals Locale.ENGLISH's code "en"; any other
         // value, null included, gives "zh_CN".
-        builder.ag("Accept-Language", TextUtils.equals(Locale.ENGLISH.getLanguage(), PrefUtil.getLanguage()) ? "en_US" : "zh_CN");
+        builder.addHeader("Accept-Language", TextUtils.equals(Locale.ENGLISH.getLanguage(), PrefUtil.getLanguage()) ? "en_US" : "zh_CN");
         Request request;
 
         try {
-            Request.Builder request_builder = builder.ez(urlString);
+            Request.Builder request_builder = builder.url(urlString);
             // A GET gets no body even when one is passed; a Method value outside these four leaves
             // the builder unchanged.
             if (Method.GET == method) {
-                request_builder = request_builder.zv();
+                request_builder = request_builder.get();
             } else if (Method.POST == method) {
-                request_builder = request_builder.c(body == null ? null : body);
+                request_builder = request_builder.post(body == null ? null : body);
             } else if (Method.PUT == method) {
-                request_builder = request_builder.e(body == null ? null : body);
+                request_builder = request_builder.put(body == null ? null : body);
             } else if (Method.DELETE == method) {
-                request_builder = request_builder.d(body == null ? null : body);
+                request_builder = request_builder.delete(body == null ? null : body);
             }
             request = request_builder.build();
-            Response rawResponse = getHttpClient().a(request).xN();
+            Response rawResponse = getHttpClient().newCall(request).execute();
             // A response that is not successful skips parsing and falls through to the httpError
             // below.
             if (rawResponse.isSuccessful()) {
                 // 响应体为空时直接返回
-                if (rawResponse.zy() == null) {
+                if (rawResponse.body() == null) {
                     return new ResponseWrapper(rawResponse, null);
                 }
                 try {
                     // The body text is read once and the same string feeds both parses below.
-                    String json = rawResponse.zy().string();
+                    String json = rawResponse.body().string();
                     // The envelope is parsed first to decide success; the typed parse happens only
                     // once it passes.
                     BaseBean result = GsonUtil.fromJson(json, BaseBean.class);
                     // Code 500 is checked before 401, so a body with code 500 always becomes a
                     // data error whatever its message.
                     if (result != null && result.code == 500) {
-                        throw HttpError.dataException(urlString, new Exception(StringUtil.toStringOrDefault(result, "")));
+                        throw HttpError.dataException(urlString, new Exception(StringUtil.messageOrDefault(result, "")));
                     } else if (result != null && result.code == 401 && result.msg != null && result.msg.indexOf("登录状态已过期") > -1) {
                         // getComponentType() is null unless responseClass is an array type.
                         throw HttpError.authorizationError(urlString, rawResponse, responseClass.getComponentType(), new Exception(json));
@@ -337,14 +337,14 @@ public class CCPlusAPI {
      */
     public void getIndexConfig(Callback<IndexConfig> callback) {
         QueryUtil queryUtil = new QueryUtil();
-        if (PrefUtil.isPageTreeEnabled()) {
-            queryUtil.addParam("catalogCode", "PAGE_TREE_APP2");
+        if (PrefUtil.isNewVersion()) {
+            queryUtil.put("catalogCode", "PAGE_TREE_APP2");
         } else {
-            queryUtil.addParam("catalogCode", "APP_THEME");
+            queryUtil.put("catalogCode", "APP_THEME");
         }
-        queryUtil.addParam("status2", "1");
-        queryUtil.addParam("visible", "0");
-        getEncoded(callback, queryUtil.toUrl(smartiApiBase + partInfoPath), IndexConfig.class);
+        queryUtil.put("status2", "1");
+        queryUtil.put("visible", "0");
+        getEncoded(callback, queryUtil.buildUrl(smartiApiBase + partInfoPath), IndexConfig.class);
     }
 
     /**
@@ -470,6 +470,7 @@ public class CCPlusAPI {
         if (!PrefUtil.isParkSelected()) {
             form.add("parkId", "platformPark");
         }
+        postForm(callback, smartiApiBase + "/api/system/banner/launch", form, AdvertsiModel.class);
     }
 
     public void addActionLog(String sourceId, String actionCode, Callback<String> callBack) {
@@ -513,7 +514,7 @@ public class CCPlusAPI {
     }
 
 
-    public void updateUserInfo(String avatar, String phoneNumber, String newNickName, String sex, Callback<BaseBean> callback) {
+    public void updateUserInfo(String avatar, String realName, String newNickName, String sex, Callback<BaseBean> callback) {
         SmartiInfo.UserInfo userInfo = PrefUtil.getUserInfo();
         // With no cached user info the method returns without calling the callback.
         if (userInfo == null) {
@@ -524,6 +525,9 @@ public class CCPlusAPI {
         // always come from the cached user info.
         if (avatar != null) {
             params.put("avatar", avatar);
+        }
+        if (realName != null) {
+            params.put("realName", realName);
         }
         if (newNickName != null) {
             params.put("nickName", newNickName);
@@ -606,9 +610,9 @@ public class CCPlusAPI {
     public void bindPhoneNumber(String mobile, String code, Callback<String> callback) {
         QueryUtil queryUtil = new QueryUtil();
         if (!TextUtils.isEmpty(mobile)) {
-            queryUtil.addParam("mobile", mobile);
+            queryUtil.put("mobile", mobile);
         }
-        queryUtil.addParam("verifyCode", code);
+        queryUtil.put("verifyCode", code);
         // Routed through getInstance(), which is this same singleton.
         getInstance().getEncoded(callback, queryUtil.buildUrl(smartiApiBase + addPhoneNumberPath), String.class);
     }
@@ -635,7 +639,7 @@ public class CCPlusAPI {
         QueryUtil queryUtil = new QueryUtil();
         // The device id is sent under the parameter name "type", and is left out when null.
         if (deviceId != null) {
-            queryUtil.addParam("type", deviceId);
+            queryUtil.put("type", deviceId);
         }
         getEncoded(callback, queryUtil.buildUrl(smartiApiBase + pushSettingPath), PushNewModel.class);
     }
@@ -735,17 +739,17 @@ public class CCPlusAPI {
         QueryUtil queryUtil = new QueryUtil();
         // Null or empty filters are left out; pageNo is always sent, and pageSize is fixed at 15.
         if (projectId != null && !"".equals(projectId)) {
-            queryUtil.addParam("projectId", projectId);
+            queryUtil.put("projectId", projectId);
         }
         if (startTime != null && !"".equals(startTime)) {
-            queryUtil.addParam("startTime", startTime);
+            queryUtil.put("startTime", startTime);
         }
         if (endTime != null && !"".equals(endTime)) {
-            queryUtil.addParam("endTime", endTime);
+            queryUtil.put("endTime", endTime);
         }
-        queryUtil.addIntParam("pageNo", pageNo);
-        queryUtil.addParam("pageSize", "15");
-        getRaw(callback, queryUtil.toUrl(smartiApiBase + "cr/api/credit/list"), ScoreDetailModel.class);
+        queryUtil.putValue("pageNo", pageNo);
+        queryUtil.put("pageSize", "15");
+        getRaw(callback, queryUtil.buildUrl(smartiApiBase + "cr/api/credit/list"), ScoreDetailModel.class);
     }
 
     /**
@@ -755,9 +759,9 @@ public class CCPlusAPI {
      */
     public void getScoreGetWays(Callback<ScoreGetWayModel> callback) {
         QueryUtil queryUtil = new QueryUtil();
-        queryUtil.addParam("pageNo", "1");
+        queryUtil.put("pageNo", "1");
         // Fetches a single page of up to 100 items.
-        queryUtil.addParam("pageSize", "100");
+        queryUtil.put("pageSize", "100");
         getRaw(callback, queryUtil.buildUrl(smartiApiBase + "cr/api/project/"), ScoreGetWayModel.class);
     }
 
@@ -770,10 +774,10 @@ public class CCPlusAPI {
     public void getMyContacts(String searchKeys, Callback<MySelfContactsModel> callback) {
         QueryUtil queryUtil = new QueryUtil();
         if (!TextUtils.isEmpty(searchKeys)) {
-            queryUtil.addParam("searchKeys", searchKeys);
+            queryUtil.put("searchKeys", searchKeys);
         }
         // Fixed page size of 500, with no paging.
-        queryUtil.addParam("pageSize", "500");
+        queryUtil.put("pageSize", "500");
         String url = queryUtil.buildUrl(smartiApiBase + "basefunc/basfContacts/myContactsList");
         // Falls back to the bare list URL when buildUrl returns null.
         getRaw(callback, url == null ? smartiApiBase + "basefunc/basfContacts/myContactsList" : url, MySelfContactsModel.class);
@@ -797,10 +801,10 @@ public class CCPlusAPI {
      */
     public void getRecentResources(String userId, int count, Callback<BannerContainServiceNewModel> callback) {
         QueryUtil queryUtil = new QueryUtil();
-        queryUtil.addParam("type", "lruResType");
+        queryUtil.put("type", "lruResType");
         // count is sent as its decimal string, for example 8 becomes "8".
-        queryUtil.addParam("count", String.valueOf(count));
-        queryUtil.addParam("userId", userId);
+        queryUtil.put("count", String.valueOf(count));
+        queryUtil.put("userId", userId);
         getRaw(callback, queryUtil.buildUrl(smartiApiBase + "ccpr/result/mgetByUser"), BannerContainServiceNewModel.class);
     }
 

@@ -164,6 +164,7 @@ public class DataApi {
         fe.add("clientId", clientId);
         fe.add("mobile", "android");
         fe.add("ccapp_id", Constants.appIdWithVersion);
+        CCPlusAPI.getInstance().postForm(callback, CCPlusAPI.getInstance().smartiApiBase + setClientIdPath, fe, String.class);
     }
 
     public static void getNearbyParks(double longitude, double latitude, Callback<ParkList> callback) {
@@ -194,13 +195,14 @@ public class DataApi {
         QueryUtil qu = new QueryUtil();
         qu.putValue("longitude", lon);
         qu.putValue("latitude", lat);
+        CCPlusAPI.getInstance().getRaw(callback, qu.buildUrl(CCPlusAPI.getInstance().smartiApiBase + findCityListPath), ParkList.class);
     }
 
 
     public static void uploadLivenessImage(File file, Callback<UploadFile> callback) {
-        MediaType new_type = MediaType.ex("liveness_image/jpeg; charset=utf-8");
+        MediaType new_type = MediaType.parse("liveness_image/jpeg; charset=utf-8");
         RequestBody body = new MultipartBody.Builder()
-                .setType(MultipartBody.ayV).addFormDataPart("file", file.getName(), RequestBody.create(new_type, file))
+                .setType(MultipartBody.FORM).addFormDataPart("file", file.getName(), RequestBody.create(new_type, file))
                 .build();
         // Posts to the upload path under apiBaseUrl, while uploadImage posts to the file server on
         // port 8080.
@@ -209,9 +211,9 @@ public class DataApi {
 
 
     public static void uploadImage(File file, Callback<String> callback) {
-        MediaType new_type = MediaType.ex("image/*; charset=utf-8");
+        MediaType new_type = MediaType.parse("image/*; charset=utf-8");
         RequestBody body = new MultipartBody.Builder()
-                .setType(MultipartBody.ayV).addFormDataPart("file", file.getName(), RequestBody.create(new_type, file))
+                .setType(MultipartBody.FORM).addFormDataPart("file", file.getName(), RequestBody.create(new_type, file))
                 .build();
         CCPlusAPI.getInstance().postBody(callback, fileServer + scaleImagePath, body, String.class);
     }
@@ -242,7 +244,7 @@ public class DataApi {
     public static void searchServices(String searchKey, String pageIndex, Callback<SearchServiceModel> callback) {
         QueryUtil qu = new QueryUtil();
         qu.put("serviceName", searchKey);
-        // The catalog code is fixed here, regardless of PrefUtil.usePageTreeCatalog().
+        // The catalog code is fixed here, regardless of PrefUtil.isNewVersion().
         qu.put("catalogCode", "APP_THEME");
         qu.put("pageIndex", Constants.typeOne);
         qu.put("status2", "1");
@@ -254,7 +256,7 @@ public class DataApi {
         QueryUtil qu = new QueryUtil();
         qu.put("searchKey", searchKey);
         qu.put("pageNo", "1");
-        CCPlusAPI.getInstance().getEncoded(callback, qu.buildQueryUrl(CCPlusAPI.getInstance().smartiApiBase + suggestServicePath), SearchListServiceModel.class);
+        CCPlusAPI.getInstance().getEncoded(callback, qu.buildUrl(CCPlusAPI.getInstance().smartiApiBase + suggestServicePath), SearchListServiceModel.class);
 
     }
 
@@ -403,7 +405,7 @@ public class DataApi {
 
         // The catalog code depends on a stored preference, so the same page type can return
         // different service trees.
-        if (PrefUtil.usePageTreeCatalog()) {
+        if (PrefUtil.isNewVersion()) {
             qu.put("catalogCode", "PAGE_TREE_APP2");
         } else {
             qu.put("catalogCode", "APP_THEME");
@@ -426,7 +428,7 @@ public class DataApi {
         qu.putValue("pageNum", 1);
         qu.putValue("pageSize", 10);
         qu.putValue("status", 1);
-        CCPlusAPI.getInstance().getRaw(callback, qu.buildQueryUrl(CCPlusAPI.getInstance().smartiApiBase + "/api/system/banner/findPage"), ServiceBanner.class);
+        CCPlusAPI.getInstance().getRaw(callback, qu.buildUrl(CCPlusAPI.getInstance().smartiApiBase + "/api/system/banner/findPage"), ServiceBanner.class);
     }
 
     /**
@@ -491,7 +493,7 @@ public class DataApi {
     public static void getPermissionGroups(Callback<PermissionGroup> callback) {
         QueryUtil qu = new QueryUtil();
         qu.putValue("type1", 1);
-        CCPlusAPI.getInstance().getEncoded(callback, qu.buildQueryUrl(CCPlusAPI.getInstance().smartiApiBase + resourcesPath), PermissionGroup.class);
+        CCPlusAPI.getInstance().getEncoded(callback, qu.buildUrl(CCPlusAPI.getInstance().smartiApiBase + resourcesPath), PermissionGroup.class);
     }
 
     /**
@@ -536,7 +538,7 @@ public class DataApi {
                 baseUrl = CCPlusAPI.getInstance().smartiApiBase + baseUrl;
             }
         }
-        CCPlusAPI.getInstance().getRaw(callback, qu.buildQueryUrl(baseUrl), ServiceBanner.class);
+        CCPlusAPI.getInstance().getRaw(callback, qu.buildUrl(baseUrl), ServiceBanner.class);
     }
 
     /**
@@ -567,7 +569,7 @@ public class DataApi {
     public static void getCustomServices(String parkId, Callback<ServiceDatav3> callback) {
         QueryUtil qu = new QueryUtil();
         qu.put("parkId", parkId);
-        CCPlusAPI.getInstance().getEncoded(callback, qu.buildQueryUrl(CCPlusAPI.getInstance().smartiApiBase + serviceForCustomPath), ServiceDatav3.class);
+        CCPlusAPI.getInstance().getEncoded(callback, qu.buildUrl(CCPlusAPI.getInstance().smartiApiBase + serviceForCustomPath), ServiceDatav3.class);
     }
 
     /**
@@ -583,7 +585,7 @@ public class DataApi {
         // Assumes a current park is set; a null from getCurrentPark() throws before any request is
         // made.
         qu.put("parkId", PrefUtil.getCurrentPark().id);
-        CCPlusAPI.getInstance().getEncoded(callback, qu.buildQueryUrl(CCPlusAPI.getInstance().smartiApiBase + customServicePath), ServiceList.class);
+        CCPlusAPI.getInstance().getEncoded(callback, qu.buildUrl(CCPlusAPI.getInstance().smartiApiBase + customServicePath), ServiceList.class);
     }
 
     /**
@@ -617,7 +619,7 @@ public class DataApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MediaType json = MediaType.ex("application/json; charset=utf-8");
+        MediaType json = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(json, jsonObject.toString());
         CCPlusAPI.getInstance().postBody(callback, StringUtil.formatUrl(CCPlusAPI.getInstance().smartiApiBase + saveCustomServicePath), body, BaseResult.class);
     }

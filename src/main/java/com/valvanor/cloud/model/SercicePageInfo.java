@@ -29,7 +29,7 @@ public class SercicePageInfo extends BaseModel {
      * Saves under the same key that fromLocal reads.
      */
     public void store2Local() {
-        PrefUtil.save("service_data", this);
+        PrefUtil.saveObject("service_data", this);
     }
 
     public boolean result;

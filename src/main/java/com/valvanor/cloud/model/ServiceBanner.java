@@ -28,7 +28,7 @@ public class ServiceBanner extends BaseBean {
     }
 
     public void storeLocal() {
-        PrefUtil.save("ServiceBannerData", this);
+        PrefUtil.saveObject("ServiceBannerData", this);
     }
 
     public static class DataBean extends SimpleBannerInfo {

@@ -27,7 +27,7 @@ public class ServiceDataNew extends BaseModel {
     }
 
     public void store2Local() {
-        PrefUtil.save("ServiceDataNew", this);
+        PrefUtil.saveObject("ServiceDataNew", this);
     }
 
     /**
@@ -44,7 +44,7 @@ public class ServiceDataNew extends BaseModel {
     }
 
     public void storeServiceLocal() {
-        PrefUtil.save("ServiceDataNewService", this);
+        PrefUtil.saveObject("ServiceDataNewService", this);
     }
 
     public static class Data {

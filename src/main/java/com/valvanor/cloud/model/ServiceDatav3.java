@@ -32,6 +32,6 @@ public class ServiceDatav3 extends BaseResult {
     }
 
     public void store2Local() {
-        PrefUtil.save("ServiceDatav3", this);
+        PrefUtil.saveObject("ServiceDatav3", this);
     }
 }

@@ -75,7 +75,7 @@ public class PayActivity extends Activity {
             param.append(params.get(i).second);
             param.append('&');
         }
-        String sign = getMessageDigest(param.append("key=").append(Constants.sdkAppSecret).toString().getBytes()).toUpperCase();
+        String sign = getMessageDigest(param.append("key=").append(Constants.WX_PARTNER_KEY).toString().getBytes()).toUpperCase();
         Log.e("orion", sign);
         return sign;
     }
@@ -115,7 +115,7 @@ public class PayActivity extends Activity {
         // 日志中不记录密钥
         int keyStart = param.length();
         param.append("key=");
-        param.append(Constants.sdkAppSecret);
+        param.append(Constants.WX_PARTNER_KEY);
         signLog.append("sign str\n" + param.substring(0, keyStart) + "key=***" + "\n\n");
         String sign = getMessageDigest(param.toString().getBytes()).toUpperCase();
         Log.e("orion", sign);
@@ -214,7 +214,7 @@ public class PayActivity extends Activity {
             //加入body
             packageParams.add(new Pair("body", "weixin"));
             //加入商户号
-            packageParams.add(new Pair("mch_id", Constants.sdkAppId));
+            packageParams.add(new Pair("mch_id", Constants.WX_PARTNER_ID));
             //加入随机字符串
             packageParams.add(new Pair("nonce_str", nonceStr));
             //加入notifyUrl
@@ -246,7 +246,7 @@ public class PayActivity extends Activity {
 
     private void buildPayReqFromPrepayId(String prepayId) {
         payReq.appId = "YOUR_WECHAT_APP_ID";
-        payReq.partnerId = Constants.sdkAppId;
+        payReq.partnerId = Constants.WX_PARTNER_ID;
         payReq.prepayId = prepayId;
         payReq.packageValue = "Sign=WXPay";
         payReq.nonceStr = createNonceStr();
@@ -276,7 +276,7 @@ public class PayActivity extends Activity {
      */
     private void preparePayReq() {
         payReq.appId = "YOUR_WECHAT_APP_ID";
-        payReq.partnerId = Constants.sdkAppId;
+        payReq.partnerId = Constants.WX_PARTNER_ID;
         payReq.prepayId = resultMap.get("prepay_id");
         payReq.packageValue = "Sign=WXPay";
         payReq.nonceStr = createNonceStr();

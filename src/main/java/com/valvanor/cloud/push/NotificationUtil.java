@@ -27,7 +27,7 @@ import com.valvanor.cloud.ui.message.CommonMsgActivity;
 import com.valvanor.cloud.ui.mine.MessageActivity;
 import com.valvanor.cloud.ui.qrcode.ScanResultActivity;
 import com.valvanor.cloud.utils.PrefUtil;
-import com.valvanor.cloud.utils.StringUtil;
+import com.fenlario.common.httpapi.HttpApi;
 
 import java.util.UUID;
 
@@ -73,7 +73,7 @@ public class NotificationUtil {
 					whereUrl = DataApi.apiBaseUrl + DataApi.toDtDataPath;
 				}
 				Timber.e(pushMsg.type + " url: "+whereUrl);
-				ParkList.ParkEntity mChoosePark = PrefUtil.getSelectedPark();
+				ParkList.ParkEntity mChoosePark = PrefUtil.getCurrentPark();
 				if (!whereUrl.contains("?"))
 					whereUrl += "?parkId=" + mChoosePark.id;
 				else
@@ -81,7 +81,7 @@ public class NotificationUtil {
 				intent.setClass(context, WebActivity.class);
 				intent.putExtra("url_title", "");
 				if(whereUrl.contains(CCPlusAPI.getInstance().smartiApiBase) || whereUrl.contains("needToken=1")){
-					whereUrl = StringUtil.addTokenToUrl(whereUrl);
+					whereUrl = HttpApi.buildTokenUrl(whereUrl);
 				}
 
 				intent.putExtra("url_url",whereUrl);
@@ -132,7 +132,7 @@ public class NotificationUtil {
 						intent.setClass(context, WebActivity.class);
 						intent.putExtra("url_title", pushMsg.title);
 						if(url.contains(CCPlusAPI.getInstance().smartiApiBase) || url.contains("needToken=1")){
-							url = StringUtil.addTokenToUrl(url);
+							url = HttpApi.buildTokenUrl(url);
 						}
 						intent.putExtra("url_url", url);
 						notificationId = webNotificationId;
@@ -185,7 +185,7 @@ public class NotificationUtil {
 			Log.e("login", "大于8.0");
 			NotificationChannel channel = new NotificationChannel("default", "App通知", NotificationManager.IMPORTANCE_HIGH);
 			manager.createNotificationChannel(channel);
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, UUID.randomUUID().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, UUID.randomUUID().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			Notification notification = new NotificationCompat.Builder(context, "default")
 					.setSmallIcon(R.mipmap.ic_logo_cc)
 					.setContentTitle(notificationTitle)
@@ -202,7 +202,7 @@ public class NotificationUtil {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
 			mBuilder.setSmallIcon(R.mipmap.ic_logo_cc).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_logo_cc, options)).setDefaults(-1).setContentTitle(appName).setContentText("新" + notificationTitle + "消息" + notificationDesc).setTicker(appName + " 有新消息");
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, UUID.randomUUID().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, UUID.randomUUID().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			mBuilder.setContentIntent(pendingIntent).setAutoCancel(true);
 			manager.notify(notificationId, mBuilder.build());
 		}
@@ -254,7 +254,7 @@ public class NotificationUtil {
 				.setColor(ContextCompat.getColor(context, R.color.alpha_20_black));
 		//将intent包装成PendingIntent对象
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
 		//设置PendingIntent对象点击事件
 		mBuilder.setContentIntent(pendingIntent).setAutoCancel(true);
 		notificationManageman.notify(1, mBuilder.build());

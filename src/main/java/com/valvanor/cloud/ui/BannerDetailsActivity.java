@@ -168,7 +168,7 @@ public class BannerDetailsActivity extends BaseActivity implements FileLoader.On
                 naviUp = intent.getBooleanExtra("navi_up", false);
                 boolean loadhtmldata = intent.getBooleanExtra("loadhtmldata", false);
                 if (intent.getStringExtra("MSSSAGE_ID")!=null) {
-                    DataApi.readMessage(null,intent.getStringExtra("MSSSAGE_ID"),new Callback<BaseResult>() {
+                    DataApi.markMessagesRead(null,intent.getStringExtra("MSSSAGE_ID"),new Callback<BaseResult>() {
                         @Override
                         public void success(BaseResult result, Response response) {
 
@@ -362,13 +362,13 @@ public class BannerDetailsActivity extends BaseActivity implements FileLoader.On
     }
 
     public void loadHtml(String title){
-        String template = StringUtil.dataCache.get("html_data");
+        String template = StringUtil.dataMap.get("html_data");
         if (TextUtils.isEmpty(template)) {
             return;
         }
         String t = StringUtil.fillTemplate(template, title);
 
-        String html = StringUtil.buildHtml(t);
+        String html = StringUtil.toHtml(t);
         mHandler.obtainMessage(1, html).sendToTarget();
     }
 
@@ -409,7 +409,7 @@ public class BannerDetailsActivity extends BaseActivity implements FileLoader.On
             mWebView = null;
         }
         super.onDestroy();
-        StringUtil.dataCache.clear();
+        StringUtil.dataMap.clear();
         EventBus.getDefault().unregister(this);
         url = null;
         mWebViewUtil = null;

@@ -24,6 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.valvanor.cloud.CCApplicationDelegate;
 import com.valvanor.cloud.R;
 import com.valvanor.cloud.utils.BangsUtil;
+import com.valvanor.cloud.utils.UIUtil;
 import com.valvanor.cloud.utils.CommonUtils;
 import com.valvanor.cloud.utils.DialogUtil;
 import com.valvanor.cloud.utils.PrefUtil;
@@ -92,7 +93,7 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
         // Both receivers stay registered until onDestroy, one pair per instance.
         register();
         changeLanguage();
-        CommonUtils.initActivity(this);
+        CommonUtils.setup(this, false);
 
         Resources res = getResources();
         Configuration config = res.getConfiguration();
@@ -108,7 +109,8 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
      * 将屏幕密度重置为系统初始密度
      */
     public static void setDefaultDisplay(Context context) {
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+        // getDefaultDisplayDensity returns -1 when the hidden API is unavailable; keep the density then.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && getDefaultDisplayDensity() > 0) {
             Configuration configuration = context.getResources().getConfiguration();
             configuration.densityDpi = getDefaultDisplayDensity();
             context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
@@ -153,20 +155,20 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
             Log.e("screen", "huawei" + (res[1] / 3));
         } else if (BangsUtil.hasNotchOppo(this)) {
             //oppo手机
-            setMargins(decorView, decorView.getPaddingLeft(), BangsUtil.getStatusBarHeight(this) / 3, decorView.getPaddingRight(), decorView.getPaddingBottom());
-            Log.e("screen", "oppo" + BangsUtil.getStatusBarHeight(this));
+            setMargins(decorView, decorView.getPaddingLeft(), UIUtil.getStatusBarHeight(this) / 3, decorView.getPaddingRight(), decorView.getPaddingBottom());
+            Log.e("screen", "oppo" + UIUtil.getStatusBarHeight(this));
         } else if (BangsUtil.hasNotchVivo(this)) {
             //vivo手机
-            setMargins(decorView, decorView.getPaddingLeft(), BangsUtil.getStatusBarHeight(this) / 3, decorView.getPaddingRight(), decorView.getPaddingBottom());
-            Log.e("screen", "vivo" + BangsUtil.getStatusBarHeight(this));
+            setMargins(decorView, decorView.getPaddingLeft(), UIUtil.getStatusBarHeight(this) / 3, decorView.getPaddingRight(), decorView.getPaddingBottom());
+            Log.e("screen", "vivo" + UIUtil.getStatusBarHeight(this));
         } else if (1 == BangsUtil.getXiaomiNotch("", this)) {
             //小米手机
-            setMargins(decorView, decorView.getPaddingLeft(), BangsUtil.getStatusBarHeight(this) / 3, decorView.getPaddingRight(), decorView.getPaddingBottom());
-            Log.e("screen", "xiaomi" + BangsUtil.getStatusBarHeight(this));
+            setMargins(decorView, decorView.getPaddingLeft(), UIUtil.getStatusBarHeight(this) / 3, decorView.getPaddingRight(), decorView.getPaddingBottom());
+            Log.e("screen", "xiaomi" + UIUtil.getStatusBarHeight(this));
         } else if (BangsUtil.checkCutout(w)) {
             //其他手机
-            setMargins(decorView, decorView.getPaddingLeft(), BangsUtil.getStatusBarHeight(this) / 3, decorView.getPaddingRight(), decorView.getPaddingBottom());
-            Log.e("screen", "phone" + BangsUtil.getStatusBarHeight(this));
+            setMargins(decorView, decorView.getPaddingLeft(), UIUtil.getStatusBarHeight(this) / 3, decorView.getPaddingRight(), decorView.getPaddingBottom());
+            Log.e("screen", "phone" + UIUtil.getStatusBarHeight(this));
         }
     }
 

@@ -27,7 +27,8 @@ import timber.log.Timber;
  */
 public class IPSetActivity extends BaseActivity {
     /**
-     * These are compared with the stored base URL after the scheme and "/mobile" are removed.
+     * These are compared with the stored base URL after the scheme, "/mobile" and trailing slashes
+     * are removed.
      */
     public static final String DEFAULT_DOMAIN = "prod.example";
     public static final String TEST_DOMAIN = "test.example";
@@ -66,7 +67,7 @@ public class IPSetActivity extends BaseActivity {
         String baseUrl = PrefUtil.getString("base_smarti_api", "https://prod.example/");
 
         String domain = baseUrl.contains("https://") ? baseUrl.replace("https://", "") : baseUrl.replace("http://", "");
-        domain = domain.replace("/mobile", "");
+        domain = domain.replace("/mobile", "").replaceAll("/+$", "");
 
         if (DEFAULT_DOMAIN.equals(domain)) {
             selected = 0;
@@ -107,7 +108,7 @@ public class IPSetActivity extends BaseActivity {
                         // found on entry. A change logs the user out and clears current_park.
                         if (selected != which) {
                             //证明不同环境切换了
-                            PrefUtil.setLoginState(false);
+                            PrefUtil.setLoggedIn(false);
 
                             final SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(CCApplicationDelegate.getAppContext());
                             p.edit().putString("current_park", "").apply();

@@ -50,7 +50,7 @@ class IntroActivity : BaseActivity() {
                 change_language.setText("English");
             }
         }
-        StatusBarUtil.setColor(this, R.color.toolbar_and_systembar_background);
+        StatusBarUtil.setStatusBarColor(this, R.color.toolbar_and_systembar_background);
 
     }
 

@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
         context = this;
         PrefUtil.setStartFlag(false);
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
-            StatusBarUtil.setColor(this, R.color.toolbar_and_systembar_background);
+            StatusBarUtil.setStatusBarColor(this, R.color.toolbar_and_systembar_background);
         }
 
         if (!PushManager.getInstance().isPushTurnedOn(this)) {
@@ -190,7 +190,7 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
             boolean isMsgSwitch = intent.getBooleanExtra("booleanType", false);
             if (isMsgSwitch) {
                 Intent newIntent = new Intent();
-                intent.putExtra("serializable_key", false);
+                newIntent.putExtra("serializable_key", false);
                 newIntent.setClass(MainActivity.getInstance(), MessageActivity.class);
                 newIntent.putExtra("serializable_name", "消息");
                 startActivity(newIntent);
@@ -338,7 +338,7 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
                 }
 
                 if (tab != null) {
-                    if (i == 0) {
+                    if (toBeSelected == null) {
                         toBeSelected = tab;
                     } else {
                         tab.toggleSelect(false, true);
@@ -424,7 +424,7 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
             ft.show(mAllServiceFragment);
         } else {
             mAllServiceFragment = AllServiceFragment.newInstance(false);
-            ft.add(R.id.content, mAllServiceFragment, "found");
+            ft.add(R.id.content, mAllServiceFragment, "message");
         }
         mMessageTab.toggleSelect(true, true);
         mCurrentFragment = mAllServiceFragment;
@@ -642,11 +642,11 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
                     break;
                 }
                 case R.id.cc_add_a_topic: {
-                    ToActivity.onPauseHook(MainActivity.this);
+                    ToActivity.openImagePicker(MainActivity.this);
                     break;
                 }
                 case R.id.cc_add_a_scan: {
-                    ToActivity.onResumeHook(MainActivity.this);
+                    ToActivity.openScan(MainActivity.this);
                     break;
                 }
                 case R.id.add_pop_cancel:
@@ -669,7 +669,7 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
             String result = data.getExtras().getString("result");
             if (!TextUtils.isEmpty(result) && result.startsWith("addfriends")) {
                 String str[] = result.split("_");
-                ToActivity.onEventHook(MainActivity.this, str[1], false);
+                ToActivity.openPersonalInfo(MainActivity.this, str[1], false);
             } else if (!TextUtils.isEmpty(result)) {
                 if (result.endsWith("jpg") || result.endsWith("JPG") || result.endsWith("PNG") ||
                         result.endsWith("png") || result.endsWith("gif") || result.endsWith("GIF") ||
@@ -677,7 +677,7 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
                     if (result.endsWith("gif") || result.endsWith("GIF")) {
                         ToActivity.openBigImageWithGif(this, Uri.parse(result), true);
                     } else {
-                        ToActivity.openBigImage(this, Uri.parse(result));
+                        ToActivity.openBigImageWithGif(this, Uri.parse(result), false);
                     }
                 } else {
                     Intent intent = new Intent(MainActivity.getInstance(), ScanResultActivity.class);
@@ -894,7 +894,7 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
                     public void handleIndexConfig(IndexConfig o, Response response) {
                         if (o != null) {
                             IndexConfig config = o;
-                            PrefUtil.saveIndexConfig(config);
+                            PrefUtil.setIndexConfig(config);
 
                             mSelectId = 0;
                             initTabs();
@@ -930,7 +930,7 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
                             }
                             mAdUrl = !TextUtils.isEmpty(bean.url) ? bean.url : "";
                             if ("ONCE_A_DAY".equals(bean.displayFrequency)) {
-                                if (DateUtils.isFirstOpenToday()) {
+                                if (DateUtils.isFirstShowToday()) {
                                     if ("FULL_SCREEN".equals(bean.displayType)) {
                                         showTypeDialog(bean.titlePicture);
                                     } else if ("POP_UP".equals(bean.displayType)) {

@@ -113,12 +113,12 @@ open class SplashActivity : AppCompatActivity() {
     private fun createAgreementText(): SpannableString {
         val agreement = object : View.OnClickListener {
             override fun onClick(v: View?) {
-                ToActivity.openWebWithParkId(this@SplashActivity, getString(R.string.user_agreement), CCPlusAPI.smartiApiBase + CCPlusAPI.userAgreementPath)
+                ToActivity.openWebPage(this@SplashActivity, getString(R.string.user_agreement), CCPlusAPI.smartiApiBase + CCPlusAPI.userAgreementPath)
             }
         }
         val privacy = object : View.OnClickListener {
             override fun onClick(v: View?) {
-                ToActivity.openWebUrl(this@SplashActivity, getString(R.string.privacy_agreement), CCPlusAPI.smartiApiBase + CCPlusAPI.privacyPolicyPath)
+                ToActivity.openWebPage(this@SplashActivity, getString(R.string.privacy_agreement), CCPlusAPI.smartiApiBase + CCPlusAPI.privacyPolicyPath)
             }
         }
         val spanStr = "感谢您使用智慧园区Cloud，Cloud非常重视对您的个人信息的保护,在您使用Cloud提供的服务之前,请您阅读并同意《用户协议》及《隐私政策》。Cloud App将可能申请并使用到如下权限："
@@ -195,8 +195,8 @@ open class SplashActivity : AppCompatActivity() {
                 override fun failure(error: HttpError) {
                 }
             })
-            // useMainFirst() decides which main screen opens for a logged-in user.
-            startActivity(Intent(this, if (PrefUtil.useMainFirst()) MainFirstActivity::class.java else MainActivity::class.java))
+            // isNewVersion() decides which main screen opens for a logged-in user.
+            startActivity(Intent(this, if (PrefUtil.isNewVersion()) MainFirstActivity::class.java else MainActivity::class.java))
             finish()
         } else {
             startActivity(Intent(this, getIntroClass()))

@@ -114,7 +114,7 @@ public class WebActivity extends BaseActivity implements FileLoader.OnLoadComple
         super.onCreate(savedInstanceState);
         sInstance = this;
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
-            StatusBarUtil.setColor(this, R.color.toolbar_and_systembar_background);
+            StatusBarUtil.setStatusBarColor(this, R.color.toolbar_and_systembar_background);
         }
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -165,7 +165,7 @@ public class WebActivity extends BaseActivity implements FileLoader.OnLoadComple
 
             String msssageID = intent.getStringExtra("MSSSAGE_ID");
             if (msssageID != null) {
-                DataApi.readMessage(null, msssageID, new Callback<BaseResult>() {
+                DataApi.markMessagesRead(null, msssageID, new Callback<BaseResult>() {
                     @Override
                     public void success(BaseResult baseResult, Response response) {
 
@@ -188,8 +188,8 @@ public class WebActivity extends BaseActivity implements FileLoader.OnLoadComple
                 mWebView.clearSslPreferences();
                 // 2: load without cache
                 mWebView.getSettings().setCacheMode(2);
-                WebViewUtil.clearCache();
-                WebViewUtil.clearAppCache(this);
+                WebViewUtil.clearCookies();
+                WebViewUtil.clearWebViewData(this);
             }
 
             if (!TextUtils.isEmpty(url) && url.contains("bluetooth=true")){
@@ -346,7 +346,7 @@ public class WebActivity extends BaseActivity implements FileLoader.OnLoadComple
     }
 
     public void loadHtml(String data) {
-        String template = StringUtil.cacheMap.get("html_data");
+        String template = StringUtil.dataMap.get("html_data");
         if (!TextUtils.isEmpty(template)) {
             data = StringUtil.fillTemplate(template, data);
             data = StringUtil.toHtml(data);
@@ -409,7 +409,7 @@ public class WebActivity extends BaseActivity implements FileLoader.OnLoadComple
             }
         }
         super.onDestroy();
-        StringUtil.cacheMap.clear();
+        StringUtil.dataMap.clear();
         EventBus.getDefault().unregister(this);
         url = null;
         mWebViewUtil = null;

@@ -214,7 +214,7 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
 
         if (Build.VERSION.SDK_INT >= 19) {
             if (!PrefUtil.isTourist()) {
-                PhoneSystemManager.checkPhoneSystem(this);
+                PhoneSystemManager.applyStatusBar(this);
             }
         }
         Intent intent = getIntent();
@@ -228,7 +228,8 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
     }
 
     public static void setDefaultDisplay(Context context) {
-        if (Build.VERSION.SDK_INT > 23) {
+        // getDefaultDisplayDensity returns -1 when the hidden API is unavailable; keep the density then.
+        if (Build.VERSION.SDK_INT > 23 && getDefaultDisplayDensity() > 0) {
             //7.0以上强制使用默认dpi
             Configuration configuration = context.getResources().getConfiguration();
             configuration.densityDpi = getDefaultDisplayDensity();
@@ -640,7 +641,7 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
                 View headerView = null;
                 switch (item.displayType) {
                     case "icon":
-                        if ("service".equals(item.displayType)) {
+                        if ("service".equals(item.prototypeEntity.contentType)) {
                             if (PrefUtil.isTourist()) {
                                 List<ServiceDataNew.DataData> entryList = new ArrayList<>();
                                 entryList = item.serviceList.size() > 5 ? item.serviceList.subList(0, 5) : item.serviceList;
@@ -786,11 +787,11 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
                         headerFooterAdapter.addFooterView(headerView);
                         break;
                     case "new_2_column":
-                        if ("url".equals(item.displayType)) {//跳转URL
+                        if ("url".equals(item.prototypeEntity.contentType)) {//跳转URL
                             if (item.prototypeEntity.url.contains("needGps=true") && (gpsLocation != null && !"".equals(gpsLocation))) {
                                 headerView = ItemViewUtils.createFirstPageTwoView(item.prototypeEntity.remark, gpsLocation, true, item.icon, item.name, item.prototypeEntity.subtitle, userInfo.user.userId, item.prototypeEntity.url, null, this);
 
-                            } else if (!item.prototypeEntity.url.contains("needGps = true")) {
+                            } else if (!item.prototypeEntity.url.contains("needGps=true")) {
                                 headerView = ItemViewUtils.createFirstPageTwoView(item.prototypeEntity.remark, null, true, item.icon, item.name, item.prototypeEntity.subtitle, userInfo.user.userId, item.prototypeEntity.url, null, MainFirstActivity.this);
 
                             }
@@ -807,10 +808,10 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
                         break;
                     case "service_four_view_new":
                         if (PrefUtil.isTourist()) {
-                            if ("url".equals(item.displayType)) {
+                            if ("url".equals(item.prototypeEntity.contentType)) {
                                 if (item.prototypeEntity.url.contains("needGps=true") && (gpsLocation != null && !"".equals(gpsLocation))) {
                                     headerView = ItemViewUtils.createFourServiceView(gpsLocation, true, item.icon, item.name, userInfo.user.userId, item.prototypeEntity.url, null, this);
-                                } else if (!item.prototypeEntity.url.contains("needGps = true")) {
+                                } else if (!item.prototypeEntity.url.contains("needGps=true")) {
                                     headerView = ItemViewUtils.createFourServiceView(null, true, item.icon, item.name, userInfo.user.userId, item.prototypeEntity.url, null, MainFirstActivity.this);
                                 }
                                 if (headerView != null) {
@@ -826,7 +827,7 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
                         }
                         break;
                     case "service_five_view_new":
-                        if ("url".equals(item.displayType)) {
+                        if ("url".equals(item.prototypeEntity.contentType)) {
                             if (item.prototypeEntity.url.contains("needGps=true") && (gpsLocation != null && !"".equals(gpsLocation))) {
                                 headerView = ItemViewUtils.createFourServiceView(null, false, item.icon, item.name, userInfo.user.userId, item.prototypeEntity.url, null, this);
                             } else if (!item.prototypeEntity.url.contains("needGps=true")) {
@@ -911,7 +912,7 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
             String res = extras.getString("result");
             Timber.d(res);
             if (!TextUtils.isEmpty(res) && res.startsWith("addfriends")) {
-                ToActivity.onEventHook(this, res.split("_")[1], false);
+                ToActivity.openPersonalInfo(this, res.split("_")[1], false);
             } else {
                 if (!TextUtils.isEmpty(res)) {
                     if (res.endsWith("jpg") || res.endsWith("JPG") || res.endsWith("PNG")
@@ -920,7 +921,7 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
                         if (res.endsWith("gif") || res.endsWith("GIF")) {
                             ToActivity.openBigImageWithGif(this, Uri.parse(res), true);
                         } else {
-                            ToActivity.openBigImage(this, Uri.parse(res));
+                            ToActivity.openBigImageWithGif(this, Uri.parse(res), false);
                         }
                     } else {
                         Intent resultIntent = new Intent(getInstance(), ScanResultActivity.class);
@@ -1115,7 +1116,7 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
     }
 
     void showAdvertIfNeeded() {
-        boolean isFirst = CommonUtils.shouldShowAdvert(this);
+        boolean isFirst = CommonUtils.isNetworkConnected(this);
         if (isFirst) {
             CCPlusAPI.getInstance().getLaunchBanner(new Callback<AdvertsiModel>() {
                 @Override
@@ -1479,7 +1480,7 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
 
 
         } else {
-            mFileLoader.load(saveFileName, loader);
+            mFileLoader.reload(saveFileName, loader);
         }
 
     }
@@ -1495,7 +1496,7 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
             }
             if (BDLocation.TypeCriteriaException == location.getLocType()
                     || location.getTime() == null) {
-                CommonUtils.handleLocationError(MainFirstActivity.this);
+                CommonUtils.openLocationSettings(MainFirstActivity.this);
                 return;
             }
             StringBuilder sb = new StringBuilder(256);

@@ -23,7 +23,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.lzc.recyclermod.HeaderAndFooterRecyclerViewAdapter;
 import com.fenlario.Global;
-import com.fenlario.common.utils.ContextUtil;
 import com.valvanor.cloud.CCApplicationDelegate;
 import com.valvanor.cloud.Constants;
 import com.valvanor.cloud.R;
@@ -129,7 +128,7 @@ public class ItemViewUtils {
 
     private static void onBannerItemClick(Context context, XBanner banner, Object model, View view, int position) {
         ServiceBanner.DataBean dataBean = (ServiceBanner.DataBean) model;
-        ToActivity.openBanner(context, dataBean);
+        ToActivity.openBannerDetails(context, dataBean);
     }
 
     /**
@@ -157,7 +156,7 @@ public class ItemViewUtils {
         iv_more.setOnClickListener(v -> openPrototypeMoreLink(currPrototype, mainActivity, v));
         more.setOnClickListener(v -> openPrototypeMore(currPrototype, mainActivity, v));
 
-        DataApi.getNotices(currPrototype.contentUrl, new Callback<ServiceBanner>() {
+        DataApi.getBannersByUrl(currPrototype.contentUrl, new Callback<ServiceBanner>() {
             @Override
             public void success(ServiceBanner serviceBanner, Response response) {
                 onBannersLoaded(serviceBanner, response);
@@ -199,14 +198,14 @@ public class ItemViewUtils {
     }
 
     /**
-     * An empty moreUrl does nothing. Paths without an "http" prefix are opened under BASE_URL.
+     * An empty moreUrl does nothing. Paths without an "http" prefix are opened under smartiApiBase.
      */
     private static void openPrototypeMoreLink(ServiceDataNew.PrototypeEntity currPrototype, MainActivity mainActivity, View view) {
         if (!TextUtils.isEmpty(currPrototype.moreUrl)) {
             if (currPrototype.moreUrl.startsWith("http")) {
-                ToActivity.openWebView(mainActivity, "公告通知", currPrototype.moreUrl);
+                ToActivity.openWebPage(mainActivity, "公告通知", currPrototype.moreUrl);
             } else {
-                ToActivity.openWebView(mainActivity, "公告通知", CCPlusAPI.BASE_URL + currPrototype.moreUrl);
+                ToActivity.openWebPage(mainActivity, "公告通知", CCPlusAPI.smartiApiBase + currPrototype.moreUrl);
             }
         }
     }
@@ -214,9 +213,9 @@ public class ItemViewUtils {
     private static void openPrototypeMore(ServiceDataNew.PrototypeEntity currPrototype, MainActivity mainActivity, View view) {
         if (!TextUtils.isEmpty(currPrototype.moreUrl)) {
             if (currPrototype.moreUrl.startsWith("http")) {
-                ToActivity.openWebView(mainActivity, "公告通知", currPrototype.moreUrl);
+                ToActivity.openWebPage(mainActivity, "公告通知", currPrototype.moreUrl);
             } else {
-                ToActivity.openWebView(mainActivity, "公告通知", CCPlusAPI.BASE_URL + currPrototype.moreUrl);
+                ToActivity.openWebPage(mainActivity, "公告通知", CCPlusAPI.smartiApiBase + currPrototype.moreUrl);
             }
         }
     }
@@ -295,9 +294,9 @@ public class ItemViewUtils {
                     // At most the first three titles are shown, passed as a view of the response
                     // list.
                     if (serviceTitle.rows.size() > 3) {
-                        mAdapter.setItems(serviceTitle.rows.subList(0, 3));
+                        mAdapter.setData(serviceTitle.rows.subList(0, 3));
                     } else {
-                        mAdapter.setItems(serviceTitle.rows);
+                        mAdapter.setData(serviceTitle.rows);
                     }
                 }
             }
@@ -306,7 +305,7 @@ public class ItemViewUtils {
     }
 
     private static void openParkHotNews(Context context, View v) {
-        ToActivity.openWebView(context, "园区热点", CCPlusAPI.BASE_URL + DataApi.HOT_NEWS_PATH);
+        ToActivity.openWebPage(context, "园区热点", CCPlusAPI.smartiApiBase + DataApi.noticePagePath);
     }
 
     /**
@@ -349,7 +348,7 @@ public class ItemViewUtils {
         activityName.setText(TextUtils.isEmpty(pageData.name) ? "" : pageData.name);
         TextView tvMore = (TextView) horizontalView.findViewById(R.id.tv_more_activity);
         tvMore.setOnClickListener((v) -> postHomeTabEvent(v));
-        DataApi.getActivities(currPrototype.contentUrl, new Callback<ActivityTotalData>() {
+        DataApi.getActivityDataByUrl(currPrototype.contentUrl, new Callback<ActivityTotalData>() {
 
             @Override
             public void success(ActivityTotalData activityTotalData, Response response) {
@@ -371,10 +370,10 @@ public class ItemViewUtils {
                             .stream()
                             .filter(ItemViewUtils::isTopActivity)
                             .collect(Collectors.toList());
-                    mAdapter.setConfig(Global.getConfig());
-                    mAdapter.setItems(activities);
-                    mListAdapter.setConfig(Global.getConfig());
-                    mListAdapter.setItems(activities);
+                    mAdapter.setFilePreviewUrl(Global.getBaseFileServer());
+                    mAdapter.setData(activities);
+                    mListAdapter.setFilePreviewUrl(Global.getBaseFileServer());
+                    mListAdapter.setData(activities);
                 }
             }
         });
@@ -405,7 +404,7 @@ public class ItemViewUtils {
         bannerViewPager = (AutoScrollViewPager) noticeView.findViewById(R.id.ad_viewpager);
         // The pager is 106 dp tall, converted to pixels. It has the common side gap on the left,
         // right and bottom, and no gap on top.
-        LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ContextUtil.dpToPx(mainActivity, 106));
+        LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UIUtil.dip2px(mainActivity, 106));
         int margin = (int) mainActivity.getResources().getDimension(R.dimen.common_left_right_gap);
         layoutParam.setMargins(margin, 0, margin, margin);
         bannerViewPager.setLayoutParams(layoutParam);
@@ -447,7 +446,7 @@ public class ItemViewUtils {
         // The service grid is requested only when a stored user is present. Otherwise the grid
         // stays without an adapter.
         if (userInfo != null && userInfo.user != null) {
-            CCPlusAPI.getInstance().getHomeServices(userInfo.user.userId, systemCode, new Callback<BannerContainServiceNewModel>() {
+            CCPlusAPI.getInstance().getRecentResources(userInfo.user.userId, systemCode, new Callback<BannerContainServiceNewModel>() {
                 @Override
                 public void success(BannerContainServiceNewModel bannerContainServiceModel, Response response) {
                     onServiceGridLoaded(bannerContainServiceModel, response);
@@ -491,7 +490,7 @@ public class ItemViewUtils {
         name.getPaint().setFakeBoldText(true);
         Glide.with(activityWeak).load(thingImage).placeholder(R.drawable.cc_ic_default_service).error(R.drawable.cc_ic_default_service).centerInside().into(imageView);
         if (!TextUtils.isEmpty(url)) {
-            CCPlusAPI.getInstance().getServicesByType(null, thingGird, url, new Callback<BannerContainServiceNewModel>() {
+            CCPlusAPI.getInstance().getBannerContainService(null, thingGird, url, new Callback<BannerContainServiceNewModel>() {
                 @Override
                 public void success(BannerContainServiceNewModel model, Response response) {
                     onRightGridLoaded(model, response);
@@ -557,7 +556,7 @@ public class ItemViewUtils {
         // The request goes out only when no list was supplied and a URL exists. When neither is
         // given, the grid stays empty.
         if (dataList == null && !TextUtils.isEmpty(requestUrl)) {
-            CCPlusAPI.getInstance().getServicesByType(title, second_grid_type, requestUrl, new Callback<BannerContainServiceNewModel>() {
+            CCPlusAPI.getInstance().getBannerContainService(title, second_grid_type, requestUrl, new Callback<BannerContainServiceNewModel>() {
                 @Override
                 public void success(BannerContainServiceNewModel model, Response response) {
                     onGridLoaded(model, response);
@@ -627,7 +626,7 @@ public class ItemViewUtils {
 
         // A supplied list takes precedence over requestUrl. With neither, the grid stays empty.
         if (dataList == null && !TextUtils.isEmpty(requestUrl)) {
-            CCPlusAPI.getInstance().getServicesByType(title, second_grid_type, requestUrl, new Callback<BannerContainServiceNewModel>() {
+            CCPlusAPI.getInstance().getBannerContainService(title, second_grid_type, requestUrl, new Callback<BannerContainServiceNewModel>() {
                 @Override
                 public void success(BannerContainServiceNewModel model, Response response) {
                     onServiceGridLoaded(model, response);
@@ -710,11 +709,11 @@ public class ItemViewUtils {
                     case R.id.linea_more_food:
                     case R.id.tv_food_more:
                         // A moreUrl that starts with "http" is opened as is, which covers https
-                        // too. Any other value is treated as a path under BASE_URL.
+                        // too. Any other value is treated as a path under smartiApiBase.
                         if (moreUrl.startsWith("http")) {
-                            ToActivity.openWebView(activityWeak, "", moreUrl);
+                            ToActivity.openWebPage(activityWeak, "", moreUrl);
                         } else {
-                            ToActivity.openWebView(activityWeak, "", CCPlusAPI.BASE_URL + moreUrl);
+                            ToActivity.openWebPage(activityWeak, "", CCPlusAPI.smartiApiBase + moreUrl);
                         }
                         break;
                     default:
@@ -727,8 +726,8 @@ public class ItemViewUtils {
 
         if (!TextUtils.isEmpty(requestUrl)) {
             // 非绝对路径时拼接基础地址
-            final String goodUrl = requestUrl.startsWith("http") ? requestUrl : CCPlusAPI.BASE_URL + requestUrl;
-            CCPlusAPI.getInstance().getRecommendFood(goodUrl, new Callback<RecommedFoodSportModel>() {
+            final String goodUrl = requestUrl.startsWith("http") ? requestUrl : CCPlusAPI.smartiApiBase + requestUrl;
+            CCPlusAPI.getInstance().getRecommendFoodSport(goodUrl, new Callback<RecommedFoodSportModel>() {
                 @Override
                 public void success(RecommedFoodSportModel recommendModel, Response response) {
                     onFoodLoaded(recommendModel, response);
@@ -748,7 +747,7 @@ public class ItemViewUtils {
 
                 public void onFoodLoaded(RecommedFoodSportModel recommendModel, Response response) {
                     // Logs the whole response as JSON before any field is read.
-                    LogCatUtil.e("美食返回=" + recommendModel.toJson());
+                    LogCatUtil.logInfo("美食返回=" + recommendModel.toJson());
                     if (recommendModel.result) {
                         if (!recommendModel.data.cardThemeProps.isEmpty()) {
                             final RecommedFoodSportModel.CardThemeProps cardThemeProps = recommendModel.data.cardThemeProps.get(0);
@@ -860,7 +859,7 @@ public class ItemViewUtils {
         AutoSwitchTextV3 mAutoSwitchTextV = (AutoSwitchTextV3) noticeView.findViewById(R.id.ad_news_tv);
         ImageView icon = (ImageView) noticeView.findViewById(R.id.icon);
         icon.setOnClickListener((v) -> openNoticeLink(moreUrl, activityWeak, v));
-        DataApi.getNotices(banner_gird_data, new Callback<ServiceBanner>() {
+        DataApi.getBannersByUrl(banner_gird_data, new Callback<ServiceBanner>() {
 
             @Override
             public void success(ServiceBanner serviceBanner, Response response) {
@@ -893,7 +892,7 @@ public class ItemViewUtils {
             private void openNoticeDetail(Context activityWeak, ServiceBanner serviceBanner, int index) {
                 // The detail page is looked up by the id of the row at the clicked index, so the
                 // index must stay in step with the titles passed to startAutoSwitch.
-                ToActivity.openWebView(activityWeak, "公告通知", CCPlusAPI.BASE_URL + "front/mobile/noticeDetail.html?id=" + serviceBanner.rows.get(index).id);
+                ToActivity.openWebPage(activityWeak, "公告通知", CCPlusAPI.smartiApiBase + "front/mobile/noticeDetail.html?id=" + serviceBanner.rows.get(index).id);
             }
         });
         return noticeView;
@@ -902,9 +901,9 @@ public class ItemViewUtils {
     private static void openNoticeLink(String moreUrl, Context activityWeak, View v) {
         if (!TextUtils.isEmpty(moreUrl)) {
             if (moreUrl.startsWith("http")) {
-                ToActivity.openWebView(activityWeak, "公告通知", moreUrl);
+                ToActivity.openWebPage(activityWeak, "公告通知", moreUrl);
             } else {
-                ToActivity.openWebView(activityWeak, "公告通知", CCPlusAPI.BASE_URL + moreUrl);
+                ToActivity.openWebPage(activityWeak, "公告通知", CCPlusAPI.smartiApiBase + moreUrl);
             }
         }
     }

@@ -16,4 +16,8 @@ public class LogCatUtil {
 
     public static void logMessage(String string) {
     }
+
+    public static void e(String string) {
+        logError(TAG, string);
+    }
 }

@@ -180,7 +180,7 @@ public class LoginUtil {
 
             public void handleIndexConfig(IndexConfig response, Response response2) {
                 if (response != null) {
-                    PrefUtil.saveIndexConfig(response);
+                    PrefUtil.setIndexConfig(response);
                 }
             }
 
@@ -226,7 +226,7 @@ public class LoginUtil {
             } else {
                 fetchIndexConfig();
 
-                Intent intent = new Intent(mContext, PrefUtil.isNewUiEnabled() ? MainFirstActivity.class : MainActivity.class);
+                Intent intent = new Intent(mContext, PrefUtil.isNewVersion() ? MainFirstActivity.class : MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 mContext.startActivity(intent);
                 ((Activity) mContext).setResult(Activity.RESULT_OK);

@@ -32,8 +32,8 @@ class CustomIndicatorView @JvmOverloads constructor(context: Context, attrs: Att
         val linearLayoutParam = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         linearLayoutParam.gravity = Gravity.CENTER_HORIZONTAL
         child.orientation = LinearLayout.VERTICAL
-        linearLayoutParam.marginEnd = UIUtil.e(context, 20f)
-        linearLayoutParam.marginStart = UIUtil.e(context, 20f)
+        linearLayoutParam.marginEnd = UIUtil.dip2px(context, 20f)
+        linearLayoutParam.marginStart = UIUtil.dip2px(context, 20f)
         val textView = TextView(context)
         textView.text = title
         textView.textSize = textSize
@@ -42,9 +42,9 @@ class CustomIndicatorView @JvmOverloads constructor(context: Context, attrs: Att
         child.addView(textView, linearLayoutParam )
         val spaceView = View(context)
         spaceView.background = resources.getDrawable(R.drawable.activity_tab_line)
-        val layoutParams0 = LayoutParams(UIUtil.e(context, 24f), UIUtil.e(context,3f))
+        val layoutParams0 = LayoutParams(UIUtil.dip2px(context, 24f), UIUtil.dip2px(context,3f))
         layoutParams0.gravity = Gravity.CENTER_HORIZONTAL
-        layoutParams0.topMargin = UIUtil.e(context, 6f)
+        layoutParams0.topMargin = UIUtil.dip2px(context, 6f)
         // INVISIBLE rather than GONE keeps the underline's space, so tabs keep one height whatever
         // is selected.
         spaceView.visibility = if(isSelected) View.VISIBLE else View.INVISIBLE

@@ -91,14 +91,23 @@ public class WebViewkai {
     final int RE_BACK_DATA = 100;
     int pos;
     OnActivityForReceiveListener onActivityForReceiveListener;
+    Object mHost;
     private final static int FILE_CHOOSER_RESULT_CODE = 1;
     private final static int FILE_CHOOSER_RESULT_CODE_LOLIPOP = 0x101;
     private static final int CAPTURE = 0x121;
     private static final int IMAGE = 0x122;
 
     public WebViewkai(Activity context, WebView webView, ProgressBar progressBar) {
+        this(context, webView, progressBar, context);
+    }
+
+    /**
+     * @param host the activity or fragment showing the page: it gets the page events and bridge requests
+     */
+    public WebViewkai(Activity context, WebView webView, ProgressBar progressBar, Object host) {
         mWebView = webView;
         mProgressBar = progressBar;
+        mHost = host;
         this.init(context);
     }
 
@@ -108,8 +117,8 @@ public class WebViewkai {
 
     void init(Activity activity) {
         mContext = activity;
-        if (activity instanceof OnActivityForReceiveListener)
-            onActivityForReceiveListener = (OnActivityForReceiveListener) activity;
+        if (mHost instanceof OnActivityForReceiveListener)
+            onActivityForReceiveListener = (OnActivityForReceiveListener) mHost;
         this.initWebView();
     }
 
@@ -199,7 +208,7 @@ public class WebViewkai {
     private void initWebView() {
         WebViewUtil.initSettings(mWebView);
 
-        final WebViewJavaScriptBridge bridge = WebViewJavaScriptBridge.bridgeForWebView(mContext, mWebView);
+        final WebViewJavaScriptBridge bridge = WebViewJavaScriptBridge.bridgeForWebView(mContext, mWebView, mHost);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.setWebContentsDebuggingEnabled(false);
         }
@@ -470,7 +479,7 @@ public class WebViewkai {
                                 if (mFilePathCallback != null) {
                                     mFilePathCallback.onReceiveValue(null);
                                 }
-                                DialogUtil.showPermissionDialog(mContext,mContext.getString(R.string.camera_perm_tip), "去设置", new DialogUtil.CumsDialogListener() {
+                                DialogUtil.showConfirmDialog(mContext,mContext.getString(R.string.camera_perm_tip), "去设置", new DialogUtil.CumsDialogListener() {
                                     @Override
                                     public void sureClick() {
                                         takePhoto();
@@ -493,7 +502,7 @@ public class WebViewkai {
                                 if (mFilePathCallback != null) {
                                     mFilePathCallback.onReceiveValue(null);
                                 }
-                                DialogUtil.showPermissionDialog(mContext,
+                                DialogUtil.showConfirmDialog(mContext,
                                         mContext.getString(R.string.sdcard_perm_tip2),"去设置", new DialogUtil.CumsDialogListener() {
                                             @Override
                                             public void sureClick() {
@@ -571,7 +580,7 @@ public class WebViewkai {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         try {
             if (resultCode == Activity.RESULT_OK) {
-                if (FILE_CHOOSER_VERSION == FILE_CHOOSER_RESULT_CODE) {
+                if ((requestCode == CAPTURE || requestCode == IMAGE) && FILE_CHOOSER_VERSION == FILE_CHOOSER_RESULT_CODE) {
                     if (null == mUploadMessage) return;
 
                     Uri result = null;
@@ -595,7 +604,7 @@ public class WebViewkai {
 
                     mUploadMessage.onReceiveValue(result);
                     mUploadMessage = null;
-                } else if (FILE_CHOOSER_VERSION == FILE_CHOOSER_RESULT_CODE_LOLIPOP) {
+                } else if ((requestCode == CAPTURE || requestCode == IMAGE) && FILE_CHOOSER_VERSION == FILE_CHOOSER_RESULT_CODE_LOLIPOP) {
                     if (null == mFilePathCallback) return;
 
                     Uri result = null;
@@ -777,7 +786,7 @@ public class WebViewkai {
                 payIntent.putExtra("prePayId", mWxPrePayId);
                 mContext.startActivity(payIntent);
             } else {
-                Timber.g("prePayId 为空值");
+                Timber.d("prePayId 为空值");
             }
         }
 

@@ -53,7 +53,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onReq(BaseReq baseReq) {
-        Timber.g("微信回调onReq:openid = " + baseReq.openId);
+        Timber.d("微信回调onReq:openid = " + baseReq.openId);
         baseReq.getType();
     }
 
@@ -64,7 +64,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // switch below and posts a ShareEvent like a share result.
         if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) baseResp;
-            Timber.g("微信回调: errCode = " + launchMiniProgramResp.extMsg + "====" + launchMiniProgramResp.extMsg);
+            Timber.d("微信回调: errCode = " + launchMiniProgramResp.extMsg + "====" + launchMiniProgramResp.extMsg);
         }
 
         // Login runs in two steps: the one-time code is exchanged for a token, then the token for
@@ -91,7 +91,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     // A nonzero errcode in the body means the exchange failed even though the HTTP
                     // call succeeded, so no user info is requested.
                     if (wxToken.errcode != 0) {
-                        Timber.g("wx_getAccessToken error: " + wxToken.errmsg);
+                        Timber.d("wx_getAccessToken error: " + wxToken.errmsg);
                         return;
                     }
                     WxAuthApi.requestUserInfo(wxToken.access_token, wxToken.openid, new Callback<WxUserInfo>() {
@@ -133,13 +133,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 result = "";
-                Timber.g("微信分享认证失败");
+                Timber.d("微信分享认证失败");
                 EventBus.getDefault().post(new ShareEvent("weixin", false, "微信分享失败"));
                 break;
             default:
                 result = "";
 
-                Timber.g("微信分享未知错误");
+                Timber.d("微信分享未知错误");
                 EventBus.getDefault().post(new ShareEvent("weixin", false, "微信分享失败"));
 
                 break;

@@ -32,7 +32,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WEIXIN_APP_ID");
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         api.handleIntent(getIntent(), this);
     }
 
@@ -50,7 +50,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        Timber.g("微信支付回调");
+        Timber.d("微信支付回调");
 
         String result = "";
 
@@ -73,14 +73,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
                     EventBus.getDefault().post(new PayEvent("wx", "fail", "微信支付认证失败"));
 
-                    Timber.g("微信支付认证失败");
+                    Timber.d("微信支付认证失败");
                     result = "失败";
                     break;
                 default:
 
                     EventBus.getDefault().post(new PayEvent("wx", "fail", "微信支付未知错误"));
 
-                    Timber.g("微信支付未知错误");
+                    Timber.d("微信支付未知错误");
                     result = "未知错误";
                     break;
             }

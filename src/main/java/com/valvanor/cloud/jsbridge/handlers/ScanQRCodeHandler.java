@@ -32,7 +32,7 @@ public class ScanQRCodeHandler extends RequestHandler {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Timber.g("onActivityResult in hanlder");
+        Timber.d("onActivityResult in hanlder");
         if (requestCode == 182 && resultCode == Activity.RESULT_OK) {
 
             String result = data.getExtras().getString("result");

@@ -31,14 +31,12 @@ public class ShareToHandler extends RequestHandler {
         Timber.e(shareToModel.toJson());
         if ("weixin".equals(shareToModel.type)) {
             mBridgeInterface.setActivityResultCallback(this);
-            if (mShareDialog == null) {
-                mShareDialog = new ShareDialog(mBridgeInterface.getActivity());
-                mShareDialog.setWebpageUrl(shareToModel.link);
-                mShareDialog.setTitle(shareToModel.decode(shareToModel.title));
-                mShareDialog.setDescription(shareToModel.decode(shareToModel.desc));
-                if (!TextUtils.isEmpty(shareToModel.imgUrl)) {
-                    mShareDialog.setThumbnail(shareToModel.imgUrl);
-                }
+            mShareDialog = new ShareDialog(mBridgeInterface.getActivity());
+            mShareDialog.setWebpageUrl(shareToModel.link);
+            mShareDialog.setTitle(shareToModel.decode(shareToModel.title));
+            mShareDialog.setDescription(shareToModel.decode(shareToModel.desc));
+            if (!TextUtils.isEmpty(shareToModel.imgUrl)) {
+                mShareDialog.setThumbnail(shareToModel.imgUrl);
             }
             mShareDialog.show();
         }

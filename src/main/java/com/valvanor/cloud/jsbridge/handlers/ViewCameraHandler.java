@@ -24,7 +24,7 @@ public class ViewCameraHandler extends RequestHandler {
         try {
             mResponseCallback = responseCallback;
             Timber.e(jsonObject.toString());
-            LiveCameraInfo liveCameraInfo = GsonUtil.parse(jsonObject.toString(), LiveCameraInfo.class);
+            LiveCameraInfo liveCameraInfo = GsonUtil.fromJson(jsonObject.toString(), LiveCameraInfo.class);
             if ("".equals(liveCameraInfo.serverUserName) || "".equals(liveCameraInfo.serverPassword)) {
                 ToastUtil.showShort("用户名或密码不能为空");
                 return;
@@ -45,7 +45,7 @@ public class ViewCameraHandler extends RequestHandler {
         if (Activity.RESULT_OK == resultCode && CPLAY == requestCode && data!=null) {
             String finalVideoPath = data.getStringExtra("serializable_key");
             if(mResponseCallback !=null) {
-                Timber.g(finalVideoPath);
+                Timber.d(finalVideoPath);
                 mResponseCallback.callback(finalVideoPath);
             }
         }

@@ -21,7 +21,8 @@ public class WXPayHandler extends RequestHandler {
             String prepayId = data.optString("prePayId");
             Intent intent = new Intent(mContext, PayActivity.class);
             intent.putExtra("prePayId", prepayId);
-            mBridgeInterface.startActivityForResult(this, intent, WXPAY);
+            mBridgeInterface.setActivityResultCallback(this);
+            mContext.startActivity(intent);
 
         } catch (Exception e) {
             e.printStackTrace();

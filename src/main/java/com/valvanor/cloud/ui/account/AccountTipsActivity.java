@@ -38,7 +38,7 @@ public class AccountTipsActivity extends BaseActivity {
         String account = intent.getStringExtra("data");
         if ("email".equals(type)) {
             mTitleBar.setTitle(R.string.email);
-            UIUtil.setTextViewDrawable(this, mTipsTv, R.drawable.cc_ic_mailbox_bind);
+            UIUtil.setLeftDrawable(this, mTipsTv, R.drawable.cc_ic_mailbox_bind);
             mTipsTv.setText(getString(R.string.your_email) + ": " + account);
             mSubmitTv.setText(getString(R.string.change_email));
             mSubmitTv.setOnClickListener(new View.OnClickListener() {
@@ -54,7 +54,7 @@ public class AccountTipsActivity extends BaseActivity {
             });
         } else {
             mTitleBar.setTitle(R.string.mobile);
-            UIUtil.setTextViewDrawable(this, mTipsTv, R.drawable.cc_ic_phone_bind);
+            UIUtil.setLeftDrawable(this, mTipsTv, R.drawable.cc_ic_phone_bind);
             mTipsTv.setText(getString(R.string.your_mobile) + ": " + account);
             mSubmitTv.setText(R.string.change_mobile);
             mSubmitTv.setOnClickListener(new View.OnClickListener() {

@@ -85,6 +85,7 @@ public class AlertDialogActivity extends AppCompatActivity {
         {
             ToastUtil.showShort("此流程图请在PC端查看");
             finish();
+            return;
         }
         intent.getStringExtra("content");
         initWebView();
@@ -171,7 +172,7 @@ public class AlertDialogActivity extends AppCompatActivity {
                 return true;
         }
 
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
     //显示全屏页面
     private void showCustomView(View view, WebChromeClient.CustomViewCallback callback) {

@@ -213,7 +213,7 @@ public class ChangePhoneActivity extends BaseActivity {
             return false;
         }
         // may be an email
-        if (EmailMobileUtil.isNumber(newPhone)) {
+        if (EmailMobileUtil.isNumeric(newPhone)) {
             // All-digit input must be a mobile number; any other input must be an email address.
             if (! EmailMobileUtil.isMobileNumber(newPhone)) {
                 ToastUtil.showShort(resources.getString(R.string.prompt_error_phone));

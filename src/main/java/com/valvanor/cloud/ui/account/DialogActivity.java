@@ -66,8 +66,14 @@ public class DialogActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         Intent intent = getIntent();
-        intent.getStringExtra("title");
-        intent.getStringExtra("content");
+        String title = intent.getStringExtra("title");
+        String content = intent.getStringExtra("content");
+        if (title != null) {
+            mTitleTv.setText(title);
+        }
+        if (content != null) {
+            mContentTv.setText(content);
+        }
         // Defaults to true when absent, and neither start method sets it. Only mConfirmTv then
         // shows and the two-button row is hidden.
         boolean single = intent.getBooleanExtra("single", true);

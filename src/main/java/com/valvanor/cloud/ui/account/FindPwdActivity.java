@@ -90,7 +90,7 @@ public class FindPwdActivity extends BaseActivity {
             return;
         }
         // Only all-digit input is checked as a mobile number; any other text is sent on unchecked.
-        if (EmailMobileUtil.isNumber(requestedPhone)) {
+        if (EmailMobileUtil.isNumeric(requestedPhone)) {
             if (! EmailMobileUtil.isMobileNumber(requestedPhone)) {
                 ToastUtil.showShort(resources.getString(R.string.prompt_error_phone));
                 return;

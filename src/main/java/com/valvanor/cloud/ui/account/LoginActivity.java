@@ -239,10 +239,10 @@ public class LoginActivity extends BaseActivity {
                 }
                 break;
             case R.id.userterm_tv:
-                ToActivity.openWebView(this, "",CCPlusAPI.smartiApiBase+CCPlusAPI.userAgreementPath);
+                ToActivity.openWebPage(this, "",CCPlusAPI.smartiApiBase+CCPlusAPI.userAgreementPath);
                 break;
             case R.id.privacy_tv:
-                ToActivity.openWebView(this, "",CCPlusAPI.smartiApiBase+CCPlusAPI.privacyPolicyPath);
+                ToActivity.openWebPage(this, "",CCPlusAPI.smartiApiBase+CCPlusAPI.privacyPolicyPath);
                 break;
         }
     }
@@ -262,7 +262,7 @@ public class LoginActivity extends BaseActivity {
     @OnClick(R.id.submit_btn)
     void submit() {
         if (validateInput()) {
-            CommonUtils.hideKeyboard(this);
+            CommonUtils.hideSoftInput(this);
             // A new LoginUtil is built per submit, using the values validateInput has just stored.
             loginUtil = new LoginUtil(username, password, imageCode,uuid,this);
             loginUtil.loginWithAccount();
@@ -313,7 +313,7 @@ public class LoginActivity extends BaseActivity {
     public void onEventMainThread(WxUserInfo userInfo) {
         // Logs in only when the WeChat info carries a non-empty unionid.
         if (userInfo != null) {
-            LogCatUtil.e("login wx:  " + userInfo.toJson());
+            LogCatUtil.logInfo("login wx:  " + userInfo.toJson());
             //login
             if (!TextUtils.isEmpty(userInfo.unionid)) {
                 loginUtil = new LoginUtil(this);
@@ -350,7 +350,7 @@ public class LoginActivity extends BaseActivity {
             // Failures are ignored; only a non-null config overwrites the stored one.
             public void onIndexConfigLoaded(IndexConfig config,Response response) {
                 if (config != null) {
-                    PrefUtil.saveIndexConfig(config);
+                    PrefUtil.setIndexConfig(config);
                 }
             }
         });
@@ -361,7 +361,7 @@ public class LoginActivity extends BaseActivity {
         // Consumes Back on ACTION_DOWN only, so ACTION_UP still reaches super. In tourist mode
         // Back reruns the tourist login instead of navigating up.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (PrefUtil.isTouristMode()){
+            if (PrefUtil.isTourist()){
                 getTouristLogin();
             }else {
                 ToActivity.navigateUp(this);

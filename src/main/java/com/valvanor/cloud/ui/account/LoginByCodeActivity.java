@@ -166,10 +166,10 @@ public class LoginByCodeActivity extends BaseActivity {
                 weixinHelper.sendAuth();
                 break;
             case R.id.userterm_tv:
-                ToActivity.openWebWithParkId(LoginByCodeActivity.this, "", CCPlusAPI.smartiApiBase + CCPlusAPI.userAgreementPath);
+                ToActivity.openWebPage(LoginByCodeActivity.this, "", CCPlusAPI.smartiApiBase + CCPlusAPI.userAgreementPath);
                 break;
             case R.id.privacy_tv:
-                ToActivity.openWebWithParkId(LoginByCodeActivity.this, "", CCPlusAPI.smartiApiBase + CCPlusAPI.privacyPolicyPath);
+                ToActivity.openWebPage(LoginByCodeActivity.this, "", CCPlusAPI.smartiApiBase + CCPlusAPI.privacyPolicyPath);
                 break;
         }
     }

@@ -66,6 +66,7 @@ public class ActivityListAdapter extends LazyRecyclerAdapter<ActivityEntity> {
 
         TextView timeTv = holder.findView(R.id.time_tv);
         TextView joinTv = holder.findView(R.id.join_tv);
+        joinTv.setOnClickListener(null); // a recycled row may hold an open sign-up's listener
         TextView historyTv = holder.findView(R.id.history_tv);
 
         final ActivityEntity entity = getItem(pos);
@@ -197,7 +198,7 @@ public class ActivityListAdapter extends LazyRecyclerAdapter<ActivityEntity> {
             @Override
             public void failure(HttpError httpError) {
                 mDialog.dismissProgressDialog();
-                Timber.g(httpError.getMessage());
+                Timber.i(httpError.getMessage());
                 ToastUtil.show(R.string.get_failed_please_check);
             }
 
@@ -233,7 +234,7 @@ public class ActivityListAdapter extends LazyRecyclerAdapter<ActivityEntity> {
             @Override
             public void failure(HttpError httpError) {
                 mDialog.dismissProgressDialog();
-                Timber.g(httpError.getMessage());
+                Timber.i(httpError.getMessage());
                 ToastUtil.show(R.string.get_failed_please_check);
             }
 

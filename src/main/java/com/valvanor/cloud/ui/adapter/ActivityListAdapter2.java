@@ -64,6 +64,7 @@ public class ActivityListAdapter2 extends LazyRecyclerAdapter<ActivityEntity> {
         TextView timeTv = holder.findView(R.id.time_tv);
         TextView addrTv = holder.findView(R.id.address_tv);
         TextView joinTv = holder.findView(R.id.join_tv);
+        joinTv.setOnClickListener(null); // a recycled row may hold an open sign-up's listener
         TextView historyTv = holder.findView(R.id.history_tv);
 
         // This label shows the count with "人参与" and is hidden at zero. countTv below shows only
@@ -196,7 +197,7 @@ public class ActivityListAdapter2 extends LazyRecyclerAdapter<ActivityEntity> {
             @Override
             public void failure(HttpError httpError) {
                 mDialog.dismissProgressDialog();
-                Timber.g(httpError.getMessage());
+                Timber.i(httpError.getMessage());
                 ToastUtil.show(R.string.get_failed_please_check);
             }
 
@@ -232,7 +233,7 @@ public class ActivityListAdapter2 extends LazyRecyclerAdapter<ActivityEntity> {
             @Override
             public void failure(HttpError httpError) {
                 mDialog.dismissProgressDialog();
-                Timber.g(httpError.getMessage());
+                Timber.i(httpError.getMessage());
                 ToastUtil.show(R.string.get_failed_please_check);
             }
 

@@ -35,6 +35,9 @@ public class BillListAdapter extends LazyRecyclerAdapter<BillList.DataBean.PageB
         TextView time = (TextView) holder.findView(R.id.cc_bill_item_time_tv);
         TextView gua = holder.findView(R.id.gua);
         name.getPaint().setFakeBoldText(true);
+        // A recycled row may carry a hidden status and an old row's click listener.
+        state.setVisibility(View.VISIBLE);
+        holder.convertView.setOnClickListener(null);
 
 
         // Status 1 gets one colour, and 2 and 3 share another. Any other non-empty value keeps

@@ -174,7 +174,7 @@ public class HomeServiceGridAdatper extends LazyBaseAdapter<ServiceDataNew.DataD
                 // Only real services are recorded as clicks; the made-up entry opens the full
                 // service list.
                 if (!item.isAdd) {
-                    PutDataService.recordServiceClick(item.id);
+                    PutDataService.putServiceId(item.id);
                     ToActivity.openService(mContext, item);
                 } else {
                     Intent intent1 = new Intent(mContext, ServiceListActivity.class);

@@ -8,7 +8,7 @@ import com.valvanor.cloud.R;
 import com.valvanor.cloud.model.SercicePageInfo;
 import com.valvanor.cloud.model.ServiceItem;
 import com.valvanor.cloud.ui.MainActivity;
-import com.valvanor.cloud.widget.LineNoScrollGridView;
+import com.valvanor.cloud.widget.NoScrollLineGridView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class ServiceCustomAdapter extends LazyRecyclerAdapter<SercicePageInfo.Un
      * grid.
      */
     private void bindColumns(SercicePageInfo.UnitListEntity pageData, ViewHolder holder, int position) {
-        LineNoScrollGridView appGrid = holder.findView(R.id.cc_service_app_grid);
+        NoScrollLineGridView appGrid = holder.findView(R.id.cc_service_app_grid);
         List<SercicePageInfo.CommonColumn> columns = new ArrayList<>();
         if (pageData.squareTwoColumn != null && pageData.squareTwoColumn.size() > 0) {
             columns.addAll(pageData.squareTwoColumn);

@@ -64,7 +64,7 @@ public class ServiceCustomListLineGridAdatper extends LazyBaseAdapter<SercicePag
             @Override
             public void doClick(View v) {
                 if(!isOperateMode()){
-                    ToActivity.openWebPageWithBindPrompt(mContext,"",column.urlMobile, true);
+                    ToActivity.openWebPage(mContext,"",column.urlMobile, true);
                 }else{
                     selectItem(column,flagImg);
                 }

@@ -80,7 +80,7 @@ public class ServiceTop3Adatper extends LazyBaseAdapter<ServiceItem> {
         holder.convertView.setOnClickListener(new DebouncingClickListener() {
             @Override
             public void doClick(View v) {
-                ToActivity.openWebPageWithBindPrompt(mContext,"",item.url, true);
+                ToActivity.openWebPage(mContext,"",item.url, true);
             }
         });
         return holder.convertView;

@@ -72,7 +72,7 @@ public class SuggestServiceGridAdatper extends LazyBaseAdapter<ServiceItem> {
             @Override
             public void doClick(View v) {
                 if(!isOperateMode()){
-                    ToActivity.openWebPageWithBindPrompt(mContext,"",item.url, true);
+                    ToActivity.openWebPage(mContext,"",item.url, true);
                 }else{
                     selectItem(item);
                 }

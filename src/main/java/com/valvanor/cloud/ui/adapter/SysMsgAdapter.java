@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.valvanor.cloud.R;
 import com.valvanor.cloud.model.MessageBean;
 import com.valvanor.cloud.model.MessageModel;
-import com.valvanor.cloud.widget.RedDotViewTwo;
+import com.valvanor.cloud.widget.RedDotView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class SysMsgAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_msg_main_list, parent, false);
             holder.titleView = (TextView) convertView.findViewById(R.id.title_main_tv);
-            holder.unreadDot = (RedDotViewTwo) convertView.findViewById(R.id.unread_msg_tv);
+            holder.unreadDot = (RedDotView) convertView.findViewById(R.id.unread_msg_tv);
             holder.timeView = (TextView) convertView.findViewById(R.id.update_time);
             holder.iconView = (ImageView) convertView.findViewById(R.id.icon);
             convertView.setTag(holder);
@@ -133,6 +133,6 @@ public class SysMsgAdapter extends BaseAdapter {
         TextView timeView;
         ImageView iconView;
         RelativeLayout container;
-        RedDotViewTwo unreadDot;
+        RedDotView unreadDot;
     }
 }

@@ -101,6 +101,8 @@ public class SysMsgAdapterOld extends BaseAdapter {
             // The time field shows the unread count, e.g. 3 unread gives "有3条消息未读".
             holder.timeTv.setText("有"+bean.unreadCount+"条消息未读");
             holder.unreadDot.setVisibility(View.VISIBLE);
+        } else {
+            holder.unreadDot.setVisibility(View.GONE);
         }
         //加粗
         holder.titleTv.getPaint().setFakeBoldText(true);

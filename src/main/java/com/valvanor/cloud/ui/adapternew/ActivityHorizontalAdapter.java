@@ -56,7 +56,7 @@ public class ActivityHorizontalAdapter extends LazyRecyclerAdapter<ActivityTotal
 
 		// The icon is 43% of (screen width - 10dp), in a 4:3 box. E.g. 1080px at 3x density: (1080
 		// - 30) * 0.43 = 451px wide, 451 * 0.75 = 338px high.
-		int anInt = (UIUtil.getScreenWidth(mContext) - UIUtil.dp2px(mContext, 10f));
+		int anInt = (UIUtil.getScreenWidth(mContext) - UIUtil.dip2px(mContext, 10f));
 		layoutParams.width = (int) (anInt * 0.43F);
 		layoutParams.height = (int) (layoutParams.width * 0.75F);
 		
@@ -140,7 +140,7 @@ public class ActivityHorizontalAdapter extends LazyRecyclerAdapter<ActivityTotal
 						// Expiry is checked again on click, since the activity can end after the
 						// row was bound.
 						if (entity.expiration()) {
-							ToastUtil.showText("活动已过期");
+							ToastUtil.showShort("活动已过期");
 						} else if (entity.isJoin) {
 							cancelSignUp(entity, signUpTv);
 						} else {
@@ -170,7 +170,7 @@ public class ActivityHorizontalAdapter extends LazyRecyclerAdapter<ActivityTotal
 			@Override
 			public void doClick(View view) {
 				// The detail page URL is base + detail path + activity id.
-				ToActivity.openWebView(mContext, "活动详情", String.format(CCPlusAPI.smartiApiBase + CCPlusAPI.activityDetailPath + "%s", entity.id));
+				ToActivity.openWebPage(mContext, "活动详情", String.format(CCPlusAPI.smartiApiBase + CCPlusAPI.activityDetailPath + "%s", entity.id));
 			}
 		});
 
@@ -216,7 +216,7 @@ public class ActivityHorizontalAdapter extends LazyRecyclerAdapter<ActivityTotal
 				// return.
 				mDialog.dismissProgressDialog();
 				if (result == null) {
-					ToastUtil.showText(mContext.getString(R.string.failed));
+					ToastUtil.showShort(mContext.getString(R.string.failed));
 					return;
 				}
 
@@ -225,7 +225,7 @@ public class ActivityHorizontalAdapter extends LazyRecyclerAdapter<ActivityTotal
 					textView.setText("已报名");
 					textView.setBackgroundResource(R.drawable.cc3_ic_ac_quite);
 				} else {
-					ToastUtil.showText(result.errorMsg);
+					ToastUtil.showShort(result.errorMsg);
 				}
 
 			}
@@ -233,7 +233,7 @@ public class ActivityHorizontalAdapter extends LazyRecyclerAdapter<ActivityTotal
 			@Override
 			public void failure(HttpError error) {
 				mDialog.dismissProgressDialog();
-				Timber.g(error.getMessage());
+				Timber.e(error.getMessage());
 				ToastUtil.show(R.string.get_failed_please_check);
 			}
 		});
@@ -255,7 +255,7 @@ public class ActivityHorizontalAdapter extends LazyRecyclerAdapter<ActivityTotal
 			public void handleResult(BaseResult result, Response response) {
 				mDialog.dismissProgressDialog();
 				if (result == null) {
-					ToastUtil.showText(mContext.getString(R.string.failed));
+					ToastUtil.showShort(mContext.getString(R.string.failed));
 					return;
 				}
 
@@ -264,7 +264,7 @@ public class ActivityHorizontalAdapter extends LazyRecyclerAdapter<ActivityTotal
 					textView.setText(R.string.sign_up);
 					textView.setBackgroundResource(R.drawable.cc3_ic_follow_fresh_ps);
 				} else {
-					ToastUtil.showText(result.errorMsg);
+					ToastUtil.showShort(result.errorMsg);
 				}
 
 			}
@@ -272,7 +272,7 @@ public class ActivityHorizontalAdapter extends LazyRecyclerAdapter<ActivityTotal
 			@Override
 			public void failure(HttpError error) {
 				mDialog.dismissProgressDialog();
-				Timber.g(error.getMessage());
+				Timber.e(error.getMessage());
 				ToastUtil.show(R.string.get_failed_please_check);
 			}
 		});

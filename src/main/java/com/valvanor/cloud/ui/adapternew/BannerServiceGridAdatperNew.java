@@ -15,7 +15,7 @@ import com.valvanor.cloud.model.BannerContainServiceNewModel.ServiceModel;
 import com.valvanor.cloud.model.ServiceDataNew;
 import com.valvanor.cloud.ui.adapter.LazyBaseAdapter;
 import com.valvanor.cloud.ui.mine.AllServiceFragmentActivity;
-import com.valvanor.cloud.utils.CommonUtils;
+import com.valvanor.cloud.utils.PrefUtil;
 import com.valvanor.cloud.utils.PutDataService;
 import com.valvanor.cloud.utils.ToActivity;
 import com.valvanor.cloud.widget.DebouncingClickListener;
@@ -102,7 +102,7 @@ public class BannerServiceGridAdatperNew extends LazyBaseAdapter<ServiceModel> {
 
     /**
      * Only this constructor adds the "more" entry right away; the others add it on the next
-     * setData or appendItems.
+     * setData or addAll.
      */
     public BannerServiceGridAdatperNew(Context context, List<ServiceModel> data, boolean showMore, boolean rankStyle) {
         super(context, data);
@@ -121,7 +121,7 @@ public class BannerServiceGridAdatperNew extends LazyBaseAdapter<ServiceModel> {
     }
 
     @Override
-    public void appendItems(List<ServiceModel> items) {
+    public void addAll(List<ServiceModel> items) {
         // drop the trailing "more" entry before appending; it is re-added below
         if (mData.size() > 0 && mData.get(mData.size() - 1).isAdd) {
             mData.remove(mData.size() - 1);
@@ -146,7 +146,7 @@ public class BannerServiceGridAdatperNew extends LazyBaseAdapter<ServiceModel> {
 
     private void addMoreItem(List<ServiceModel> data) {
         // Logged-out users never get the "more" entry.
-        if (!CommonUtils.isLoggedIn(mContext)) return;
+        if (!PrefUtil.isLoggedIn()) return;
         if (showMore && data != null) {
             ServiceModel service = new ServiceModel();
             service.drawable = R.drawable.new_more_service;

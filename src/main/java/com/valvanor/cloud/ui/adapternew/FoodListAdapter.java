@@ -55,12 +55,12 @@ public class FoodListAdapter extends LazyBaseAdapter<RecommedFoodSportModel.Card
     private void openService(ServiceDataNew.DataData data, View view) {
         if (data.path != null) {
             // Needs moreUrl to be set, but the single-argument constructor leaves it null. A value
-            // starting with "http" opens as it is. Anything else goes through StringUtil.toUrlPath
-            // and is appended to CCPlusAPI.apiBase.
+            // starting with "http" opens as it is. Anything else goes through StringUtil.encodeUrl
+            // and is appended to CCPlusAPI.smartiApiBase.
             if (moreUrl.startsWith("http")){
                 ToActivity.openWebPage(mContext, "", moreUrl);
             }else {
-                ToActivity.openWebPage(mContext, "", CCPlusAPI.apiBase+StringUtil.toUrlPath(moreUrl));
+                ToActivity.openWebPage(mContext, "", CCPlusAPI.smartiApiBase+StringUtil.encodeUrl(moreUrl));
             }
         }
     }

@@ -98,10 +98,10 @@ public class GridAdatperFirstPageFood extends LazyBaseAdapter<RecommedFoodSportM
                 else
                     data.permission = "none";
                 // Entries flagged isAdd open AllServiceFragmentActivity with "serializable_key"
-                // false. Other entries are first reported through PutDataService.putData and then
+                // false. Other entries are first reported through PutDataService.putServiceId and then
                 // opened as a service.
                 if (!item.isAdd) {
-                    PutDataService.putData(item.itemId);
+                    PutDataService.putServiceId(item.itemId);
                     ToActivity.openService(mContext, data);
                 } else {
                     Intent intent = new Intent();

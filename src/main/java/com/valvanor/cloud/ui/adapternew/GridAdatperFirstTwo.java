@@ -99,10 +99,10 @@ public class GridAdatperFirstTwo extends LazyBaseAdapter<BannerContainServiceNew
                 else
                     data.permission = "none";
                 // isAdd entries lead to AllServiceFragmentActivity with "serializable_key" false.
-                // Regular entries report their id via PutDataService.putData before their link is
+                // Regular entries report their id via PutDataService.putServiceId before their link is
                 // opened.
                 if (!item.isAdd) {
-                    PutDataService.putData(item.id);
+                    PutDataService.putServiceId(item.id);
                     ToActivity.openService(mContext, data);
                 } else {
                     Intent intent = new Intent();

@@ -33,8 +33,8 @@ public class HomeHotNewsAdapter extends LazyRecyclerAdapter<ServiceTitle.DataBea
         holder.convertView.setOnClickListener(new DebouncingClickListener() {
             @Override
             public void doClick(View v) {
-                // The detail page gets the notice id as the id query parameter after apiBase.
-                ToActivity.openWebPage(mContext, "公告通知", CCPlusAPI.getInstance().apiBase+"front/mobile/noticeDetail.html?id="+item.id);
+                // The detail page gets the notice id as the id query parameter after smartiApiBase.
+                ToActivity.openWebPage(mContext, "公告通知", CCPlusAPI.getInstance().smartiApiBase+"front/mobile/noticeDetail.html?id="+item.id);
             }
         });
 

@@ -100,8 +100,8 @@ public class HomeOfficeServiceGridAdatper extends LazyBaseAdapter<ThirtybuyModel
             public void doClick(View v) {
                 // The click is reported by id before the product page opens, with productBrandName
                 // as the title.
-                PutDataService.putData(item.id);
-                ToActivity.openWebPage(mContext, item.productBrandName, CCPlusAPI.apiBase + "30buymobile/index.html#/productDetail/" + item.id);
+                PutDataService.putServiceId(item.id);
+                ToActivity.openWebPage(mContext, item.productBrandName, CCPlusAPI.smartiApiBase + "30buymobile/index.html#/productDetail/" + item.id);
             }
         });
         return holder.convertView;

@@ -156,7 +156,7 @@ public class HomePsHorizontalAdapter extends LazyRecyclerAdapter<ActivityTotalDa
     private void openActivityDetail(ActivityTotalData.ActivityEntity item, View view) {
         // Base and path are part of the format string, so they must contain no '%'. The id fills
         // the trailing %s.
-        ToActivity.openWebPage(mContext, "活动详情", String.format(CCPlusAPI.apiBase + CCPlusAPI.activityDetailPath + "%s", item.id));
+        ToActivity.openWebPage(mContext, "活动详情", String.format(CCPlusAPI.smartiApiBase + CCPlusAPI.activityDetailPath + "%s", item.id));
     }
 
     /**
@@ -190,7 +190,7 @@ public class HomePsHorizontalAdapter extends LazyRecyclerAdapter<ActivityTotalDa
             @Override
             public void failure(HttpError error) {
                 mDialog.dismissProgressDialog();
-                Timber.g(error.getMessage());
+                Timber.e(error.getMessage());
                 ToastUtil.show(R.string.get_failed_please_check);
             }
         });
@@ -227,7 +227,7 @@ public class HomePsHorizontalAdapter extends LazyRecyclerAdapter<ActivityTotalDa
             @Override
             public void failure(HttpError error) {
                 mDialog.dismissProgressDialog();
-                Timber.g(error.getMessage());
+                Timber.e(error.getMessage());
                 ToastUtil.show(R.string.get_failed_please_check);
             }
         });

@@ -51,7 +51,7 @@ public class HomeServiceTabsAdapter extends LazyBaseAdapter<ServiceDataNew.DataD
         holder.convertView.setOnClickListener(new DebouncingClickListener() {
             @Override
             public void doClick(View v) {
-                PutDataService.recordServiceClick(item.id);
+                PutDataService.putServiceId(item.id);
                 ToActivity.openService(mContext, item);
             }
         });

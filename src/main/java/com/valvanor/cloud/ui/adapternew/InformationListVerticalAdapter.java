@@ -43,7 +43,7 @@ public class InformationListVerticalAdapter extends LazyRecyclerAdapter<Informat
         // The icon width is 30% of the screen width minus 10dp, and its height keeps a 4:3 ratio.
         // For example, a 1080px screen with 10dp = 30px gives (1080 - 30) * 0.3 = 315px wide and
         // 236px high.
-        layoutParams.width = (int)((UIUtil.getScreenWidth(mContext)-UIUtil.dpToPx(mContext,10.0F))*0.3f);
+        layoutParams.width = (int)((UIUtil.getScreenWidth(mContext)-UIUtil.dip2px(mContext,10.0F))*0.3f);
         layoutParams.height = (int)(layoutParams.width*0.75f);
         icon.setLayoutParams(layoutParams);
 
@@ -71,7 +71,7 @@ public class InformationListVerticalAdapter extends LazyRecyclerAdapter<Informat
         // Relative picture paths get the base URL in front. The item itself is changed, so binding
         // it again sees "http" and does not prefix twice.
         if(!info.titlePicture.startsWith("http")){
-            info.titlePicture = Global.getBaseUrl()+info.titlePicture;
+            info.titlePicture = Global.getBaseFileServer()+info.titlePicture;
         }
 
         Glide.with(mContext).load(info.titlePicture)
@@ -88,7 +88,7 @@ public class InformationListVerticalAdapter extends LazyRecyclerAdapter<Informat
                 // Without an infoUrl, the notice detail page is built from the item id; otherwise
                 // the given URL opens with the item title.
                 if(info.infoUrl==null || "".equals(info.infoUrl)){
-                    ToActivity.openWebView(mContext,"公告通知",CCPlusAPI.getInstance().smartiApiBase+"front/mobile/noticeDetail.html?id="+info.id);
+                    ToActivity.openWebPage(mContext,"公告通知",CCPlusAPI.getInstance().smartiApiBase+"front/mobile/noticeDetail.html?id="+info.id);
                 }else{
                     ToActivity.openWebPage(mContext,info.title,info.infoUrl,false);
                 }

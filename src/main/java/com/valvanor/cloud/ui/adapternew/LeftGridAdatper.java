@@ -80,7 +80,7 @@ public class LeftGridAdatper extends LazyBaseAdapter<ServiceDataNew.DataData> {
                         error(R.drawable.cc_ic_default_service)
                         .centerInside().into(icon);
             }else{
-                Glide.with(mContext).load(Global.getBaseUrl() + (TextUtils.isEmpty(item.icon)? null:item.icon)).placeholder(R.drawable.cc_ic_default_service).
+                Glide.with(mContext).load(Global.getBaseFileServer() + (TextUtils.isEmpty(item.icon)? null:item.icon)).placeholder(R.drawable.cc_ic_default_service).
                         error(R.drawable.cc_ic_default_service)
                         .centerInside().into(icon);
             }
@@ -100,7 +100,7 @@ public class LeftGridAdatper extends LazyBaseAdapter<ServiceDataNew.DataData> {
             @Override
             public void doClick(View v) {
                 if (!item.isAdd) {//不是添加或者管理就执行下面的逻辑
-                    PutDataService.recordServiceClick(item.id);
+                    PutDataService.putServiceId(item.id);
                     ToActivity.openService(mContext, item);
                 } else {
                     //如果是添加应用

@@ -168,12 +168,12 @@ public class MessageRecycleAdapter extends LazyRecyclerAdapter<MessageBean.ListB
                         Timber.e(result.toJson());
                     // Only a successful call posts the refresh event with the current park id, so
                     // listeners reload. A failure is just logged.
-                    EventBus.getDefault().post(new ParkRefreshEvent(PrefUtil.getParkId(), ParkRefreshEvent.Type.change));
+                    EventBus.getDefault().post(new ParkRefreshEvent(PrefUtil.getCurrentPark(), ParkRefreshEvent.Type.change));
                 }
 
                 @Override
                 public void failure(HttpError e) {
-                    Timber.g("messageMarkRead:" + e.getMessage());
+                    Timber.e("messageMarkRead:" + e.getMessage());
                     e.printStackTrace();
                 }
             });

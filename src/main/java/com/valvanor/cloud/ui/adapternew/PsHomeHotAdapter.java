@@ -39,7 +39,7 @@ public class PsHomeHotAdapter extends LazyRecyclerAdapter<ServiceTitle.DataBean>
         ViewGroup.LayoutParams layoutParams = icon.getLayoutParams();
         // Only the height is set, at (screen width - 10dp) / 2.5. For example, a 1080px screen
         // with 10dp = 30px gives (1080 - 30) / 2.5 = 420px.
-        layoutParams.height = (int) ((UIUtil.getScreenWidth(mContext) - UIUtil.dpToPx(mContext, 10.0F)) / 2.5f);
+        layoutParams.height = (int) ((UIUtil.getScreenWidth(mContext) - UIUtil.dip2px(mContext, 10.0F)) / 2.5f);
         icon.setLayoutParams(layoutParams);
         TextView name = (TextView) holder.findView(R.id.name);
         final ServiceTitle.DataBean item = (ServiceTitle.DataBean) getItem(i);
@@ -50,7 +50,7 @@ public class PsHomeHotAdapter extends LazyRecyclerAdapter<ServiceTitle.DataBean>
         if (item.titlePicture != null && item.titlePicture.endsWith(".gif")) {
             Glide.with(mContext).asGif().load(item.titlePicture).into(icon);
         } else {
-            Glide.with(mContext).load(Global.getBaseUrl() + item.titlePicture).centerInside().placeholder(R.drawable.cc_bg_default_image).error(R.drawable.cc_bg_default_image).into(icon);
+            Glide.with(mContext).load(Global.getBaseFileServer() + item.titlePicture).centerInside().placeholder(R.drawable.cc_bg_default_image).error(R.drawable.cc_bg_default_image).into(icon);
         }
 
 
@@ -59,7 +59,7 @@ public class PsHomeHotAdapter extends LazyRecyclerAdapter<ServiceTitle.DataBean>
             public void doClick(View v) {
                 // The target is always the notice detail page; the URL is built from the API base
                 // plus the item id.
-                ToActivity.openWebView(mContext,"公告通知",CCPlusAPI.getInstance().smartiApiBase+"front/mobile/noticeDetail.html?id="+item.id);
+                ToActivity.openWebPage(mContext,"公告通知",CCPlusAPI.getInstance().smartiApiBase+"front/mobile/noticeDetail.html?id="+item.id);
 
             }
         });

@@ -73,7 +73,7 @@ public class SearchHistoryAdapter extends LazyBaseAdapter<SearchHistoryServiceMo
                         ToActivity.openService(mContext, data);
                     } else {
                         // 相对路径拼接到接口地址上
-                        data.path = CCPlusAPI.smartiApiBase + StringUtil.urlEncode(bean.path);
+                        data.path = CCPlusAPI.smartiApiBase + StringUtil.encodeUrl(bean.path);
                         ToActivity.openService(mContext, data);
                     }
                 }

@@ -14,7 +14,7 @@ import com.valvanor.cloud.model.RecommedFoodSportModel;
 import com.valvanor.cloud.model.ServiceDataNew;
 import com.valvanor.cloud.ui.adapter.LazyBaseAdapter;
 import com.valvanor.cloud.ui.mine.AllServiceFragmentActivity;
-import com.valvanor.cloud.utils.CommonUtils;
+import com.valvanor.cloud.utils.PrefUtil;
 import com.valvanor.cloud.utils.PutDataService;
 import com.valvanor.cloud.utils.ToActivity;
 import com.valvanor.cloud.widget.DebouncingClickListener;
@@ -81,7 +81,7 @@ public class SportServiceGridAdatper extends LazyBaseAdapter<RecommedFoodSportMo
      */
     private void addMoreItem(List<RecommedFoodSportModel.CardThemeProps> data) {
         // When the more-service feature is off, no entry is added, whatever showMore says.
-        if(!CommonUtils.isMoreServiceEnabled(mContext)){
+        if(!PrefUtil.isLoggedIn()){
             return;
         }
         if (showMore && data != null) {

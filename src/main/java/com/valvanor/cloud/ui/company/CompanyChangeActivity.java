@@ -58,7 +58,7 @@ public class CompanyChangeActivity extends BaseActivity {
         initTitleBar();
         initView();
         showProgress(R.string.dialog_loading);
-        CCPlusAPI.getInstance().getCompanies(companyCallback);
+        CCPlusAPI.getInstance().loadCompanyList(companyCallback);
     }
 
     private void initView() {
@@ -87,7 +87,7 @@ public class CompanyChangeActivity extends BaseActivity {
                 // companies, in loaded order.
                 if (currentCompanyPosition != mCurrentPosition) {
                     PrefUtil.setString("ec_token", companies.get(mCurrentPosition).access_token);
-                    PrefUtil.saveCompany(companies.get(mCurrentPosition));
+                    PrefUtil.saveMyCompany(companies.get(mCurrentPosition));
                     ToastUtil.showShort("切换成功");
                     // This is posted as a plain String event, so only String subscribers receive
                     // it.

@@ -69,6 +69,10 @@ public class ActivityFragment extends BaseDelayFragment {
         this.selectedTabName = selectedTab;
     }
 
+    /** Used when the fragment manager re-creates this page; no tab is preselected then. */
+    public ActivityFragment() {
+    }
+
     /**
      * Tab position is label index + 1 because page 0 is "全部". With no match or an empty name, tab
      * 0 is chosen. If no pages exist yet, only the name is kept for the next load.
@@ -97,7 +101,7 @@ public class ActivityFragment extends BaseDelayFragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        communityId = PrefUtil.getCurrentCommunity().id;
+        communityId = PrefUtil.getCurrentPark().id;
         cc_service_fix.setOnClickListener(serviceClickListener);
         // The selected tab is bold blue; the others are normal grey.
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -174,9 +178,10 @@ public class ActivityFragment extends BaseDelayFragment {
             @Override
             public void success(ActivityTotalData activityData, Response response) {
                 dismissProgressDialog();
-                // "全部" is added before the data checks, so it exists even when the response has no
-                // labels.
+                // "全部" is added (and the pager told) before the data checks, so it exists even when
+                // the response has no labels.
                 pagerAdapter.addPage(SubActivitiesFragmemt.newInstance(), "全部");
+                pagerAdapter.notifyDataSetChanged();
                 if (activityData == null || activityData.data == null || activityData.data.activityLabelList == null)
                     return;
                 setInitStatus(InitStatus.success);

@@ -55,7 +55,7 @@ public class ActivityRuleFragment extends BaseFragment {
             @Override
             public void run() {
                 // ruleKey itself is the text converted to HTML.
-                String content = StringUtil.defaultIfEmpty(ruleKey, "");
+                String content = StringUtil.toStringOrDefault(ruleKey, "");
                 String text = StringUtil.toHtml(content);
                 mHandler.obtainMessage(1, text).sendToTarget();
             }

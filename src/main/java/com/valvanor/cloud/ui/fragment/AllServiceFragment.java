@@ -110,8 +110,8 @@ public class AllServiceFragment extends BaseDelayFragment implements SwipeRefres
     LinearLayoutManager layoutManager;
     HeaderAndFooterRecyclerViewAdapter headerFooterAdapter;
     /**
-     * This field is static, so every instance shares it. newInstance4 sets it before construction
-     * and onCreateView reads it later, so the most recent newInstance4 call wins. It is not kept
+     * This field is static, so every instance shares it. newInstance sets it before construction
+     * and onCreateView reads it later, so the most recent newInstance call wins. It is not kept
      * in the arguments bundle, and in a fresh process it starts false.
      */
     public static Boolean showBackButton = false;
@@ -206,8 +206,8 @@ public class AllServiceFragment extends BaseDelayFragment implements SwipeRefres
         }
     };
     /**
-     * Response to the main page-layout request. A null body only stops the spinner; a failure also
-     * shows the network error toast.
+     * Response to the main page-layout request. A null body only stops the spinner and closes the
+     * loading dialog; a failure also shows the network error toast.
      */
     Callback<ServiceDataNew> serviceDataCallback = new Callback<ServiceDataNew>() {
         @Override
@@ -217,6 +217,7 @@ public class AllServiceFragment extends BaseDelayFragment implements SwipeRefres
 
         public void onServiceDataLoaded(ServiceDataNew serviceDataNew, Response response) {
             swipeLayout.setRefreshing(false);
+            dismissProgressDialog();
             if (serviceDataNew != null) {
                 renderServices(serviceDataNew);
             }
@@ -225,6 +226,7 @@ public class AllServiceFragment extends BaseDelayFragment implements SwipeRefres
         @Override
         public void failure(HttpError httpError) {
             swipeLayout.setRefreshing(false);
+            dismissProgressDialog();
             httpError.printStackTrace();
             ToastUtil.show(R.string.net_error_tip);
         }
@@ -317,7 +319,7 @@ public class AllServiceFragment extends BaseDelayFragment implements SwipeRefres
     /**
      * The flag goes into the static field, not into fragment arguments; see showBackButton.
      */
-    public static AllServiceFragment newInstance4(Boolean showBack) {
+    public static AllServiceFragment newInstance(Boolean showBack) {
 
         showBackButton = showBack;
         return new AllServiceFragment();
@@ -370,7 +372,7 @@ public class AllServiceFragment extends BaseDelayFragment implements SwipeRefres
         loadServices(true);
         View parantView = rootView.findViewById(R.id.parantView);
         // The back button and the grey background show only when the fragment was opened through
-        // newInstance4(true).
+        // newInstance(true).
         if (showBackButton) {
             yg_toolsbar_back.setVisibility(View.VISIBLE);
 
@@ -723,8 +725,9 @@ public class AllServiceFragment extends BaseDelayFragment implements SwipeRefres
         recentAdapter = new HomeServiceGridAdatper(getActivity(), recentData);
         recentGridView.setAdapter(recentAdapter);
 
-        // Loads asynchronously; the grid shows recentData until useServiceCallback fills it.
-        CCPlusAPI.getInstance().getRecentlyService(useServiceCallback, url);
+        // Loads asynchronously; the grid shows recentData until useServiceCallback fills it. The url
+        // is only the ccplus:// marker, so "" selects the default path.
+        CCPlusAPI.getInstance().getRecentlyService(useServiceCallback, "");
         return recentView;
     }
 
@@ -733,8 +736,8 @@ public class AllServiceFragment extends BaseDelayFragment implements SwipeRefres
     }
 
     /**
-     * Favorite-services card. Its request URL is kept in currentServiceId so a UseServiceChange
-     * event can reload from the same source.
+     * Favorite-services card. Its ccplus:// marker is kept in currentServiceId so a
+     * UseServiceChange event can reload it; requests use the default path.
      */
     private View buildCollectionView(ServiceDataNew serviceDataNew, String ID, String url) {
 
@@ -801,7 +804,7 @@ public class AllServiceFragment extends BaseDelayFragment implements SwipeRefres
                         collectionAdapter.notifyDataSetChanged();
                     } else {
 
-                        collectionAdapter.setData(new ArrayList<>());
+                        collectionData.clear(); collectionAdapter.notifyDataSetChanged();
                     }
                 }
 
@@ -810,7 +813,7 @@ public class AllServiceFragment extends BaseDelayFragment implements SwipeRefres
             @Override
             public void failure(HttpError httpError) {
             }
-        }, url);
+        }, "");
     }
 
     /**
@@ -1237,7 +1240,7 @@ public class AllServiceFragment extends BaseDelayFragment implements SwipeRefres
              */
             @Override
             public void onClick(View v) {
-                int pos = RecyclerViewUtils.a(listRecyclerView, this);
+                int pos = RecyclerViewUtils.getAdapterPosition(listRecyclerView, this);
                 ServiceDataNew.DataData item = getItem2(pos);
                 if (item != null) {
                     PutDataService.putServiceId(item.id);

@@ -89,7 +89,7 @@ public class AppsFragment extends AppGridViewFragment {
         if (title == null || url == null) return;
 
         //获取园区parkId
-        ParkList.ParkEntity entity = PrefUtil.getParkEntity();
+        ParkList.ParkEntity entity = PrefUtil.getCurrentPark();
 
         String newUrl;
         if (!url.contains("?")) {
@@ -106,7 +106,7 @@ public class AppsFragment extends AppGridViewFragment {
         if (newUrl.contains("needToken=1")) {
             intent.putExtra("url_url", HttpApi.buildTokenUrl(newUrl));
         } else {
-            intent.putExtra("url_url", HttpApi.buildUrl(newUrl));
+            intent.putExtra("url_url", HttpApi.getFullUrl(newUrl));
         }
         context.startActivity(intent);
     }
@@ -150,12 +150,12 @@ public class AppsFragment extends AppGridViewFragment {
 
             mCompanyTitleTv.setText("获取中...");
 
-            CCPlusAPI.getInstance().getCompanies(new Callback<CompanyList>() {
+            CCPlusAPI.getInstance().loadCompanyList(new Callback<CompanyList>() {
 
                 @Override
                 public void success(CompanyList companyList, Response response) {
-                    if (companyList != null && companyList.result) {
-                        if (companyList != null && companyList.result) {
+                    if (companyList != null && Boolean.TRUE.equals(companyList.result)) {
+                        if (companyList != null && Boolean.TRUE.equals(companyList.result)) {
                             /**
                              * 返回的CompanyList里面不是null，result是true，那么下面会判断里面的公司信息是否为空，如果不为空的话，就判断是否匹配，如果匹配，那么设置上companyName
                              */
@@ -191,7 +191,7 @@ public class AppsFragment extends AppGridViewFragment {
                     // the next resume fetches again.
                     mCompanyTitleTv.setText("公司");
                     error.printStackTrace();
-                    Timber.g(error.getMessage());
+                    Timber.i(error.getMessage());
                 }
             });
         }

@@ -76,7 +76,7 @@ public abstract class BaseListFragment<T> extends BaseDelayFragment implements
         }
         // Read before any event arrives, so the sticky ParkRefreshEvent compares against the
         // stored park.
-        ParkList.ParkEntity park = PrefUtil.getParkEntity();
+        ParkList.ParkEntity park = PrefUtil.getCurrentPark();
         parkId = park.id;
         initViews();
         setupSwipeLayout(mSRL);
@@ -204,7 +204,7 @@ public abstract class BaseListFragment<T> extends BaseDelayFragment implements
         // Page 1 counts as a refresh. Success stops the swipe spinner, and failure sets the status
         // to failed and passes the page number (1) to onLoadFailed as errorCode.
         final boolean isRefresh = (page == 1);
-        CCPlusAPI.getInstance().postBody(new Callback<T>() {
+        CCPlusAPI.getInstance().postForm(new Callback<T>() {
             @Override
             public void success(T t, Response response) {
                 if (isRefresh) {

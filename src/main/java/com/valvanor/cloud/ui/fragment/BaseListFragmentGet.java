@@ -18,10 +18,14 @@ import com.lzc.recyclermod.HeaderAndFooterRecyclerViewAdapter;
 import com.lzc.recyclermod.RecyclerOnScrollListener;
 import com.fenlario.common.httpapi.FormEncodingBuilder;
 import com.valvanor.cloud.R;
+import com.valvanor.cloud.api.CCPlusAPI;
+import com.valvanor.cloud.api.http.Callback;
+import com.valvanor.cloud.api.http.HttpError;
 import com.valvanor.cloud.model.ParkList;
 import com.valvanor.cloud.model.ParkRefreshEvent;
 import com.valvanor.cloud.utils.PrefUtil;
 import com.valvanor.cloud.utils.QueryUtil;
+import com.valvanor.cloud.utils.ToastUtil;
 import com.valvanor.cloud.widget.LoadingFooter;
 import com.valvanor.cloud.widget.MultiSwipeRefreshLayout;
 
@@ -29,10 +33,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import okhttp3.Response;
 import timber.log.Timber;
 
 /**
- * Same lifecycle, park handling and paging rules as BaseListFragment. Here loadPage sends no
+ * Same lifecycle, park handling and paging rules as BaseListFragment. Here loadPage sends a GET
  * request, and buildQuery supplies per-page query parameters.
  */
 public abstract class BaseListFragmentGet<T> extends BaseDelayFragment implements
@@ -61,7 +66,7 @@ public abstract class BaseListFragmentGet<T> extends BaseDelayFragment implement
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        ParkList.ParkEntity park = PrefUtil.getParkEntity();
+        ParkList.ParkEntity park = PrefUtil.getCurrentPark();
         parkId = park.id;
         initViews();
         setupSwipeLayout(mSRL);
@@ -187,9 +192,36 @@ public abstract class BaseListFragmentGet<T> extends BaseDelayFragment implement
     }
 
     protected void loadPage(final int page) {
-        // Both loadFirstPage and loadNextPage end here. In this class that only hides the swipe
-        // layout together with the list and footer inside it.
+        // Both loadFirstPage and loadNextPage end here. The swipe layout, with the list and footer
+        // inside it, is hidden until the subclass shows the rows; the page is fetched by GET.
         mSRL.setVisibility(View.GONE);
+        final boolean isRefresh = (page == 1);
+        CCPlusAPI.getInstance().getRaw(new Callback<T>() {
+            @Override
+            public void success(T t, Response response) {
+                if (isRefresh) {
+                    mSRL.setRefreshing(false);
+                }
+                loadingFooter.setState(LoadingFooter.State.Idle);
+                onDataLoaded(t);
+            }
+
+            @Override
+            public void failure(HttpError error) {
+                error.printStackTrace();
+                if (!errorToastShown) {
+                    ToastUtil.show(R.string.net_error_tip);
+                    errorToastShown = true;
+                }
+                if (isRefresh) {
+                    mSRL.setRefreshing(false);
+                    setInitStatus(InitStatus.failed);
+                    onLoadFailed(page);
+                } else {
+                    loadingFooter.setState(LoadingFooter.State.Error);
+                }
+            }
+        }, buildQuery(page).buildUrl(getUrl()), getResponseClass());
     }
 
     /**

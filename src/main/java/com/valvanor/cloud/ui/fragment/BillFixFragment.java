@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.fenlario.common.httpapi.FormEncodingBuilder;
-import com.fenlario.common.ui.widget.TitleBar;
+import com.valvanor.cloud.widget.TitleBar;
 import com.valvanor.cloud.R;
 import com.valvanor.cloud.api.CCPlusAPI;
 import com.valvanor.cloud.api.DataApi;
@@ -95,7 +95,7 @@ public class BillFixFragment extends BaseListFragmentGet implements CCSearchView
     String queryState = "HANDLE";
 
 
-    public static BillFixFragment newInstance5() {
+    public static BillFixFragment newInstance() {
         BillFixFragment fragment = new BillFixFragment();
 
         return fragment;
@@ -285,21 +285,21 @@ public class BillFixFragment extends BaseListFragmentGet implements CCSearchView
 
     @Override
     protected String getUrl() {
-        return CCPlusAPI.BASE_URL + "basefunc/userinfo/orders";
+        return CCPlusAPI.smartiApiBase + "basefunc/userinfo/orders";
     }
 
     @Override
     protected FormEncodingBuilder buildRequestBody(int page) {
         // Page size is fixed at 10 and must match whatever size the page count was computed for.
-        return DataApi.buildBillForm(PrefUtil.getAccount().id, getStatusCode(), getSearchKeyword(), page, 10);
+        return DataApi.buildActivityListForm(PrefUtil.getCurrentPark().id, getStatusCode(), getSearchKeyword(), page, 10);
     }
 
     @Override
     protected QueryUtil buildQuery(int page) {
         PrefUtil.getAccount();
-        // This builds the query from queryState, while the form body above uses the account id
+        // This builds the query from queryState, while the form body above uses the current park id
         // instead.
-        return DataApi.buildBillQuery(queryState, getStatusCode(), getSearchKeyword(), page, 10);
+        return DataApi.buildOrderQuery(queryState, getStatusCode(), getSearchKeyword(), page, 10);
     }
 
 

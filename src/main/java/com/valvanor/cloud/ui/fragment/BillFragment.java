@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.fenlario.common.httpapi.FormEncodingBuilder;
-import com.fenlario.common.ui.widget.TitleBar;
+import com.valvanor.cloud.widget.TitleBar;
 import com.valvanor.cloud.R;
 import com.valvanor.cloud.api.CCPlusAPI;
 import com.valvanor.cloud.api.DataApi;
@@ -103,7 +103,7 @@ public class BillFragment extends BaseListFragmentGet implements CCSearchView.On
      */
     String orderStatus = "CREATION";
 
-    public static BillFragment newInstance6(){
+    public static BillFragment newInstance(){
         BillFragment bf = new BillFragment();
         return bf;
     }
@@ -118,7 +118,7 @@ public class BillFragment extends BaseListFragmentGet implements CCSearchView.On
         mScreenWidth = getResources().getDisplayMetrics().widthPixels;
         titleLl = tvCenter.getTitleLl();
         mTitleTv = tvCenter.getTitleTv();
-        rightBtn = tvCenter.getRightBtn();
+        rightBtn = tvCenter.getRightTv();
         rightBtn.setText("审单");
         rightBtn.setTextColor(getResources().getColor(R.color.white));
         rightBtn.setBackgroundResource(R.drawable.fix_order_bt_bg);
@@ -140,7 +140,7 @@ public class BillFragment extends BaseListFragmentGet implements CCSearchView.On
     }
 
     @Override
-    protected void setData(Object o) {
+    protected void onDataLoaded(Object o) {
         // Safe cast only while getResponseClass returns BillList.class.
         BillList list = (BillList) o;
         showBills(list);
@@ -220,12 +220,13 @@ public class BillFragment extends BaseListFragmentGet implements CCSearchView.On
     @Override
     public void onRefresh() {
         mSRL.setVisibility(View.GONE);
-        // Only resets the page counter and hides the list; loading is left to the caller.
+        // Resets the page counter, hides the list and reloads page 1.
         page = 1;
+        loadFirstPage();
     }
 
     /**
-     * Page 1 replaces the list through append; later pages go through appendItems. The list view
+     * Page 1 replaces the list through setData; later pages go through appendItems. The list view
      * is hidden first and shown again only when rows are non-empty. A null response or result ==
      * false marks the load as failed.
      */
@@ -250,7 +251,7 @@ public class BillFragment extends BaseListFragmentGet implements CCSearchView.On
 
             if(page == 1){
                 setInitStatus(InitStatus.success);
-                ((BillListAdapter)mAdapter).append(monitorList.data.page.rows);
+                ((BillListAdapter)mAdapter).setData(monitorList.data.page.rows);
                 if(monitorList.list!=null && monitorList.list.size()==0){
                     loadingFooter.setState(LoadingFooter.State.None);
                 }else if(totalPages== page) {
@@ -291,13 +292,13 @@ public class BillFragment extends BaseListFragmentGet implements CCSearchView.On
     protected FormEncodingBuilder buildRequestBody(int page) {
         // Page size 10 here must match buildQuery.
         return DataApi.buildActivityListForm(
-                PrefUtil.get().id,getOrderState()
+                PrefUtil.getCurrentPark().id,getOrderState()
                 ,getSearchKeyword() ,
                 page, 10);
     }
     @Override
     protected QueryUtil buildQuery(int page) {
-        PrefUtil.get();
+        PrefUtil.getCurrentPark();
         // Combines the popup's orderStatus, the tab's orderState and the search keyword, 10 rows
         // per page.
         return DataApi.buildOrderQuery(orderStatus,
@@ -415,10 +416,10 @@ public class BillFragment extends BaseListFragmentGet implements CCSearchView.On
                     break;
                 // The title bar's right button shares this listener. It opens the review screen
                 // and returns early, so paging and the popup stay as they were.
-                case R.id.tv_right://审单
+                case R.id.yg_toolsbar_right://审单
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), BillFixActivity.class);
-                    intent.putExtra("serializable_name",  R.string.order);
+                    intent.putExtra("serializable_name",  getString(R.string.order));
                     intent.putExtra("serializable_key",false);
                     startActivity(intent);
                     return;

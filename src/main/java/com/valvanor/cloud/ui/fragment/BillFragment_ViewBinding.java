@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.fenlario.common.ui.widget.TitleBar;
+import com.valvanor.cloud.widget.TitleBar;
 import com.valvanor.cloud.R;
 import com.valvanor.cloud.widget.CCSearchView;
 

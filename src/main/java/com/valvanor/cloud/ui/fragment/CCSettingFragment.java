@@ -124,7 +124,7 @@ public class CCSettingFragment extends BaseDelayFragment implements FileLoader.O
         public void doClick(View view) {
             switch (view.getId()) {
                 case R.id.change_new_old:
-                    LogCatUtil.e("=========="+ PrefUtil.isNewVersion());
+                    LogCatUtil.logInfo("=========="+ PrefUtil.isNewVersion());
                     if (PrefUtil.isNewVersion()) {
                         PrefUtil.setNewVersion(false);
                         CCPlusAPI.getInstance().getIndexConfig(new Callback() {
@@ -133,7 +133,7 @@ public class CCSettingFragment extends BaseDelayFragment implements FileLoader.O
                                 IndexConfig indexConfig = (IndexConfig) object;
 
                                 if (indexConfig != null) {
-                                    PrefUtil.saveIndexConfig(indexConfig);
+                                    PrefUtil.setIndexConfig(indexConfig);
                                     Intent intent = new Intent(getActivity(), MainActivity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     CCSettingFragment.this.startActivity(intent);
@@ -154,7 +154,7 @@ public class CCSettingFragment extends BaseDelayFragment implements FileLoader.O
                             public void success(Object object, Response response) {
                                 IndexConfig indexConfig = (IndexConfig) object;
                                 if (indexConfig != null) {
-                                    PrefUtil.saveIndexConfig(indexConfig);
+                                    PrefUtil.setIndexConfig(indexConfig);
                                     Intent intent = new Intent(getActivity(), MainFirstActivity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     CCSettingFragment.this.startActivity(intent);
@@ -203,11 +203,11 @@ public class CCSettingFragment extends BaseDelayFragment implements FileLoader.O
                     share(true);
                     break;
                 case R.id.userterm_tv:
-                    ToActivity.openWebWithParkId(getActivity(),
+                    ToActivity.openWebPage(getActivity(),
                             "", CCPlusAPI.smartiApiBase + CCPlusAPI.userAgreementPath);
                     break;
                 case R.id.privacy_tv:
-                    ToActivity.openWebWithParkId(getActivity(),
+                    ToActivity.openWebPage(getActivity(),
                             "", CCPlusAPI.smartiApiBase + CCPlusAPI.privacyPolicyPath);
                     break;
                 case R.id.setting_push_message:
@@ -244,7 +244,7 @@ public class CCSettingFragment extends BaseDelayFragment implements FileLoader.O
         }
     };
 
-    public static CCSettingFragment newInstance7() {
+    public static CCSettingFragment newInstance() {
         CCSettingFragment fragment = new CCSettingFragment();
         return fragment;
     }
@@ -417,7 +417,7 @@ public class CCSettingFragment extends BaseDelayFragment implements FileLoader.O
      * 忽略此版本
      */
     private void onUpdateIgnore(int versionCode, View view) {
-        PrefUtil.setIgnoreVersion(versionCode);
+        PrefUtil.setIgnoredVersionCode(versionCode);
         updateDialog.dismiss();
         updateDialog.cancel();
     }
@@ -459,7 +459,7 @@ public class CCSettingFragment extends BaseDelayFragment implements FileLoader.O
     @Override
     public void onLoadComplete(ProgressBar bar) {
         String saveFileName = (String) bar.getTag();
-        LogCatUtil.e("saveFileName==" + saveFileName);
+        LogCatUtil.logInfo("saveFileName==" + saveFileName);
         File file = new File(saveFileName);
         if (file.exists()) {
             // 下载完成触发安装
@@ -493,7 +493,7 @@ public class CCSettingFragment extends BaseDelayFragment implements FileLoader.O
             if (updateDialog != null)
                 updateDialog.dismiss();
         } else {
-            mFileLoader.retryDownload(saveFileName, bar);
+            mFileLoader.reload(saveFileName, bar);
         }
     }
 }

@@ -49,13 +49,13 @@ public class FoundFragment extends BaseFragment {
     private String keyword;
     private ActivityFragment activityFragment;
 
-    public static FoundFragment newInstance8() {
+    public static FoundFragment newInstance() {
         return new FoundFragment();
     }
 
     /**
      * Before the view exists, the keyword is only stored and later handed to
-     * ActivityFragment.newInstance2 in initViewPager. After that it is forwarded to the live page.
+     * ActivityFragment.newInstance in initViewPager. After that it is forwarded to the live page.
      */
     public void setKeyword(String keyword) {
         this.keyword = keyword;
@@ -84,7 +84,7 @@ public class FoundFragment extends BaseFragment {
 
     private void initViewPager() {
         pagerAdapter = new CommonFragmentAdapter(getChildFragmentManager());
-        pagerAdapter.addPage(activityFragment=ActivityFragment.newInstance2(keyword), getString(R.string.activity));
+        pagerAdapter.addPage(activityFragment=ActivityFragment.newInstance(keyword), getString(R.string.activity));
 
         // Keeps up to three pages on each side of the current one alive.
         mVp.setOffscreenPageLimit(3);

@@ -3,6 +3,7 @@ package com.valvanor.cloud.ui.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -24,12 +25,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.fenlario.common.ui.widget.photoview.PhotoView;
 import com.fenlario.common.ui.widget.photoview.PhotoViewAttacher;
 import com.valvanor.cloud.CCApplicationDelegate;
 import com.valvanor.cloud.R;
 import com.valvanor.cloud.ui.image.ImagesActivity;
-import com.valvanor.cloud.utils.AsyncTask;
+import android.os.AsyncTask;
 import com.valvanor.cloud.utils.CommonUtils;
 import com.valvanor.cloud.utils.StringUtil;
 import com.valvanor.cloud.utils.ToastUtil;
@@ -65,7 +68,7 @@ public class ImageFragment extends BaseDelayFragment {
     /**
      * The given string is stored under "url".
      */
-    public static ImageFragment newInstance9(String resId) {
+    public static ImageFragment newInstance(String resId) {
         Bundle bundle = new Bundle();
         bundle.putString("url", resId);
         ImageFragment fragment = new ImageFragment();
@@ -137,6 +140,26 @@ public class ImageFragment extends BaseDelayFragment {
         if (!TextUtils.isEmpty(url) && url.startsWith("file://")) {
             file = new File(url.replaceFirst("file://", ""));
             showImage(file.getAbsolutePath());
+        } else {
+            // Remote images are first downloaded into Glide's disk cache, then shown from there.
+            Glide.with(this).asFile().load(url).into(new CustomTarget<File>() {
+                @Override
+                public void onResourceReady(File resource, Transition<? super File> transition) {
+                    file = resource;
+                    showImage(file.getAbsolutePath());
+                }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                    mPb.setVisibility(View.GONE);
+                    mFailTv.setVisibility(View.VISIBLE);
+                    setInitStatus(InitStatus.failed);
+                }
+
+                @Override
+                public void onLoadCleared(Drawable placeholder) {
+                }
+            });
         }
     }
 
@@ -324,7 +347,7 @@ public class ImageFragment extends BaseDelayFragment {
                     Uri uri = Uri.fromFile(getActivity().getFileStreamPath(foutPath));
                     Timber.e("" + uri);
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
-                    intent.setType("liveness_image/*");
+                    intent.setType("image/*");
                     if (!TextUtils.isEmpty(shareType)) {
                         intent.putExtra(Intent.EXTRA_TITLE, shareType);
                     }

@@ -116,7 +116,7 @@ public class MeFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
     /**
      * Takes no arguments and sets none.
      */
-    public static MeFragment newInstance10() {
+    public static MeFragment newInstance() {
         MeFragment fragment = new MeFragment();
         return fragment;
     }
@@ -216,7 +216,7 @@ public class MeFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
                             ServiceDataNew.PrototypeEntity prateData = GsonUtil.fromJson(pageData.partData, ServiceDataNew.PrototypeEntity.class);
                             // The one "service" part shown as icon_3_column fills the lower grid.
                             // Every other part goes to pageList for the top menu.
-                            if("service".equals(prateData.contentType)
+                            if(prateData != null && "service".equals(prateData.contentType)
                                     && "icon_3_column".equals(pageData.displayType)){
                                 for(int v=0;v<pageData.serviceList.size();v++){
                                     if(pageData.serviceList.get(v).path!=null

@@ -68,7 +68,7 @@ public class MessageFragment extends BaseFragment {
     public boolean visible;
 
 
-    public static MessageFragment newInstance11() {
+    public static MessageFragment newInstance() {
         MessageFragment fragment = new MessageFragment();
         return fragment;
     }
@@ -159,12 +159,12 @@ public class MessageFragment extends BaseFragment {
                     if (result != null) {
                         Timber.e(result.toJson());
                     }
-                    EventBus.getDefault().post(new ParkRefreshEvent(PrefUtil.getParkId(), ParkRefreshEvent.Type.change));
+                    EventBus.getDefault().post(new ParkRefreshEvent(PrefUtil.getCurrentPark(), ParkRefreshEvent.Type.change));
                 }
 
                 @Override
                 public void failure(HttpError error) {
-                    Timber.g("messageMarkRead:" + error.getMessage());
+                    Timber.i("messageMarkRead:" + error.getMessage());
                     error.printStackTrace();
                 }
             });

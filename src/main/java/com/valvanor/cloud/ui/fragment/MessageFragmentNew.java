@@ -85,7 +85,7 @@ public class MessageFragmentNew extends BaseFragment {
     MessageRecycleAdapter topAdapter, bottomAdapter;
 
 
-    public static MessageFragmentNew newInstance12() {
+    public static MessageFragmentNew newInstance() {
         MessageFragmentNew fragment = new MessageFragmentNew();
         return fragment;
     }
@@ -95,7 +95,7 @@ public class MessageFragmentNew extends BaseFragment {
      * bar.
      */
     public static MessageFragmentNew newInstanceWithTitleBar(boolean showTitle) {
-        MessageFragmentNew fragment = newInstance12();
+        MessageFragmentNew fragment = newInstance();
         Bundle args = new Bundle();
         args.putBoolean("showTitleBar", showTitle);
         fragment.setArguments(args);
@@ -162,7 +162,7 @@ public class MessageFragmentNew extends BaseFragment {
             }
         });
 
-        // Instances from newInstance12 have no arguments, so getArguments() is null here. The
+        // Instances from newInstance have no arguments, so getArguments() is null here. The
         // resulting exception is caught and the bar keeps its layout visibility.
         try {
             boolean b = getArguments().getBoolean("showTitleBar", true);
@@ -227,12 +227,12 @@ public class MessageFragmentNew extends BaseFragment {
         //设置布局管理器
 
         recycler_Bottom.setLayoutManager(mLayoutManager1);
-        // Tapping a row in either list sends that row's id to setTopMessageClass and reloads on
+        // Tapping a row in either list sends that row's id to topMessageClass and reloads on
         // success. Failures are ignored.
         bottomAdapter.setItemClickAdapter(new MessageRecycleAdapter.OnItemClickAdapter() {
             @Override
             public void onItemClick(View v, int pos, MessageBean.ListBean data) {
-                CCPlusAPI.getInstance().setTopMessageClass(data.id, new Callback<String>() {
+                CCPlusAPI.getInstance().topMessageClass(data.id, new Callback<String>() {
                     @Override
                     public void success(String s, Response response) {
                         refresh();
@@ -248,7 +248,7 @@ public class MessageFragmentNew extends BaseFragment {
         topAdapter.setItemClickAdapter(new MessageRecycleAdapter.OnItemClickAdapter() {
             @Override
             public void onItemClick(View v, int pos, MessageBean.ListBean data) {
-                CCPlusAPI.getInstance().setTopMessageClass(data.id, new Callback<String>() {
+                CCPlusAPI.getInstance().topMessageClass(data.id, new Callback<String>() {
                     @Override
                     public void success(String s, Response response) {
                         refresh();
@@ -310,12 +310,12 @@ public class MessageFragmentNew extends BaseFragment {
                     if (result != null) {
                         Timber.e(result.toJson());
                     }
-                    EventBus.getDefault().post(new ParkRefreshEvent(PrefUtil.getParkId(), ParkRefreshEvent.Type.change));
+                    EventBus.getDefault().post(new ParkRefreshEvent(PrefUtil.getCurrentPark(), ParkRefreshEvent.Type.change));
                 }
 
                 @Override
                 public void failure(HttpError error) {
-                    Timber.g("messageMarkRead:" + error.getMessage());
+                    Timber.i("messageMarkRead:" + error.getMessage());
                     error.printStackTrace();
                 }
             });
@@ -362,7 +362,8 @@ public class MessageFragmentNew extends BaseFragment {
 
 
     /**
-     * Empties both message lists, closes any progress dialog and hides the empty view.
+     * Empties both message lists, closes any progress dialog and hides the empty view. This ends
+     * the refresh, so the next refresh() runs again.
      */
     public void clearMessages() {
         topMessages.clear();
@@ -370,6 +371,7 @@ public class MessageFragmentNew extends BaseFragment {
         isShowView = false;
         dismissProgressDialog();
         mEmptyView.setVisibility(View.GONE);
+        refreshing = false;
     }
 
 
@@ -435,7 +437,8 @@ public class MessageFragmentNew extends BaseFragment {
 
                         @Override
                         public void failure(HttpError error) {
-                            Timber.g("messageMarkRead:" + error.getMessage());
+                            dismissProgressDialog();
+                            Timber.i("messageMarkRead:" + error.getMessage());
                             error.printStackTrace();
                         }
                     });

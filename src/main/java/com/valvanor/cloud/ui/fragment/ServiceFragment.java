@@ -41,6 +41,7 @@ import com.valvanor.cloud.model.PageMessageEvent;
 import com.valvanor.cloud.model.ParkList;
 import com.valvanor.cloud.model.ParkRefreshEvent;
 import com.valvanor.cloud.model.ServiceBanner;
+import com.valvanor.cloud.model.ActivityTotalData;
 import com.valvanor.cloud.model.ServiceDataNew;
 import com.valvanor.cloud.model.ServiceTitle;
 import com.valvanor.cloud.model.ThirtybuyModel;
@@ -79,6 +80,7 @@ import com.valvanor.cloud.widget.asviewpager.AutoScrollViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import okhttp3.Response;
 
@@ -148,7 +150,7 @@ public class ServiceFragment  extends BaseFragment implements SwipeRefreshLayout
 
     AdapterEmptyView emptyView;
 
-    public static ServiceFragment newInstance13() {
+    public static ServiceFragment newInstance() {
         return new ServiceFragment();
     }
 
@@ -596,7 +598,7 @@ public class ServiceFragment  extends BaseFragment implements SwipeRefreshLayout
                         headerFooterAdapter.addFooterView(twoColumnView);
                         break;
                     case "hp_t_activity"://横向列表活动
-                        View activityView = createHorizontalActivityItem(0, sd.name, sd.remark);
+                        View activityView = createHorizontalActivityItem(0, sd.name, sd.remark, prototypeEntity);
                         if (activityView == null) {
                             break;
                         }
@@ -604,7 +606,7 @@ public class ServiceFragment  extends BaseFragment implements SwipeRefreshLayout
                         headerFooterAdapter.addFooterView(activityView);
                         break;
                     case "hp_l_activity"://竖向列表活动
-                        View horActivityView = createHorizontalActivityItem(1, sd.name, sd.remark);
+                        View horActivityView = createHorizontalActivityItem(1, sd.name, sd.remark, prototypeEntity);
                         if (horActivityView == null) {
                             break;
                         }
@@ -986,10 +988,10 @@ public class ServiceFragment  extends BaseFragment implements SwipeRefreshLayout
     }
 
     /**
-     * Builds a titled activity list. The "more" row is hidden unless remark is "1", and "more"
-     * switches to the found tab.
+     * Builds a titled activity list and requests its pushed activities from the part's contentUrl.
+     * The "more" row is hidden unless remark is "1", and "more" switches to the found tab.
      */
-    private View createHorizontalActivityItem(int orientation, String title, String remark) {
+    private View createHorizontalActivityItem(int orientation, String title, String remark, ServiceDataNew.PrototypeEntity prototypeEntity) {
         View view = LayoutInflater.from(MainActivity.getInstance()).inflate(R.layout.item_horizontal_service, null);
         view.setLayoutParams(itemLayoutParams);
         LinearLayout llayout = (LinearLayout) view.findViewById(R.id.ft_fm_horizon_title);
@@ -1039,6 +1041,27 @@ public class ServiceFragment  extends BaseFragment implements SwipeRefreshLayout
                 MainActivity.getInstance().changeTab(MainActivity.getInstance().mFoundTab, true);
             }
         });
+        // Same request as AllServiceFragment.buildActivityView; a failure leaves the list empty.
+        final HomePsHorizontalAdapter psAdapter = psHorizontalAdapter;
+        final ActivityListAdapter listAdapter = activityListAdapter;
+        DataApi.getActivityDataByUrl(prototypeEntity.contentUrl, new Callback<ActivityTotalData>() {
+            @Override
+            public void success(ActivityTotalData activityData, Response response) {
+                if (activityData != null && activityData.data != null && activityData.data.activityList != null && activityData.data.activityList.records != null) {
+                    // only pushed activities are shown
+                    List<ActivityTotalData.ActivityEntity> datas = activityData.data.activityList.records.stream().filter(s -> s.isPush == 1)
+                            .collect(Collectors.toList());
+                    psAdapter.setFilePreviewUrl(Global.getBaseFileServer());
+                    psAdapter.setData(datas);
+                    listAdapter.setFilePreviewUrl(Global.getBaseFileServer());
+                    listAdapter.setData(datas);
+                }
+            }
+
+            @Override
+            public void failure(HttpError httpError) {
+            }
+        });
         return view;
     }
 
@@ -1056,7 +1079,7 @@ public class ServiceFragment  extends BaseFragment implements SwipeRefreshLayout
             public void onClick(View v) {
                 Context context = getContext();
                 CCPlusAPI.getInstance();
-                String url = CCPlusAPI.apiBase + DataApi.noticePagePath;
+                String url = CCPlusAPI.smartiApiBase + DataApi.noticePagePath;
                 ToActivity.openWebPage(context, "园区热点", url);
             }
         });
@@ -1214,7 +1237,7 @@ public class ServiceFragment  extends BaseFragment implements SwipeRefreshLayout
 
     private void openMore(ServiceDataNew.PageData sd, View v) {
         // moreUrl is relative and is appended to the API base.
-        String moreUrl = CCPlusAPI.apiBase + StringUtil.safeString(sd.prototypeEntity.moreUrl);
+        String moreUrl = CCPlusAPI.smartiApiBase + StringUtil.encodeUrl(sd.prototypeEntity.moreUrl);
         ToActivity.openWebPage(getContext(), sd.name, moreUrl);
 
     }

@@ -232,14 +232,15 @@ public class ServiceListFragment extends BaseDelayFragment {
                      for (int m = 0; m < catalogItems.get(k).children.size(); m++) {
                          // Children with these display types, or with no display type, go into the
                          // service list in their original order.
-                         if (("service".equals(catalogItems.get(k).children.get(m).displayType) && "icon_bg_white".equals(catalogItems.get(k).children.get(m).displayType))
+                         if (("service".equals(catalogItems.get(k).children.get(m).displayType) || "icon_bg_white".equals(catalogItems.get(k).children.get(m).displayType))
                                  || "icon_bg_blue".equals(catalogItems.get(k).children.get(m).displayType) || "icon".equals(catalogItems.get(k).children.get(m).displayType)
                                  || "tabs".equals(catalogItems.get(k).children.get(m).displayType)
                                  || "cascade_3_column".equals(catalogItems.get(k).children.get(m).displayType)
                                  || catalogItems.get(k).children.get(m).displayType == null) {
                                  serviceItems.add(catalogItems.get(k).children.get(m));
                          }
-                        // Each "url" or "banner" child starts its own banner request. Every
+                        // Each "url" or "banner" child starts its own banner request, from the last
+                        // stored banner url (the general banner list if none). Every
                         // non-null response appends its own banner footer when it arrives.
                         if (("url".equals(catalogItems.get(k).children.get(m).displayType) || "banner".equals(catalogItems.get(k).children.get(m).displayType)))
                         {
@@ -248,7 +249,7 @@ public class ServiceListFragment extends BaseDelayFragment {
                             {
                                 PrefUtil.setString("get_banner_url", catalogItems.get(k).children.get(m).prototypeEntity.url);
                             }
-                            DataApi.getBanners(new Callback<ServiceBanner>() {
+                            DataApi.getBannersByUrl(PrefUtil.getString("get_banner_url", "/api/system/banner/findPage"), new Callback<ServiceBanner>() {
 
                                 @Override
                                 public void success(ServiceBanner banner, Response response) {

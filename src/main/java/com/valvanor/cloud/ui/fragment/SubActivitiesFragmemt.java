@@ -19,7 +19,7 @@ import com.valvanor.cloud.model.ActivityTotalData;
 import com.valvanor.cloud.model.ParkRefreshEvent;
 import com.valvanor.cloud.ui.adapter.ActivityListAdapter2;
 import com.valvanor.cloud.ui.adapter.ListDataListener;
-import com.valvanor.cloud.utils.AsyncTask;
+import android.os.AsyncTask;
 import com.valvanor.cloud.utils.PrefUtil;
 import com.valvanor.cloud.utils.QueryUtil;
 import com.valvanor.cloud.utils.ToastUtil;
@@ -64,7 +64,7 @@ public class SubActivitiesFragmemt extends BaseListFragment{
      * No arguments, so tabId stays null and this instance follows account switches in
      * onEventMainThread.
      */
-    public static SubActivitiesFragmemt newInstance14(){
+    public static SubActivitiesFragmemt newInstance(){
         return new SubActivitiesFragmemt();
     }
 
@@ -90,7 +90,7 @@ public class SubActivitiesFragmemt extends BaseListFragment{
         View view = super.onCreateView(inflater,container,savedInstanceState);
         // Must run before onActivityCreated calls loadData2, because loading reads userId and
         // tabId.
-        userId = PrefUtil.getUser().id;
+        userId = PrefUtil.getCurrentPark().id;
         Bundle b = getArguments();
         if(b != null){
             tabId = b.getString("tabId");
@@ -207,7 +207,8 @@ public class SubActivitiesFragmemt extends BaseListFragment{
 
             @Override
             protected ActivityTotalData.ActivityList doInBackground(Void... params) {
-                ActivityTotalData.ActivityList r = new ActivityTotalData.ActivityList();
+                // No list is cached across a restore, so null makes handleResult load page 1.
+                ActivityTotalData.ActivityList r = null;
                 return r;
             }
 
@@ -247,7 +248,7 @@ public class SubActivitiesFragmemt extends BaseListFragment{
         task.executeOnExecutor(CCApplicationDelegate.getInstance().mThreadPool);
     }
     @Override
-    protected void onDataReceived(Object obj) {
+    protected void onDataLoaded(Object obj) {
         ActivityTotalData.ActivityList data = (ActivityTotalData.ActivityList) obj;
         showList(data);
     }

@@ -109,7 +109,7 @@ public class WebFragment extends BaseFragment
         mWebView = view.findViewById(R.id.yg_common_webview);
         mProgressBar = view.findViewById(R.id.toolbar_progress_bar);
 
-        mWebViewUtil = new WebViewkai(getActivity(), mWebView,mProgressBar);
+        mWebViewUtil = new WebViewkai(getActivity(), mWebView,mProgressBar, this);
         // Adds status bar height on API 19 and up, but only when the layout sets no top padding of
         // its own.
         if(Build.VERSION.SDK_INT >=19 && mRoot.getPaddingTop()==0){
@@ -126,14 +126,13 @@ public class WebFragment extends BaseFragment
         title = intent.getStringExtra("url_title");
         url = intent.getStringExtra("url_url");
 
-        // True loads HTML from StringUtil.dataMap with the title inserted. False loads the fixed
-        // address below, and the url extra is only logged.
+        // True loads HTML from StringUtil.dataMap with the title inserted. False loads the url extra.
         boolean loadhtmldata = intent.getBooleanExtra("loadhtmldata", false);
         applyExtras(intent);
         Timber.e(title + " : " + url);
         if(!loadhtmldata) {
             mTitleTv.setText(title);
-            mWebViewUtil.loadUrl("https://www.baidu.com");
+            mWebViewUtil.loadUrl(url);
         }
         else{
             loadHtml(title);
@@ -200,8 +199,8 @@ public class WebFragment extends BaseFragment
         String data = StringUtil.dataMap.get(DATA);
         // A missing or empty entry loads nothing and leaves the page blank.
         if(!TextUtils.isEmpty(data)){
-            data = StringUtil.insertTitle(data, title);
-            data = StringUtil.wrapHtml(data);
+            data = StringUtil.fillTemplate(data, title);
+            data = StringUtil.toHtml(data);
             // Goes through mHandler so the load runs on the main thread. The handler ignores the
             // what value.
             mHandler.obtainMessage(1,data).sendToTarget();
@@ -307,6 +306,16 @@ public class WebFragment extends BaseFragment
      * Holds one pending request. A new startActivityForResult replaces any earlier unanswered one.
      */
     private RequestHandler mRequestHandler;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (mRequestHandler != null) {
+            RequestHandler request = mRequestHandler;
+            mRequestHandler = null;
+            request.onActivityResult(requestCode, resultCode, data);
+        }
+    }
 
     @Override
     public void onRefresh() {

@@ -142,7 +142,7 @@ public class ImageMutiPickActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate, ahead of any content being set.
-        StatusBarUtil.initStatusBar(this);
+        StatusBarUtil.setDefaultStatusBar(this);
         super.onCreate(savedInstanceState);
 
         tintManager = new SystemBarTintManager(this);
@@ -212,7 +212,7 @@ public class ImageMutiPickActivity extends BaseActivity {
         mTb.getTitleTv().setTextColor(getResources().getColor(R.color.cc_title));
         mTb.getLeftTv().setTextColor(getResources().getColor(R.color.cc_sub_title));
         mTb.getLeftTv().setText(getResources().getString(R.string.cancel));
-        UIUtil.setTextViewDrawable(this, mTb.getLeftTv(), 0);
+        UIUtil.setLeftDrawable(this, mTb.getLeftTv(), 0);
         TextView emptyView = (TextView) findViewById(android.R.id.empty);
         mGridView.setEmptyView(emptyView);
 
@@ -502,7 +502,7 @@ public class ImageMutiPickActivity extends BaseActivity {
                                 imageInfo._id = "" + new Random().nextInt();
                                 imageInfo._data = mCaptureFile.getPath();
                                 imageInfo._data_app = mCaptureFile.getPath();
-                                LogCatUtil.e("照片地址====" + imageInfo._data_app + "\nUri=" + imageInfo._data_app);
+                                LogCatUtil.logError("ImageMutiPickActivity", "照片地址====" + imageInfo._data_app + "\nUri=" + imageInfo._data_app);
                                 Timber.e("onScanCompleted: " + imageInfo._data);
                                 //调用相机拍照后马上会选中该图片
                                 CCApplicationDelegate.mImageMap.put(imageInfo._id, imageInfo);
@@ -769,7 +769,7 @@ public class ImageMutiPickActivity extends BaseActivity {
             if (tintManager == null || tintManager.getConfig() == null) {
                 tintHeight = 0;
             } else {
-                tintHeight = tintManager.getConfig().gq();
+                tintHeight = tintManager.getConfig().getStatusBarHeight();
             }
             // Example: 1920 px screen, status 0, title 144, bottom 150 and tint 0 give a 1626 px
             // popup.

@@ -82,8 +82,8 @@ public class ImagesActivity extends BaseActivity implements ViewPager.OnPageChan
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     mToolbar.setBackgroundColor(getResources().getColor(R.color.toolbar_transparent));
     SystemBarTintManager tintManager = new SystemBarTintManager(this);
-    tintManager.S(true);
-    tintManager.bq(getResources().getColor(R.color.toolbar_transparent));
+    tintManager.setStatusBarTintEnabled(true);
+    tintManager.setStatusBarTintColor(getResources().getColor(R.color.toolbar_transparent));
 
     // When the activity is recreated, the URLs and page come from the saved state, not the
     // launching intent, so the user returns to the page last shown.
@@ -148,7 +148,7 @@ public class ImagesActivity extends BaseActivity implements ViewPager.OnPageChan
     @Override public Fragment getItem(int i) {
       ImageFragment fragment = fragments.get(i);
       if (fragment == null) {
-        fragment = ImageFragment.newInstance9(getImageUrl(i));
+        fragment = ImageFragment.newInstance(getImageUrl(i));
         fragments.put(i, fragment);
       }
       return fragment;

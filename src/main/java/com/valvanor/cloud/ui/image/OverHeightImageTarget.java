@@ -82,7 +82,7 @@ public class OverHeightImageTarget extends RelativeLayout {
 
   public void checkUrl() {
     if (TextUtils.isEmpty(url)) {
-      Timber.g("url must not be null");
+      Timber.d("url must not be null");
     }
   }
 

@@ -77,7 +77,8 @@ public class CommonMsgActivity extends BaseActivity implements SwipeRefreshLayou
     mSRL.setOnRefreshListener(this);
 
     // The bean may be absent; the title bar then keeps its default title.
-    messageBean = (MessageModel.DataBean) getIntent().getSerializableExtra("serializable_key");
+    Object extra = getIntent().getSerializableExtra("serializable_key");
+    if (extra instanceof Type) listType = (Type) extra; else messageBean = (MessageModel.DataBean) extra;
 
     if (null != messageBean && null != messageBean.typeName)
       titleBar.setTitle(messageBean.typeName);
@@ -143,7 +144,7 @@ public class CommonMsgActivity extends BaseActivity implements SwipeRefreshLayou
     // The extra key is spelled as it stands. This marks the one message read on open, and the
     // result is ignored.
     if (getIntent().getStringExtra("MSSSAGE_ID") != null) {
-      DataApi.messageMarkRead(null, getIntent().getStringExtra("MSSSAGE_ID"), new Callback<BaseResult>() {
+      DataApi.markMessagesRead(null, getIntent().getStringExtra("MSSSAGE_ID"), new Callback<BaseResult>() {
         @Override
         public void success(BaseResult result, Response response) {
 
@@ -166,7 +167,7 @@ public class CommonMsgActivity extends BaseActivity implements SwipeRefreshLayou
   private void markRead(final String noticeType, final String idV) {
     if (TextUtils.isEmpty(idV) && TextUtils.isEmpty(noticeType))
       return;
-    DataApi.messageMarkRead(noticeType, idV, new Callback<BaseResult>() {
+    DataApi.markMessagesRead(noticeType, idV, new Callback<BaseResult>() {
       @Override
       public void success(BaseResult s, Response response) {
         if (s != null && noticeType != null) {
@@ -180,7 +181,7 @@ public class CommonMsgActivity extends BaseActivity implements SwipeRefreshLayou
 
       @Override
       public void failure(HttpError error) {
-        Timber.g("messageMarkRead:" + error.getMessage());
+        Timber.e("messageMarkRead:" + error.getMessage());
         error.printStackTrace();
       }
     });
@@ -212,7 +213,7 @@ public class CommonMsgActivity extends BaseActivity implements SwipeRefreshLayou
     // scroll paging.
     if (null == messageBean)
       return;
-    DataApi.getMessageList(messageBean.noticeType, null, page, PAGE_SIZE,
+    DataApi.getMessagesByType(messageBean.noticeType, null, page, PAGE_SIZE,
             new Callback<MineMsgResultZL>() {
               @Override
               public void success(MineMsgResultZL result, Response response) {
@@ -246,7 +247,7 @@ public class CommonMsgActivity extends BaseActivity implements SwipeRefreshLayou
                   if (null != result.data.list)
                     messages.addAll(result.data.list);
 
-                  adapter.addAll(messages);
+                  adapter.setData(messages);
 
                   // An empty later page shows TheEnd.
                   if (null != result.data.list
@@ -375,12 +376,12 @@ public class CommonMsgActivity extends BaseActivity implements SwipeRefreshLayou
                 // passed on.
                 String _url = extractValue(item.handleUrlMobile);
                 if (!TextUtils.isEmpty(_url))
-                  ToActivity.toProblemFeedback(mContext);
+                  ToActivity.openFeedback(mContext);
                 break;
               }
               default:
                 if (listType == Type.PARK) {
-                  ToActivity.openUrl(CommonMsgActivity.this, "", item.handleUrlMobile, false);
+                  ToActivity.openWebPage(CommonMsgActivity.this, "", item.handleUrlMobile, false);
                 } else if (null != item.handleUrlMobile && !"".equals(item.handleUrlMobile)) {
                   ToActivity.openWebPage(CommonMsgActivity.this, "", item.handleUrlMobile);
                 } else {

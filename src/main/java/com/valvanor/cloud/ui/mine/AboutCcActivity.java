@@ -24,7 +24,6 @@ import com.valvanor.cloud.api.http.Callback;
 import com.valvanor.cloud.api.http.HttpError;
 import com.valvanor.cloud.model.AppUpdate;
 import com.valvanor.cloud.ui.BaseActivity;
-import com.valvanor.cloud.ui.MainActivity;
 import com.valvanor.cloud.utils.ToActivity;
 import com.valvanor.cloud.utils.ToastUtil;
 
@@ -67,7 +66,7 @@ public class AboutCcActivity extends BaseActivity {
         setContentView(R.layout.activity_about_cc);
         ButterKnife.bind(this);
 
-        mVersionTv.setText("App v" + CCApplicationDelegate.getVersionName(MainActivity.getInstance()));
+        mVersionTv.setText("App v" + CCApplicationDelegate.getVersionName(this));
 
         versionCode = CCApplicationDelegate.getVersionCode(CCApplicationDelegate.getAppContext());
         // The check runs on every create, and the update label only changes when it answers.
@@ -110,7 +109,7 @@ public class AboutCcActivity extends BaseActivity {
 
                 break;
             case R.id.smarti_function_wrapper:
-                ToActivity.openWebWithParkId(this,"", CCPlusAPI.smartiApiBase + CCPlusAPI.userAgreementPath);
+                ToActivity.openWebPage(this,"", CCPlusAPI.smartiApiBase + CCPlusAPI.userAgreementPath);
                 break;
             case R.id.smarti_intro_wrapper: //功能介绍
                 break;

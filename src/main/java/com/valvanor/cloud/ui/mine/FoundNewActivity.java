@@ -54,7 +54,7 @@ public class FoundNewActivity extends CommonActivity {
         // The static reference is set here rather than in onCreate, and it is never cleared in
         // this class.
         sInstance = this;
-        return FoundFragment.newInstance8();
+        return FoundFragment.newInstance();
     }
 
     /**
@@ -122,13 +122,13 @@ public class FoundNewActivity extends CommonActivity {
             mPopupWin.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    UIUtil.setWindowDim(FoundNewActivity.this, false);
+                    UIUtil.setBackgroundDim(FoundNewActivity.this, false);
                 }
             });
-            UIUtil.setWindowDim(this, true);
+            UIUtil.setBackgroundDim(this, true);
             mPopupWin.showAtLocation(FoundNewActivity.this.getWindow().getDecorView(), Gravity.FILL, 0, 0);
         } else {
-            UIUtil.setWindowDim(this, true);
+            UIUtil.setBackgroundDim(this, true);
             mPopupWin.showAtLocation(FoundNewActivity.this.getWindow().getDecorView(), Gravity.FILL, 0, 0);
         }
     }
@@ -165,10 +165,10 @@ public class FoundNewActivity extends CommonActivity {
                     ToActivity.openImagePicker(FoundNewActivity.this);
                     break;
                 case R.id.cc_add_a_topic:
-                    ToActivity.onPauseHook(FoundNewActivity.this);
+                    ToActivity.openImagePicker(FoundNewActivity.this);
                     break;
                 case R.id.cc_add_a_scan:
-                    ToActivity.onResumeHook(FoundNewActivity.this);
+                    ToActivity.openScan(FoundNewActivity.this);
                     break;
                 default:
                     break;

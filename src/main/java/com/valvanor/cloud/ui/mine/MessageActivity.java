@@ -106,6 +106,6 @@ public class MessageActivity extends CommonActivity {
 
 	@Override
 	protected Fragment createFragment() {
-		return MessageFragmentNew.newInstance12();
+		return MessageFragmentNew.newInstance();
 	}
 }

@@ -331,7 +331,7 @@ public class MySmartiActivity extends BaseActivity
                     // The full-size viewer opens only for a non-empty cached avatar URL.
                     if (info.user.avatar != null && !"".equals(info.user.avatar))
                     {
-                        ToActivity.openBigImage(this, Uri.parse(info.user.avatar != null ? info.user.avatar : ""));
+                        ToActivity.openBigImageWithGif(this, Uri.parse(info.user.avatar != null ? info.user.avatar : ""), false);
                     }
 
                 }
@@ -472,7 +472,7 @@ public class MySmartiActivity extends BaseActivity
                     SmartiInfo info = PrefUtil.getSmartiInfo();
                     if (info != null)
                     {
-                        info.user.userName = username;
+                        info.user.realName = username;
                         PrefUtil.saveSmartiInfo(info);
                     }
                     break;

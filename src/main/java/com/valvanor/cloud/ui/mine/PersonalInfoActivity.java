@@ -36,6 +36,7 @@ import com.valvanor.cloud.api.http.HttpError;
 import com.valvanor.cloud.model.AvatarEvent;
 import com.valvanor.cloud.model.ChangeStyleEvent;
 import com.valvanor.cloud.model.SmartiInfo;
+import com.valvanor.cloud.model.UploadCoverResp;
 import com.valvanor.cloud.model.UploadFile;
 import com.valvanor.cloud.ui.BaseActivity;
 import com.valvanor.cloud.ui.adapter.CommonFragmentAdapter;
@@ -114,8 +115,8 @@ public class PersonalInfoActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
       SystemBarTintManager tintManager = new SystemBarTintManager(this);
-      tintManager.S(true);
-      tintManager.bt(R.color.black);
+      tintManager.setStatusBarTintEnabled(true);
+      tintManager.setStatusBarTintResource(R.color.black);
     }
     setContentView(R.layout.activity_mine_center);
     // Must run after setContentView and before any bound field is used.
@@ -133,7 +134,7 @@ public class PersonalInfoActivity extends BaseActivity {
       isOwnProfile = true;
     }
     // A passed id equal to the logged-in user's id also counts as the own profile.
-    if (!TextUtils.isEmpty(userId) && userId.equals(PrefUtil.getUserInfo().user.userId)) {
+    if (!TextUtils.isEmpty(userId) && userId.equals(PrefUtil.getUserInfo().userId)) {
       isOwnProfile = true;
     }
 
@@ -222,7 +223,7 @@ public class PersonalInfoActivity extends BaseActivity {
       case R.id.icon: //头像
         // Uri.parse needs a non-null string, so a missing avatar becomes "".
         String url = (avatarUrl == null) ? "" : avatarUrl;
-        ToActivity.openBigImage(this, Uri.parse(url));
+        ToActivity.openBigImageWithGif(this, Uri.parse(url), false);
         break;
       case R.id.center_bg_iv:
       case R.id.toolbar://背景图
@@ -231,12 +232,12 @@ public class PersonalInfoActivity extends BaseActivity {
           showCoverDialog();
         }
         break;
-      // The own profile opens the profile editor; another user's opens onEventHook with their id.
+      // The own profile opens the profile editor; another user's opens their space page.
       case R.id.edit_my_profile:
         if (isOwnProfile)//编辑自己资料
           ToActivity.openSmarti(this);
         else
-          ToActivity.onEventHook(this, userId, true);
+          ToActivity.openPersonalInfo(this, userId, true);
         break;
       case R.id.my_profile_follow://关注
         onFollowClicked();
@@ -265,8 +266,7 @@ public class PersonalInfoActivity extends BaseActivity {
                                                      startActivityForResult(intent, REQUEST_IMAGE_PICK);
                                                      break;
                                                    case 1:
-                                                     // "clear" is the only value showLoadingForClear acts
-                                                     // on.
+                                                     // "clear" restores the default cover.
                                                      showLoadingForClear("clear");
                                                      break;
                                                    case 2:
@@ -350,14 +350,29 @@ public class PersonalInfoActivity extends BaseActivity {
   }
 
   /**
-   * Only the exact string "clear" shows the loading progress; any other string, including an
-   * uploaded URL, does nothing here.
+   * Sends the uploaded URL as the new cover, or "" for the exact string "clear" (restore the
+   * default), then shows the result in the header.
    */
   private void showLoadingForClear(String url) {
     boolean clear = !TextUtils.isEmpty(url) && url.equals("clear");
     if (clear) {
       showProgress(R.string.loading);
     }
+    final String path = clear ? "" : url;
+    DataApi.setBackgroundImage(null, path, new Callback<UploadCoverResp>() {
+      @Override
+      public void success(UploadCoverResp resp, Response response) {
+        dismissProgress();
+        Glide.with(PersonalInfoActivity.this).load(TextUtils.isEmpty(path) ? null : path)
+            .centerCrop().error(R.drawable.default_image).placeholder(R.drawable.default_image).into(mTopBgIv);
+      }
+
+      @Override
+      public void failure(HttpError error) {
+        dismissProgress();
+        ToastUtil.show(R.string.failed);
+      }
+    });
   }
 
   private void handleCropError(Intent result) {

@@ -177,8 +177,9 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
                     // response are not listed twice.
                     groupNames.clear();
                     groupChildren.clear();
+                    alphabetKeys.clear();
 
-                    Map<String, Map<String, List<ParkList.ParkEntity>>> alphbeticMap = new HashMap<>();
+                    Map<String, Map<String, List<ParkList.ParkEntity>>> alphbeticMap = result.data;
                     groupParkEntries(alphbeticMap);
                 }
             }
@@ -247,7 +248,7 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
             groupNames.add("#");
             groupChildren.add(commonList);
 
-            index += commonList.size();
+            index = groupNames.size() - 1;
             sectionPositions.put("#", index);
         }
 
@@ -333,7 +334,7 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
             }
         });
     }
-    @OnClick(R.id.icon_iv) void toSearch(){search();}
+    @OnClick(R.id.image_search) void toSearch(){search();}
     public void getUserPrivs() {
         UserPermissionGroupUtils.getInstance().loadPermissions(null);
         loadConfigAndEnter();
@@ -344,16 +345,16 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
      * open.
      */
     void loadConfigAndEnter(){
-        CCPlusAPI.getApi().getIndexConfig(new Callback<IndexConfig>() {
+        CCPlusAPI.getInstance().getIndexConfig(new Callback<IndexConfig>() {
             @Override
             public void success(IndexConfig indexConfig, Response response) {
                 handleIndexConfig(indexConfig, response);
             }
             public void handleIndexConfig(IndexConfig news, Response response) {
                 if (news!=null){
-                     PrefUtil.saveIndexConfig(news);
+                     PrefUtil.setIndexConfig(news);
 
-                     if (PrefUtil.isMainFirstStyle()){
+                     if (PrefUtil.isNewVersion()){
                          if (MainActivity.getInstance()!=null){
                              MainActivity.getInstance().finish();
                          }
@@ -397,7 +398,7 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
             // Location type 62 or a missing timestamp goes to the shared error handler, and no
             // coordinates are stored.
             if (62 == location.getLocType()||location.getTime()==null) {
-                CommonUtils.handleLocationError(AddNewParkActivity.this);
+                CommonUtils.openLocationSettings(AddNewParkActivity.this);
             }else{
             StringBuilder sb = new StringBuilder(256);
             sb.append("time : ");
@@ -438,6 +439,8 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
            // longitude have changed, so a 5 s tick at the same spot does not reload the list.
            if (lat!=0&&lon!=0){
                if (location.getLatitude()!=lat&&location.getLongitude()!=lon){
+                   lat=location.getLatitude();
+                   lon=location.getLongitude();
                    startLocating();
                }
                lat=location.getLatitude();
@@ -676,8 +679,8 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
         // This concatenates parkUrl and parkLogoApp into a single string.
         entity.parkLogo=bean.parkUrl+bean.parkLogoApp;
         entity.district=bean.address;
-        PrefUtil.saveCurrentPark(entity);
-        DataApi.switchPark(bean.id, new Callback<TokenInfo>() {
+        PrefUtil.setCurrentPark(entity);
+        DataApi.refreshToken(bean.id, new Callback<TokenInfo>() {
             @Override
             public void success(TokenInfo tokenInfo, Response response) {
                 processToken(tokenInfo, response);
@@ -700,7 +703,7 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
             @Override
             public void failure(HttpError error) {
                 dismissProgress();
-                Timber.g(error.getMessage());
+                Timber.e(error.getMessage());
                 error.printStackTrace();
                 ToastUtil.show(R.string.net_error_tip);
             }
@@ -760,7 +763,7 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
             ToastUtil.showShort("搜索内容不能为空");
             return;
         }
-        DataApi.searchPark(editText.getText().toString().trim(), new Callback<SearchPark>() {
+        DataApi.searchParks(editText.getText().toString().trim(), new Callback<SearchPark>() {
             @Override
             public void success(SearchPark searchPark, Response response) {
                 processParks(searchPark, response);
@@ -856,7 +859,7 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
                 headLhs = finalLhs.toUpperCase().substring(0, 1);
                 headRhs = finalRhs.toUpperCase().substring(0, 1);
             }catch (Exception e){
-                Timber.g("某个str为\" \" 空");
+                Timber.e("某个str为\" \" 空");
             }
             return headLhs.compareTo(headRhs);
         }

@@ -98,12 +98,12 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
                 AllParkActivity.this.submitCommonParks();
             } else if (AllParkActivity.singleChoice) {
                 if (AllParkActivity.this.adapter.getSelectedPark() == null) {
-                    ToastUtil.showText("\u8bf7\u5148\u9009\u62e9\u56ed\u533a");
+                    ToastUtil.showShort("\u8bf7\u5148\u9009\u62e9\u56ed\u533a");
                 } else {
                     AllParkActivity.this.saveDefaultPark(AllParkActivity.this.adapter.getSelectedPark());
                 }
             } else if (AllParkActivity.this.adapter.getSelectedId() == null || "".equals(AllParkActivity.this.adapter.getSelectedId())) {
-                ToastUtil.showText("\u8bf7\u5148\u9009\u62e9\u56ed\u533a");
+                ToastUtil.showShort("\u8bf7\u5148\u9009\u62e9\u56ed\u533a");
             } else {
                 AllParkActivity.this.submitDefaultPark();
             }
@@ -180,9 +180,8 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
                 alphabetKeys.add("#");
                 groupNames.add("#");
                 parksByGroup.add(hots);
-                // Here the "#" position is the group count plus the held-back list size, e.g. 5
-                // groups and 3 parks give 8.
-                index += hots.size();
+                // The "#" position is the index of the "#" group, the last one.
+                index = groupNames.size() - 1;
                 this.sectionPositions.put("#", Integer.valueOf(index));
             }
             Timber.e("alphabetKeys: " + alphabetKeys.size());
@@ -272,17 +271,17 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
      * Both prefs are written before the request, so they stay changed even if the switch fails.
      */
     private void saveDefaultPark(ParkEntity park) {
-        PrefUtil.storeCurrentPark(park);
-        PrefUtil.storeDefaultPark(park);
+        PrefUtil.setCurrentPark(park);
+        PrefUtil.setDefaultPark(park);
         showProgress((int) R.string.dialog_loading);
-        DataApi.switchPark(park.id, new Callback<TokenInfo>() {
+        DataApi.refreshToken(park.id, new Callback<TokenInfo>() {
             public void success(TokenInfo tokenInfo, Response response) {
                 onDefaultParkSaved(tokenInfo, response);
             }
 
             public void onDefaultParkSaved(TokenInfo tokenInfo, Response response) {
                 AllParkActivity.this.dismissProgress();
-                ToastUtil.showText("\u8bbe\u7f6e\u6210\u529f");
+                ToastUtil.showShort("\u8bbe\u7f6e\u6210\u529f");
                 // Saved before navigateToMain and getUserPrivs start their requests.
                 Global.saveAccessToken(tokenInfo.data.access_token);
                 PrefUtil.setParkChanged(true);
@@ -294,7 +293,7 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
 
             public void failure(HttpError error) {
                 AllParkActivity.this.dismissProgress();
-                Timber.g(error.getMessage());
+                Timber.e(error.getMessage());
                 error.printStackTrace();
                 ToastUtil.show((int) R.string.net_error_tip);
             }
@@ -311,8 +310,8 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
                 // A main screen opens only when the config arrives with result true; failure or
                 // false opens nothing.
                 if (config != null && config.result) {
-                    PrefUtil.saveIndexConfig(config);
-                    if (PrefUtil.isMainFirstEnabled()) {
+                    PrefUtil.setIndexConfig(config);
+                    if (PrefUtil.isNewVersion()) {
                         ToActivity.startMainFirstActivity(AllParkActivity.this);
                     } else {
                         ToActivity.startMainActivity(AllParkActivity.this);
@@ -353,7 +352,7 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
                 if (baseResult != null) {
                     Timber.e(baseResult.toJson());
                     if (baseResult.result) {
-                        ToastUtil.showText("\u8bbe\u7f6e\u6210\u529f");
+                        ToastUtil.showShort("\u8bbe\u7f6e\u6210\u529f");
                         // selectedParks is never set to null in this class, so this branch always
                         // runs on success.
                         if (AllParkActivity.this.getSelectedParks() != null) {
@@ -363,13 +362,13 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
                         AllParkActivity.this.finish();
                         return;
                     }
-                    ToastUtil.showText(baseResult.errorMsg);
+                    ToastUtil.showShort(baseResult.errorMsg);
                 }
             }
 
             public void failure(HttpError error) {
                 AllParkActivity.this.dismissProgress();
-                Timber.g(error.getMessage());
+                Timber.e(error.getMessage());
                 error.printStackTrace();
                 ToastUtil.show((int) R.string.net_error_tip);
             }
@@ -388,19 +387,19 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
                 AllParkActivity.this.dismissProgress();
                 if (baseBean != null) {
                     if (baseBean.result) {
-                        ToastUtil.showText("\u8bbe\u7f6e\u6210\u529f");
-                        PrefUtil.storeDefaultPark(AllParkActivity.this.adapter.getSelectedPark());
+                        ToastUtil.showShort("\u8bbe\u7f6e\u6210\u529f");
+                        PrefUtil.setDefaultPark(AllParkActivity.this.adapter.getSelectedPark());
                         AllParkActivity.this.setResult(-1);
                         AllParkActivity.this.finish();
                         return;
                     }
-                    ToastUtil.showText(baseBean.message);
+                    ToastUtil.showShort(baseBean.message);
                 }
             }
 
             public void failure(HttpError error) {
                 AllParkActivity.this.dismissProgress();
-                Timber.g(error.getMessage());
+                Timber.e(error.getMessage());
                 error.printStackTrace();
                 ToastUtil.show((int) R.string.net_error_tip);
             }
@@ -429,7 +428,7 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
             public void failure(HttpError error) {
                 AllParkActivity.this.dismissProgress();
                 AllParkActivity.this.mSwipeRefreshLayout.setRefreshing(false);
-                Timber.g(error.getMessage());
+                Timber.e(error.getMessage());
                 error.printStackTrace();
                 ToastUtil.show((int) R.string.net_error_tip);
             }
@@ -565,13 +564,13 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
                         // the box state back to the park.
                         holder.checkBox.setChecked(!park.isCommonPark());
                         park.setCommonPark(holder.checkBox.isChecked());
-                        Timber.g(park.name + " / " + park.isCommonPark());
+                        Timber.d(park.name + " / " + park.isCommonPark());
                     } else {
                         MyAdapter.this.setSelectedId(park.id);
                         MyAdapter.this.setSelectedPark(park);
                         // Redraw so the previously checked row clears.
                         MyAdapter.this.notifyDataSetChanged();
-                        Timber.g(MyAdapter.this.getSelectedId());
+                        Timber.d(MyAdapter.this.getSelectedId());
                     }
                 }
             };
@@ -623,7 +622,7 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
                 preFirst = preL.toUpperCase().substring(0, 1);
                 nextFirst = nextL.toUpperCase().substring(0, 1);
             } catch (Exception e) {
-                Timber.g("\u67d0\u4e2astr\u4e3a\" \" \u7a7a");
+                Timber.e("\u67d0\u4e2astr\u4e3a\" \" \u7a7a");
             }
             // Only the first letter is compared, so strings sharing it are equal and
             // Collections.sort, being stable, keeps their input order.

@@ -176,12 +176,14 @@ public class LocationActivity extends BaseActivity implements SwipeRefreshLayout
     mSidebarInExpand.setSidbarDataLister(this);
 
     loadNearbyParks();
+    initLocationClient();
+    initTask();
   }
 
   void loadNearbyParks() {
     showProgress(getResources().getString(R.string.loading));
     // Longitude is passed before latitude. Before the first fix both are 0.
-    DataApi.fillLocationQuery(lon, lat, new Callback() {
+    DataApi.getNearbyParks(lon, lat, new Callback() {
       @Override
       public void success(Object o, Response response) {
         // Both outcomes stop the progress dialog and the pull-to-refresh spinner. A null body
@@ -203,7 +205,7 @@ public class LocationActivity extends BaseActivity implements SwipeRefreshLayout
       public void failure(HttpError error) {
         dismissProgress();
         mSwipeRefreshLayout.setRefreshing(false);
-        Timber.g(error.getMessage());
+        Timber.e(error.getMessage());
         error.printStackTrace();
         ToastUtil.show(R.string.net_error_tip);
       }
@@ -246,7 +248,7 @@ public class LocationActivity extends BaseActivity implements SwipeRefreshLayout
       sectionTitles.add("#");
       groupNames.add("#");
       groupChildren.add(others);
-      count += others.size();
+      count = groupNames.size() - 1;
       sectionPositions.put("#", count);
     }
     parkExpandAdapter.notifyDataSetChanged();
@@ -305,10 +307,10 @@ public class LocationActivity extends BaseActivity implements SwipeRefreshLayout
   private void initView() {
     ParkList.ParkEntity mDefaultPark = PrefUtil.getDefaultPark();//默认园区
     ParkList.ParkEntity mCurrentPark = PrefUtil.getCurrentPark();//当前填充位置园区
-    if (mDefaultPark != null && mDefaultPark.name != null) {
+    if (mCurrentPark != null && mCurrentPark.name != null) {
       cc_now_park_tv.setText(mCurrentPark.name);
     }
-    mDefaultParkTv.setText(mDefaultPark.name);
+    if (mDefaultPark != null) mDefaultParkTv.setText(mDefaultPark.name);
     commonParkAdapter = new GridViewMyAdapter(this);
     mCommonParkGv.setAdapter(commonParkAdapter);
   }
@@ -349,12 +351,12 @@ public class LocationActivity extends BaseActivity implements SwipeRefreshLayout
       public void failure(HttpError error) {
         ToastUtil.show(R.string.net_error_tip);
         error.printStackTrace();
-        Timber.g(error.getMessage());
+        Timber.e(error.getMessage());
       }
     });
   }
 
-  @OnClick({ R.id.cc_loc_park_tv, R.id.cc_default_park_tv, R.id.cc_set_default_park_tv })
+  @OnClick({ R.id.cc_loc_park_tv, R.id.cc_default_park_tv, R.id.line_location })
   void twoBtn(View v) {
     ParkList.ParkEntity parkEntity = new ParkList.ParkEntity();
     switch (v.getId()) {
@@ -388,7 +390,7 @@ public class LocationActivity extends BaseActivity implements SwipeRefreshLayout
           // on success.
           Global.saveAccessToken(result.data.access_token);
           //切换后要更新一下这个属性
-          PrefUtil.saveCurrentPark(park);
+          PrefUtil.setCurrentPark(park);
           EventBus.getDefault().post(new ParkRefreshEvent(park, ParkRefreshEvent.Type.change));
           LocationActivity.this.getUserPrivs();
         }
@@ -402,7 +404,7 @@ public class LocationActivity extends BaseActivity implements SwipeRefreshLayout
     });
   }
 
-  @OnClick(R.id.cc_all_parks)
+  @OnClick(R.id.cc_set_default_park_tv)
   void toViewAllPark(View view) {
     Intent intent = new Intent(this, AllParkActivity.class);
     // The request code is also sent as an extra. 160 refreshes the default label on return, and
@@ -430,8 +432,8 @@ public class LocationActivity extends BaseActivity implements SwipeRefreshLayout
       public void onIndexConfigLoaded(IndexConfig result, Response response) {
         if (null != result) {
           //首页拉取之后，灰度本地化
-          PrefUtil.saveIndexConfig(result);
-          if (PrefUtil.isMainFirstHome()) {
+          PrefUtil.setIndexConfig(result);
+          if (PrefUtil.isNewVersion()) {
             if (MainActivity.getInstance() != null) {
               MainActivity.getInstance().finish();
             }
@@ -484,7 +486,7 @@ public class LocationActivity extends BaseActivity implements SwipeRefreshLayout
     LocationClientOption option = new LocationClientOption();
 
     option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//设置定位模式为高精度
-    // Coordinates come back in bd09ll, which is the system fillLocationQuery receives.
+    // Coordinates come back in bd09ll, which is the system getNearbyParks receives.
     option.setCoorType("bd09ll");//设置返回的定位结果坐标系
 
     // While started, the client reports a fix every 5000 ms. onStop stops it, so updates arrive
@@ -506,7 +508,7 @@ public class LocationActivity extends BaseActivity implements SwipeRefreshLayout
       }
       // Returning here leaves lat and lon at the last accepted fix.
       if (62 == (location.getLocType()) || location.getTime() == null) {
-        CommonUtils.onLocationFailed(LocationActivity.this);
+        CommonUtils.openLocationSettings(LocationActivity.this);
         return;
       }
 
@@ -741,7 +743,7 @@ public class LocationActivity extends BaseActivity implements SwipeRefreshLayout
             Global.saveAccessToken(result.data.access_token);
             //修改狀態
             PrefUtil.setParkChanged(true);
-            PrefUtil.saveCurrentPark(entity);
+            PrefUtil.setCurrentPark(entity);
             EventBus.getDefault().post(new ParkRefreshEvent(entity, ParkRefreshEvent.Type.change));
             LocationActivity.this.getUserPrivs();
           }
@@ -749,7 +751,7 @@ public class LocationActivity extends BaseActivity implements SwipeRefreshLayout
 
         @Override
         public void failure(HttpError error) {
-          Timber.g(error.getMessage());
+          Timber.e(error.getMessage());
           error.printStackTrace();
           ToastUtil.show(R.string.net_error_tip);
         }
@@ -831,7 +833,7 @@ public class LocationActivity extends BaseActivity implements SwipeRefreshLayout
                   //修改状态
                   PrefUtil.setParkChanged(true);
                   //切换后要更新一下这个属性
-                  PrefUtil.saveCurrentPark(park);
+                  PrefUtil.setCurrentPark(park);
                   EventBus.getDefault().post(new ParkRefreshEvent(park, ParkRefreshEvent.Type.change));
                   LocationActivity.this.getUserPrivs();
                 }
@@ -839,7 +841,7 @@ public class LocationActivity extends BaseActivity implements SwipeRefreshLayout
 
               @Override
               public void failure(HttpError error) {
-                Timber.g(error.getMessage());
+                Timber.e(error.getMessage());
                 error.printStackTrace();
                 ToastUtil.show(R.string.net_error_tip);
               }
@@ -904,7 +906,7 @@ public class LocationActivity extends BaseActivity implements SwipeRefreshLayout
         str1 = pinyin1.toUpperCase().substring(0, 1);
         str2 = pinyin2.toUpperCase().substring(0, 1);
       } catch (Exception e) {
-        Timber.g("某个str为\" \" 空");
+        Timber.e("某个str为\" \" 空");
       }
       return str1.compareTo(str2);
     }

@@ -81,7 +81,7 @@ public class SetDefaultCompanyActivity extends BaseActivity {
         // Two calls run in sequence. The stored SmartiInfo is updated as soon as the first
         // succeeds, so if the token refresh then fails, the stored org already names the new
         // company.
-        DataApi.setDefaultPark(PrefUtil.getUserInfo().id, company.id, new Callback<BaseBean>() {
+        DataApi.setDefaultPark(PrefUtil.getCurrentPark().id, company.id, new Callback<BaseBean>() {
             @Override
             public void success(BaseBean result, Response response) {
                 dismissProgress();
@@ -90,7 +90,7 @@ public class SetDefaultCompanyActivity extends BaseActivity {
                 smartiInfo.org.name = company.name;
                 smartiInfo.org.id = company.id;
                 PrefUtil.saveSmartiInfo(smartiInfo);
-                DataApi.refreshTokenForOrg(PrefUtil.getLoginInfo().id, company.id, new Callback<TokenInfo>() {
+                DataApi.refreshTokenForOrg(PrefUtil.getCurrentPark().id, company.id, new Callback<TokenInfo>() {
                     @Override
                     public void success(TokenInfo tokenInfo, Response response) {
                         dismissProgress();
@@ -106,7 +106,7 @@ public class SetDefaultCompanyActivity extends BaseActivity {
                     @Override
                     public void failure(HttpError error) {
                         dismissProgress();
-                        Timber.g(error.getMessage());
+                        Timber.e(error.getMessage());
                         error.printStackTrace();
                         ToastUtil.show(R.string.net_error_tip);
                     }
@@ -117,7 +117,7 @@ public class SetDefaultCompanyActivity extends BaseActivity {
             @Override
             public void failure(HttpError error) {
                 dismissProgress();
-                Timber.g(error.getMessage());
+                Timber.e(error.getMessage());
                 error.printStackTrace();
                 ToastUtil.show(R.string.net_error_tip);
             }
@@ -206,7 +206,7 @@ public class SetDefaultCompanyActivity extends BaseActivity {
             SmartiInfo.CompanyBean c = (SmartiInfo.CompanyBean) getItem(position);
             if (c != null)
                 try {
-                    if (c.name != null && !"".equals(currentInfo)) {
+                    if (c.name != null && currentInfo != null && currentInfo.org != null) {
                         // The default is matched by name, not id. Only the first bind of a
                         // matching row preselects it. After that, defaultSetCount keeps later
                         // rebinds following the user's choice in pos.

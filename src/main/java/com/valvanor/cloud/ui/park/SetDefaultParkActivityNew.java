@@ -174,6 +174,10 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 				mSwipeRefreshLayout.setRefreshing(false);
 				if (parkList != null) {
 					if (parkList.result) {
+						alphabetKeys.clear();
+						subGroupKeys.clear();
+						groupedParks.clear();
+						buildAlphabetIndex(parkList.data);
 					}
 				}
 			}
@@ -224,7 +228,7 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 			alphabetKeys.add("#");
 			subGroupKeys.add("#");
 			this.groupedParks.add(others);
-			sectionNum += others.size();
+			sectionNum = subGroupKeys.size() - 1;
 			sectionIndexMap.put("#", sectionNum);
 		}
 		Timber.e("alphabetKeys: " + alphabetKeys.size());
@@ -322,7 +326,7 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 			}
 		});
 	}
-	@OnClick(R.id.tv_search)
+	@OnClick(R.id.image_search)
 	void toSearch(){
 		search();
 	}
@@ -344,10 +348,10 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 			public void handleIndexConfig(IndexConfig indexConfig, Response response) {
 				if (indexConfig != null) {
 					if (indexConfig.result) {
-						PrefUtil.saveIndexConfig(indexConfig);
+						PrefUtil.setIndexConfig(indexConfig);
 						// Any instance of the other main screen style is finished first, so only
 						// one main screen is left on the stack. This screen then finishes too.
-						if (PrefUtil.isMainFirstStyle()) {
+						if (PrefUtil.isNewVersion()) {
 							if (MainActivity.getInstance()!=null){
 								MainActivity.getInstance().finish();
 							}
@@ -462,7 +466,7 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 					tmpObj1 = o1pinyin.toUpperCase().substring(0, 1);
 					tmpObj2 = o2pinyin.toUpperCase().substring(0, 1);
 				} catch (Exception e) {
-					Timber.g("某个str为\" \"空");
+					Timber.e("某个str为\" \"空");
 				}
 			}
 			return tmpObj1.compareTo(tmpObj2);
@@ -478,7 +482,7 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 			if (TextUtils.isEmpty(o1) || Character.isDigit(o1.charAt(0))) {
 				return "#";
 			}
-			String pinyin = HanziToPinyin.getInstance().get(o1.substring(0, 1)).get(0).target.substring(0, 1).toUpperCase();
+			String pinyin = HanziToPinyin.getInstance().getTokens(o1.substring(0, 1)).get(0).pinyin.substring(0, 1).toUpperCase();
 			char c = pinyin.toLowerCase().charAt(0);
 			if (c < 'a' || c > 'z') {
 				pinyin = "#";
@@ -669,8 +673,8 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 		pp.district = park.address;
 		// The park is stored as current and default before the token request, so the preferences
 		// hold it even if the request fails.
-		PrefUtil.saveCurrentPark(pp);
-		PrefUtil.saveDefaultPark(pp);
+		PrefUtil.setCurrentPark(pp);
+		PrefUtil.setDefaultPark(pp);
 		DataApi.refreshToken(park.id, new Callback<TokenInfo>() {
 			@Override
 			public void success(TokenInfo tokenInfo, Response response) {
@@ -684,7 +688,7 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 				if (tokenInfo != null) {
 					ToastUtil.showShort("设置成功");
 					Global.saveAccessToken(tokenInfo.data.access_token);
-					PrefUtil.setParkBound(true);
+					PrefUtil.setParkSelected(true);
 					getUserPrivs();
 				}
 			}
@@ -692,7 +696,7 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 			@Override
 			public void failure(HttpError httpError) {
 				dismissProgress();
-				Timber.g(httpError.getMessage());
+				Timber.e(httpError.getMessage());
 				httpError.printStackTrace();
 				ToastUtil.show(R.string.net_error_tip);
 			}
@@ -791,6 +795,8 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 				// changed.
 				if (lat != 0 && lon != 0) {
 					if (location.getLatitude() != lat && location.getLongitude() != lon) {
+						lat = location.getLatitude();
+						lon = location.getLongitude();
 						loadNearbyParks();
 					}
 					lat = location.getLatitude();
@@ -801,7 +807,7 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 					loadNearbyParks();
 				}
 			} else {
-				CommonUtils.handleLocationFailure(SetDefaultParkActivityNew.this);
+				CommonUtils.openLocationSettings(SetDefaultParkActivityNew.this);
 			}
 		}
 	}

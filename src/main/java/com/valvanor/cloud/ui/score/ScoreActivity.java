@@ -179,7 +179,7 @@ public class ScoreActivity extends BaseActivity implements SwipeRefreshLayout.On
             case R.id.tv_how_use: {
                 if (ruleIndex != null) {
                     // ruleIndex is turned into a full URL and opened with an empty title.
-                    ToActivity.openWebPage(this, "", StringUtil.toFullUrl(ruleIndex));
+                    ToActivity.openWebPage(this, "", StringUtil.formatUrl(ruleIndex));
                 }
                 break;
             }

@@ -148,7 +148,7 @@ public class ScoreDetailActivity extends BaseActivity {
                 ScoreDetailModel.ProjectList model = choseData.get(position);
                 // Only stores the rule. It takes effect on the next confirm or refresh.
                 ruleCode = model.id;
-                LogCatUtil.e("=====================" + ruleCode);
+                LogCatUtil.logError("ScoreDetailActivity", "=====================" + ruleCode);
                 return true;
             }
         });
@@ -165,7 +165,7 @@ public class ScoreDetailActivity extends BaseActivity {
         // indicator never run.
         if (info != null && info.user != null) {
             //我的积分详情
-            CCPlusAPI.getInstance().getScoreDetails(ruleCode, startTime, endTime, currentPage, new Callback<ScoreDetailModel>() {
+            CCPlusAPI.getInstance().getScoreDetail(ruleCode, startTime, endTime, currentPage, new Callback<ScoreDetailModel>() {
                 @Override
                 public void success(ScoreDetailModel model, Response response) {
                     showDetails(model, response);

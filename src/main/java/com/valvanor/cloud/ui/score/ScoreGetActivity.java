@@ -105,7 +105,7 @@ public class ScoreGetActivity extends BaseActivity {
      * carries the HTML string as obj.
      */
     private void processRuleText(String rule) {
-        rule = StringUtil.nullToDefault(rule, "");
+        rule = StringUtil.toStringOrDefault(rule, "");
         rule = StringUtil.toHtml(rule);
         mHandler.obtainMessage(1, rule).sendToTarget();
     }
@@ -118,7 +118,7 @@ public class ScoreGetActivity extends BaseActivity {
             // permission, EasyPermissions asks for it with request code 0xc2.
             if (1 == linkType) {
                 //点击到处理链接
-                ToActivity.openUrl(this, "", StringUtil.formatUrl(linkAddress));
+                ToActivity.openWebPage(this, "", StringUtil.formatUrl(linkAddress));
             } else {
                 String perm = Manifest.permission.CALL_PHONE;
                 if (EasyPermissions.hasPermissions(this, perm)) {
@@ -164,13 +164,13 @@ public class ScoreGetActivity extends BaseActivity {
         if (headPic.endsWith("gif") || headPic.endsWith("GIF")) {
             Glide.with(this)
                     .asGif()
-                    .load(Global.getFileServerUrl() + headPic)
+                    .load(Global.getBaseFileServer() + headPic)
                     .into(tv_score);
         } else {
             RequestOptions options = new RequestOptions()
                     .placeholder(R.drawable.score_detail_top)
                     .error(R.drawable.score_detail_top);
-            Glide.with(this).load(Global.getFileServerUrl() + headPic).apply(options).into(tv_score);
+            Glide.with(this).load(Global.getBaseFileServer() + headPic).apply(options).into(tv_score);
         }
     }
 

@@ -82,7 +82,7 @@ public class MoreServiceActivity extends BaseActivity {
                     mGv.setNumColumns(3);
                     adapter.setData(pageData.children.get(j).serviceList);
                     if (pageData.children.get(j).prototypeEntity.submoduleLogo != null) {
-                      String path = Global.getFileServerUrl() + pageData.children.get(j).prototypeEntity.submoduleLogo;
+                      String path = Global.getBaseFileServer() + pageData.children.get(j).prototypeEntity.submoduleLogo;
                       if (path.endsWith("gif") || path.endsWith("GIF")) {
                         Glide.with(this).asGif().load(path).into(imageView);
                       } else {
@@ -124,7 +124,7 @@ public class MoreServiceActivity extends BaseActivity {
             if ((titleUrl.equals(pd.name)) && ("folder".equals(pd.displayType) || "folder_3_column".equals(pd.displayType) || "folder_4_column".equals(pd.displayType))) {
               adapter.setData(pd.serviceList);
               if (pd.prototypeEntity != null && pd.prototypeEntity.submoduleLogo != null) {
-                String path = Global.getFileServerUrl() + pd.prototypeEntity.submoduleLogo;
+                String path = Global.getBaseFileServer() + pd.prototypeEntity.submoduleLogo;
                 if (path.endsWith("gif") || path.endsWith("GIF")) {
                   // Animated logos load centre-cropped at high priority with no error drawable.
                   // Both listener callbacks return false, so Glide still sets the result or

@@ -17,6 +17,7 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.fenlario.Global;
 import com.valvanor.cloud.R;
 import com.valvanor.cloud.api.DataApi;
 import com.valvanor.cloud.api.http.Callback;
@@ -56,7 +57,7 @@ public class MyUseServiceActivity extends BaseActivity {
 
     private List<ServiceDataNew.DataData> mData = new ArrayList<>();
     MyAdapter adapter;
-    public String fileServerView;
+    public String fileServerView = Global.getBaseFileServer();
     public String gatewayServiceUrl;
 
     @Override
@@ -83,7 +84,7 @@ public class MyUseServiceActivity extends BaseActivity {
 
 
         public MyAdapter(Context context) {
-            super(context);
+            super(context, MyUseServiceActivity.this.mData);
         }
 
         @Override
@@ -170,7 +171,7 @@ public class MyUseServiceActivity extends BaseActivity {
         }
     }
 
-    @OnClick({R.id.yg_toolsbar_back, R.id.yg_toolsbar_right, R.id.data_wrapper})
+    @OnClick({R.id.yg_toolsbar_back, R.id.yg_toolsbar_right, R.id.submit_btn})
     void OnBtnClick(View v) {
         switch (v.getId()) {
             case R.id.yg_toolsbar_back:
@@ -209,7 +210,7 @@ public class MyUseServiceActivity extends BaseActivity {
                     @Override
                     public void failure(HttpError error) {
                         MyUseServiceActivity.this.dismissProgress();
-                        Timber.g(error.getMessage());
+                        Timber.e(error.getMessage());
                         error.printStackTrace();
                         ToastUtil.show(R.string.net_error_tip);
                     }

@@ -81,7 +81,7 @@ public class RecentylyServiceActivity extends BaseActivity {
         // When the result is true, the new org name and id are written into the stored SmartiInfo
         // before the activity closes. A null response only hides the dialog and shows no toast.
         showProgress(R.string.dialog_loading);
-        DataApi.setDefaultCompany(PrefUtil.getUserInfo().id, obj.id, new Callback<BaseBean>() {
+        DataApi.setDefaultPark(PrefUtil.getCurrentPark().id, obj.id, new Callback<BaseBean>() {
 
             @Override
             public void success(BaseBean obje, Response response) {
@@ -103,7 +103,7 @@ public class RecentylyServiceActivity extends BaseActivity {
             @Override
             public void failure(HttpError e) {
                 dismissProgress();
-                Timber.g(e.getMessage());
+                Timber.e(e.getMessage());
                 e.printStackTrace();
                 ToastUtil.show(R.string.net_error_tip);
             }
@@ -138,7 +138,7 @@ public class RecentylyServiceActivity extends BaseActivity {
     }
 
     void loadServiceList() {
-        CCPlusAPI.getInstance().getHomeRecentlyService(new Callback<UseServiceModel>() {
+        CCPlusAPI.getInstance().getUserRecentlyService(new Callback<UseServiceModel>() {
 
             @Override
             public void success(UseServiceModel obj, Response response) {
@@ -199,7 +199,7 @@ public class RecentylyServiceActivity extends BaseActivity {
             holder.convertView.setOnClickListener(new DebouncingClickListener() {
                 @Override
                 public void doClick(View v) {
-                    PutDataService.recordServiceClick(entity.id);
+                    PutDataService.putServiceId(entity.id);
 
                     ToActivity.openService(mContext, entity);
                 }

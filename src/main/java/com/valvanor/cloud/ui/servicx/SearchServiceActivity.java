@@ -133,7 +133,7 @@ public class SearchServiceActivity extends BaseActivity {
 
     private void loadSearchResults(String text) {
         showProgress(R.string.dialog_loading);
-        DataApi.searchService(text, null, new Callback<SearchServiceModel>(){
+        DataApi.searchServices(text, null, new Callback<SearchServiceModel>(){
 
             @Override
             public void success(SearchServiceModel obj, Response response) {
@@ -152,7 +152,7 @@ public class SearchServiceActivity extends BaseActivity {
             @Override
             public void failure(HttpError e) {
                 dismissProgress();
-                Timber.g(e.getMessage());
+                Timber.e(e.getMessage());
                 e.printStackTrace();
                 ToastUtil.show(R.string.net_error_tip);
             }
@@ -206,13 +206,13 @@ public class SearchServiceActivity extends BaseActivity {
             // Items without a path are ignored, and no click is recorded for them.
             if (dataData.path == null)
                 return;
-            PutDataService.recordServiceClick(dataData.id);
+            PutDataService.putServiceId(dataData.id);
 
             // relative paths are resolved against the API base address
             if(!dataData.path.startsWith("http")){
                 // Rewrites the item's path in place. A later click on the same item finds an
                 // absolute path and skips this step.
-                dataData.path = CCPlusAPI.smartiApiBase + StringUtil.formatPath(dataData.path);
+                dataData.path = CCPlusAPI.smartiApiBase + StringUtil.encodeUrl(dataData.path);
             }
             ToActivity.openService(mContext, dataData);
 

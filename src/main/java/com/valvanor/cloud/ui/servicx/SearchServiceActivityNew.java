@@ -27,6 +27,7 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.lzc.recyclermod.HeaderAndFooterRecyclerViewAdapter;
+import com.fenlario.Global;
 import com.valvanor.cloud.R;
 import com.valvanor.cloud.api.CCPlusAPI;
 import com.valvanor.cloud.api.DataApi;
@@ -131,7 +132,7 @@ public class SearchServiceActivityNew extends BaseActivity {
                 }
             });
             // Called on the flow layout's adapter with the first position, 0.
-            mFlowLayout.getAdapter().e(0);
+            mFlowLayout.getAdapter().setSelectedList(0);
             // A tag click rebuilds the bottom tabs the same way a top-tab selection does. Keep
             // both copies in step.
             mFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
@@ -352,7 +353,7 @@ public class SearchServiceActivityNew extends BaseActivity {
                             .centerCrop()
                             .into(img_scorce);
                 } else {
-                    String url = CCPlusAPI.fileServerBase + iconUrl;
+                    String url = Global.getBaseFileServer() + iconUrl;
                     Glide.with(mContext).load(TextUtils.isEmpty(url) ? null : url)
                             .placeholder(R.drawable.cc_ic_default_service)
                             .error(R.drawable.cc_ic_default_service)
@@ -374,7 +375,7 @@ public class SearchServiceActivityNew extends BaseActivity {
             ServiceDataNew.DataData serviceData = new ServiceDataNew.DataData();
             serviceData.permission = s.permission;
             if (s.path != null) {
-                PutDataService.saveServiceId(s.id);
+                PutDataService.putServiceId(s.id);
                 //动作日志上传
                 CCPlusAPI.getInstance().addActionLog(s.id, "search_item_view", new Callback<String>() {
                     @Override

@@ -131,7 +131,7 @@ public class ServiceListActivity extends BaseActivity implements CCSearchView.On
                 // Taps while editing only rearrange cells and never open the page.
                 if(!dynamicGridView.isEditMode()) {
                     ServiceItem item = (ServiceItem) dynamicGridAdapter.getItem(i);
-                    ToActivity.openWebPageWithBindPrompt(ServiceListActivity.this, "", item.url, true);
+                    ToActivity.openWebPage(ServiceListActivity.this, "", item.url, true);
                 }
             }
         });
@@ -297,7 +297,7 @@ public class ServiceListActivity extends BaseActivity implements CCSearchView.On
             }
             @Override
             public void failure(HttpError error) {
-                Timber.g(error.getMessage());
+                Timber.e(error.getMessage());
                 error.printStackTrace();
                 ToastUtil.show(R.string.net_error_tip);
             }
@@ -306,7 +306,7 @@ public class ServiceListActivity extends BaseActivity implements CCSearchView.On
     }
 
     void loadServiceData(ServiceList serviceList){
-        DataApi.getCustomServices(PrefUtil.getUser().id, new Callback<ServiceDatav3>() {
+        DataApi.getCustomServices(PrefUtil.getCurrentPark().id, new Callback<ServiceDatav3>() {
             @Override
             public void success(ServiceDatav3 serviceDatav3, Response response) {
                 handleServiceData(serviceDatav3,response);
@@ -326,7 +326,7 @@ public class ServiceListActivity extends BaseActivity implements CCSearchView.On
                 // Also closes the progress dialog left by a save-then-reload. The success path
                 // does not close it, because handleSaveResult already has.
                 dismissProgress();
-                Timber.g(error.getMessage());
+                Timber.e(error.getMessage());
                 error.printStackTrace();
                 ToastUtil.show(R.string.net_error_tip);
             }

@@ -1,0 +1,91 @@
+// Stand-in for Getui push SDK: keeps the client id and the push switch, and hands pushed messages to the app.
+package com.igexin.sdk;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.igexin.sdk.message.GTTransmitMessage;
+
+import java.util.UUID;
+
+public class PushManager {
+    private static final String PREFS = "getui_push";
+    private static final String KEY_CLIENT_ID = "client_id";
+    private static final String KEY_PUSH_ON = "push_on";
+    private static final PushManager INSTANCE = new PushManager();
+
+    private GTIntentService intentService;
+
+    public static PushManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Starts the push service and makes sure this device has its client id. */
+    public void initialize(Context context, Class<? extends PushService> serviceClass) {
+        context.startService(new Intent(context, serviceClass));
+        getClientid(context);
+    }
+
+    /** The service that receives the client id (told at once) and every pushed message. */
+    public void registerPushIntentService(Context context, Class<? extends GTIntentService> serviceClass) {
+        try {
+            intentService = serviceClass.newInstance();
+        } catch (InstantiationException | IllegalAccessException e) {
+            throw new IllegalArgumentException("cannot create " + serviceClass.getName(), e);
+        }
+        intentService.onReceiveClientId(context.getApplicationContext(), getClientid(context));
+    }
+
+    public void turnOnPush(Context context) {
+        prefs(context).edit().putBoolean(KEY_PUSH_ON, true).apply();
+    }
+
+    public void turnOffPush(Context context) {
+        prefs(context).edit().putBoolean(KEY_PUSH_ON, false).apply();
+    }
+
+    /** Push is on until turned off. */
+    public boolean isPushTurnedOn(Context context) {
+        return prefs(context).getBoolean(KEY_PUSH_ON, true);
+    }
+
+    /** This device's client id, made once and kept. */
+    public String getClientid(Context context) {
+        SharedPreferences prefs = prefs(context);
+        String cid = prefs.getString(KEY_CLIENT_ID, null);
+        if (cid == null) {
+            cid = UUID.randomUUID().toString().replace("-", "");
+            prefs.edit().putString(KEY_CLIENT_ID, cid).apply();
+        }
+        return cid;
+    }
+
+    /** The receipt for a delivered message; the stand-in has no push server to tell, so it is accepted while push is on. */
+    public boolean sendFeedbackMessage(Context context, String taskid, String messageid, int actionid) {
+        return isPushTurnedOn(context);
+    }
+
+    /**
+     * Pushes a pass-through message to the app, as the push server does: the registered intent
+     * service gets it in onReceiveMessageData. Nothing arrives while push is off or no service is
+     * registered.
+     *
+     * @return whether the message was delivered
+     */
+    public static boolean deliverPayload(Context context, byte[] payload) {
+        PushManager manager = getInstance();
+        Context appContext = context.getApplicationContext();
+        if (manager.intentService == null || !manager.isPushTurnedOn(appContext)) {
+            return false;
+        }
+        GTTransmitMessage msg = new GTTransmitMessage(null, UUID.randomUUID().toString(), UUID.randomUUID().toString(),
+                appContext.getPackageName(), manager.getClientid(appContext), payload);
+        manager.intentService.onReceiveMessageData(appContext, msg);
+        return true;
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+}

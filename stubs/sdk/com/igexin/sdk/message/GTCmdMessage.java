@@ -1,0 +1,14 @@
+// Stand-in for Getui push SDK: the result of a command sent to the push SDK.
+package com.igexin.sdk.message;
+
+public class GTCmdMessage {
+    private final int action;
+
+    public GTCmdMessage(int action) {
+        this.action = action;
+    }
+
+    public int getAction() {
+        return action;
+    }
+}

@@ -1,0 +1,206 @@
+// Stand-in for the Cloud backend: a small HTTP server on loopback for StartApp and the tests.
+package com.valvanor.cloud.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Holds its state in memory, seeded from data.json beside it. Every reply carries "code":200 and
+ * "result":true unless it is an error; a call without a live token gets code 401 with the message
+ * the client checks for an expired session. Paths arrive with doubled slashes and are collapsed.
+ */
+public class CloudServer {
+
+    /** One endpoint: computes the reply from the request and the state. */
+    interface Route {
+        JsonObject handle(Request request) throws IOException;
+    }
+
+    /** What a route sees of a request. */
+    public static class Request {
+        public String method;
+        public String path;
+        public Map<String, String> query = new LinkedHashMap<>();
+        public Map<String, String> form = new LinkedHashMap<>();
+        public JsonObject json;
+        public String token;
+        public String language;
+        /** The signed-in user's record, or null. */
+        public JsonObject user;
+    }
+
+    private static final Gson GSON = new Gson();
+
+    public final JsonObject state;
+    /** token -> user name */
+    public final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, Boolean> open = new HashMap<>();
+    private HttpServer http;
+    public Request lastRequest;
+
+    public CloudServer() {
+        try (InputStream in = CloudServer.class.getResourceAsStream("data.json")) {
+            state = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        route("GET", "/api/system/part/getAllInfoByCondition", false, this::indexConfig);
+    }
+
+    /** Starts on a free loopback port. */
+    public static CloudServer start() throws IOException {
+        CloudServer server = new CloudServer();
+        server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.http.createContext("/", server::serve);
+        server.http.start();
+        return server;
+    }
+
+    /** The base the app's setting takes, ending in "/". */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    void route(String method, String path, boolean needsNoToken, Route route) {
+        routes.put(method + " " + path, route);
+        open.put(method + " " + path, needsNoToken);
+    }
+
+    /** Issues a token for a user, as a login does. */
+    public String issueToken(String userName) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, userName);
+        return token;
+    }
+
+    public JsonObject findUser(String userName) {
+        for (JsonElement e : state.getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (userName != null && (userName.equals(str(u, "userName")) || userName.equals(str(u, "phonenumber")))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+
+    static JsonObject ok(JsonElement data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 200);
+        reply.addProperty("result", true);
+        reply.addProperty("msg", "操作成功");
+        if (data != null) {
+            reply.add("data", data);
+        }
+        return reply;
+    }
+
+    static JsonObject error(int code, String msg) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        reply.addProperty("result", false);
+        reply.addProperty("msg", msg);
+        return reply;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Request request = new Request();
+        request.method = exchange.getRequestMethod();
+        request.path = exchange.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
+        request.token = exchange.getRequestHeaders().getFirst("Authorization");
+        request.language = exchange.getRequestHeaders().getFirst("Accept-Language");
+        parse(exchange.getRequestURI().getRawQuery(), request.query);
+        String body = read(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/json") && !body.isEmpty()) {
+            request.json = JsonParser.parseString(body).getAsJsonObject();
+        } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parse(body, request.form);
+        }
+        String userName = request.token == null ? null : tokens.get(request.token);
+        request.user = findUser(userName);
+        lastRequest = request;
+        String key = request.method + " " + request.path;
+        Route route = routes.get(key);
+        JsonObject reply;
+        int status = 200;
+        if (route == null) {
+            status = 404;
+            reply = error(404, "no such endpoint: " + key);
+        } else if (!open.get(key) && request.user == null) {
+            reply = error(401, "登录状态已过期，请重新登录");
+        } else {
+            reply = route.handle(request);
+        }
+        byte[] bytes = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    private static void parse(String encoded, Map<String, String> into) throws IOException {
+        if (encoded == null || encoded.isEmpty()) {
+            return;
+        }
+        for (String pair : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            into.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    /** The home page modules of the signed-in user's park, filtered by catalog and visibility. */
+    private JsonObject indexConfig(Request request) {
+        JsonArray parts = new JsonArray();
+        String parkId = str(request.user, "parkId");
+        for (JsonElement e : state.getAsJsonArray("parts")) {
+            JsonObject part = e.getAsJsonObject();
+            if (part.get("catalogCode").getAsString().equals(request.query.get("catalogCode"))
+                    && (parkId == null || parkId.equals(str(part, "parkId")))
+                    && (!request.query.containsKey("status2") || request.query.get("status2").equals(str(part, "status2")))) {
+                parts.add(part);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("partList", parts);
+        return ok(data);
+    }
+}
