@@ -57,6 +57,10 @@ public class CloudServer {
     private final Map<String, Boolean> open = new HashMap<>();
     private HttpServer http;
     public Request lastRequest;
+    /** Sign-in, SMS gateway and captcha, user info. */
+    public final AccountRoutes account;
+    /** What the web pages and the JS bridge call. */
+    public final WebRoutes web;
 
     public CloudServer() {
         try (InputStream in = CloudServer.class.getResourceAsStream("data.json")) {
@@ -65,6 +69,8 @@ public class CloudServer {
             throw new IllegalStateException(e);
         }
         route("GET", "/api/system/part/getAllInfoByCondition", false, this::indexConfig);
+        account = new AccountRoutes(this);
+        web = new WebRoutes(this);
     }
 
     /** Starts on a free loopback port. */

@@ -170,7 +170,9 @@ public class ImagePickActivity extends BaseActivity {
         }
 
         ImageInfo getSelected() {
-            return selectedPosition >= 0 && selectedPosition < mTempList.size() ? mTempList.get(selectedPosition) : null;
+            // Camera tiles (added to the shared buckets by ImageMutiPickActivity) are no picture.
+            ImageInfo info = selectedPosition >= 0 && selectedPosition < mTempList.size() ? mTempList.get(selectedPosition) : null;
+            return info == null || info.isCamera ? null : info;
         }
 
         @Override
@@ -199,7 +201,7 @@ public class ImagePickActivity extends BaseActivity {
                 convertView.setTag(holder);
             }
             ImageInfo imageInfo = mTempList.get(position);
-            Glide.with(context).load(imageInfo.getUri())
+            Glide.with(context).load(imageInfo.isCamera ? (Object) R.drawable.cc3_ic_camera : imageInfo.getUri())
                     .placeholder(R.drawable.cc_ic_default_service)
                     .error(R.drawable.cc_ic_default_service)
                     .centerCrop()
