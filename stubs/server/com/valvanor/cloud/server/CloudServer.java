@@ -42,6 +42,8 @@ public class CloudServer {
         public Map<String, String> query = new LinkedHashMap<>();
         public Map<String, String> form = new LinkedHashMap<>();
         public JsonObject json;
+        /** The raw body, as text (multipart uploads). */
+        public String body;
         public String token;
         public String language;
         /** The signed-in user's record, or null. */
@@ -139,11 +141,13 @@ public class CloudServer {
     private void serve(HttpExchange exchange) throws IOException {
         Request request = new Request();
         request.method = exchange.getRequestMethod();
-        request.path = exchange.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
+        // the raw request target: a path starting "//" would otherwise parse as an authority and lose its first segment
+        request.path = exchange.getRequestURI().toString().split("\\?")[0].replaceAll("/{2,}", "/");
         request.token = exchange.getRequestHeaders().getFirst("Authorization");
         request.language = exchange.getRequestHeaders().getFirst("Accept-Language");
         parse(exchange.getRequestURI().getRawQuery(), request.query);
         String body = read(exchange.getRequestBody());
+        request.body = body;
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/json") && !body.isEmpty()) {
             request.json = JsonParser.parseString(body).getAsJsonObject();

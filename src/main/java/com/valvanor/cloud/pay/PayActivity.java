@@ -28,7 +28,7 @@ import timber.log.Timber;
 public class PayActivity extends Activity {
     private final static String TAG = "PayActivity";
 
-    final IWXAPI wxApi = WXAPIFactory.createWXAPI(PayActivity.this, null);
+    IWXAPI wxApi;
 
     PayReq payReq;
 
@@ -39,6 +39,7 @@ public class PayActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        wxApi = WXAPIFactory.createWXAPI(this, null);
         payReq = new PayReq();
         signLog = new StringBuffer();
         wxApi.registerApp("YOUR_WECHAT_APP_ID");

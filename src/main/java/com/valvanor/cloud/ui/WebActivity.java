@@ -346,7 +346,8 @@ public class WebActivity extends BaseActivity implements FileLoader.OnLoadComple
     }
 
     public void loadHtml(String data) {
-        String template = StringUtil.dataMap.get("html_data");
+        // without a stored template the data is the page body
+        String template = StringUtil.dataMap.containsKey("html_data") ? StringUtil.dataMap.get("html_data") : "%s";
         if (!TextUtils.isEmpty(template)) {
             data = StringUtil.fillTemplate(template, data);
             data = StringUtil.toHtml(data);
