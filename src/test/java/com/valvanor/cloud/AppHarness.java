@@ -69,6 +69,11 @@ public final class AppHarness {
     public static Activity follow(Activity activity) throws Exception {
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                // an implicit intent: another app's part, which the host doesn't run
+                System.out.println("Not followed: " + next);
+                continue;
+            }
             activity = start(next);
         }
         return activity;
