@@ -8,14 +8,12 @@ public class LocationClientOption {
         Hight_Accuracy
     }
 
-    LocationMode locationMode = LocationMode.Hight_Accuracy;
     String coorType = "gcj02";
     /** Interval between fixes in ms; below 1000 a start gives one fix only. */
     int scanSpan;
-    boolean isNeedAddress;
 
     public void setLocationMode(LocationMode mode) {
-        locationMode = mode;
+        // the stand-in reads both sources in every mode
     }
 
     public void setCoorType(String coorType) {
@@ -27,6 +25,6 @@ public class LocationClientOption {
     }
 
     public void setIsNeedAddress(boolean isNeedAddress) {
-        this.isNeedAddress = isNeedAddress;
+        // the stand-in has no geocoder: BDLocation.getAddrStr() is always null
     }
 }

@@ -1,11 +1,9 @@
-// Stand-in for Getui push SDK: keeps the client id and the push switch, and hands pushed messages to the app.
+// Stand-in for Getui push SDK: keeps the client id and the push switch, and tells the app its client id.
 package com.igexin.sdk;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-
-import com.igexin.sdk.message.GTTransmitMessage;
 
 import java.util.UUID;
 
@@ -14,8 +12,6 @@ public class PushManager {
     private static final String KEY_CLIENT_ID = "client_id";
     private static final String KEY_PUSH_ON = "push_on";
     private static final PushManager INSTANCE = new PushManager();
-
-    private GTIntentService intentService;
 
     public static PushManager getInstance() {
         return INSTANCE;
@@ -27,8 +23,9 @@ public class PushManager {
         getClientid(context);
     }
 
-    /** The service that receives the client id (told at once) and every pushed message. */
+    /** The service that receives the client id (told at once). */
     public void registerPushIntentService(Context context, Class<? extends GTIntentService> serviceClass) {
+        GTIntentService intentService;
         try {
             intentService = serviceClass.newInstance();
         } catch (InstantiationException | IllegalAccessException e) {
@@ -64,25 +61,6 @@ public class PushManager {
     /** The receipt for a delivered message; the stand-in has no push server to tell, so it is accepted while push is on. */
     public boolean sendFeedbackMessage(Context context, String taskid, String messageid, int actionid) {
         return isPushTurnedOn(context);
-    }
-
-    /**
-     * Pushes a pass-through message to the app, as the push server does: the registered intent
-     * service gets it in onReceiveMessageData. Nothing arrives while push is off or no service is
-     * registered.
-     *
-     * @return whether the message was delivered
-     */
-    public static boolean deliverPayload(Context context, byte[] payload) {
-        PushManager manager = getInstance();
-        Context appContext = context.getApplicationContext();
-        if (manager.intentService == null || !manager.isPushTurnedOn(appContext)) {
-            return false;
-        }
-        GTTransmitMessage msg = new GTTransmitMessage(null, UUID.randomUUID().toString(), UUID.randomUUID().toString(),
-                appContext.getPackageName(), manager.getClientid(appContext), payload);
-        manager.intentService.onReceiveMessageData(appContext, msg);
-        return true;
     }
 
     private static SharedPreferences prefs(Context context) {

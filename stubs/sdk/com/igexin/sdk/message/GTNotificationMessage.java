@@ -2,15 +2,8 @@
 package com.igexin.sdk.message;
 
 public class GTNotificationMessage extends GTPushMessage {
-    private final String title;
-    private final String content;
-
-    public GTNotificationMessage(String appid, String taskId, String messageId, String pkgName, String clientId,
-                                 String title, String content) {
-        super(appid, taskId, messageId, pkgName, clientId);
-        this.title = title;
-        this.content = content;
-    }
+    private String title;
+    private String content;
 
     public String getTitle() {
         return title;

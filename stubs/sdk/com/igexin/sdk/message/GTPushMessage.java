@@ -2,19 +2,11 @@
 package com.igexin.sdk.message;
 
 public class GTPushMessage {
-    private final String appid;
-    private final String taskId;
-    private final String messageId;
-    private final String pkgName;
-    private final String clientId;
-
-    public GTPushMessage(String appid, String taskId, String messageId, String pkgName, String clientId) {
-        this.appid = appid;
-        this.taskId = taskId;
-        this.messageId = messageId;
-        this.pkgName = pkgName;
-        this.clientId = clientId;
-    }
+    private String appid;
+    private String taskId;
+    private String messageId;
+    private String pkgName;
+    private String clientId;
 
     public String getAppid() {
         return appid;

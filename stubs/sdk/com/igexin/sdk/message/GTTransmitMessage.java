@@ -2,13 +2,7 @@
 package com.igexin.sdk.message;
 
 public class GTTransmitMessage extends GTPushMessage {
-    private final byte[] payload;
-
-    public GTTransmitMessage(String appid, String taskId, String messageId, String pkgName, String clientId,
-                             byte[] payload) {
-        super(appid, taskId, messageId, pkgName, clientId);
-        this.payload = payload;
-    }
+    private byte[] payload;
 
     public byte[] getPayload() {
         return payload;

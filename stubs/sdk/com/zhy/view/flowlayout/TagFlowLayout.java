@@ -23,10 +23,6 @@ public class TagFlowLayout extends FlowLayout {
     private OnTagClickListener mOnTagClickListener;
     private OnSelectListener mOnSelectListener;
 
-    public TagFlowLayout(Context context) {
-        super(context);
-    }
-
     public TagFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

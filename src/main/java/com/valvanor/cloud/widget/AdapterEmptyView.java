@@ -15,10 +15,6 @@ public class AdapterEmptyView extends LinearLayout {
     private final ProgressBar progress;
     private final TextView text;
 
-    public AdapterEmptyView(Context context) {
-        this(context, null);
-    }
-
     public AdapterEmptyView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -42,10 +42,6 @@ public class AutoSwitchTextV3 extends TextSwitcher {
         }
     };
 
-    public AutoSwitchTextV3(Context context) {
-        this(context, null);
-    }
-
     public AutoSwitchTextV3(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFactory(this::makeLine);

@@ -8,10 +8,6 @@ import android.widget.TextView;
 
 public class AutoSwitchTextVNoSpot extends AutoSwitchTextV3 {
 
-    public AutoSwitchTextVNoSpot(Context context) {
-        super(context);
-    }
-
     public AutoSwitchTextVNoSpot(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,10 +9,6 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 public class BanEmojiEditText extends AppCompatEditText {
 
-    public BanEmojiEditText(Context context) {
-        this(context, null);
-    }
-
     public BanEmojiEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         InputFilter[] old = getFilters();

@@ -28,10 +28,6 @@ public class BottomTab extends LinearLayout {
     private String selectedIconUrl;
     private boolean selected;
 
-    public BottomTab(Context context) {
-        this(context, null);
-    }
-
     public BottomTab(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

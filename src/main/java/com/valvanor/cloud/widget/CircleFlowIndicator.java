@@ -17,10 +17,6 @@ public class CircleFlowIndicator extends View {
     private final float spacing;
     private ViewPager viewPager;
 
-    public CircleFlowIndicator(Context context) {
-        this(context, null);
-    }
-
     public CircleFlowIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

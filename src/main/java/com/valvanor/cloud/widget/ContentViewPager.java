@@ -12,10 +12,6 @@ public class ContentViewPager extends ViewPager {
 
     private boolean canScroll = true;
 
-    public ContentViewPager(Context context) {
-        super(context);
-    }
-
     public ContentViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

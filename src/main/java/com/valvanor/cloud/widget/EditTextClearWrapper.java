@@ -15,10 +15,6 @@ import android.widget.TextView;
 
 public class EditTextClearWrapper extends FrameLayout {
 
-    public EditTextClearWrapper(Context context) {
-        super(context);
-    }
-
     public EditTextClearWrapper(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -12,10 +12,6 @@ public class NoScrollLineGridView extends NoScrollGridView {
 
     private final Paint linePaint = new Paint();
 
-    public NoScrollLineGridView(Context context) {
-        this(context, null);
-    }
-
     public NoScrollLineGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
         linePaint.setColor(Color.parseColor("#E5E5E5"));

@@ -24,10 +24,6 @@ public class PagerSlidingTabStrip2 extends HorizontalScrollView {
     private int textColorSelected = Color.BLACK;
     private int textColorNormal = Color.GRAY;
 
-    public PagerSlidingTabStrip2(Context context) {
-        this(context, null);
-    }
-
     public PagerSlidingTabStrip2(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);

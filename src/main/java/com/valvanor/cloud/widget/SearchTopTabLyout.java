@@ -13,10 +13,6 @@ import java.util.List;
 
 public class SearchTopTabLyout extends TabLayout {
 
-    public SearchTopTabLyout(Context context) {
-        this(context, null);
-    }
-
     public SearchTopTabLyout(Context context, AttributeSet attrs) {
         super(context, attrs);
         addOnTabSelectedListener(new OnTabSelectedListener() {

@@ -25,10 +25,6 @@ public class SidebarInExpand extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private SidbarDataLister lister;
 
-    public SidebarInExpand(Context context) {
-        this(context, null);
-    }
-
     public SidebarInExpand(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.parseColor("#666666"));

@@ -22,10 +22,6 @@ public class SlideRecyclerView extends RecyclerView {
     private float lastX;
     private boolean sliding;
 
-    public SlideRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public SlideRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

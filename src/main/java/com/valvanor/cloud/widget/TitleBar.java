@@ -20,10 +20,6 @@ public class TitleBar extends RelativeLayout {
     private final TextView rightTv;
     private final View bottomLine;
 
-    public TitleBar(Context context) {
-        this(context, null);
-    }
-
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_title_bar, this, true);

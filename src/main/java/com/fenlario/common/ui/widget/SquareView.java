@@ -8,10 +8,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 public class SquareView extends AppCompatImageView {
 
-    public SquareView(Context context) {
-        super(context);
-    }
-
     public SquareView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -19,10 +19,6 @@ public class ImageTagLayout extends RelativeLayout {
         edit
     }
 
-    public ImageTagLayout(Context context) {
-        super(context);
-    }
-
     public ImageTagLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -25,10 +25,6 @@ public class DynamicGridView extends GridView {
     private boolean editMode;
     private int dragPosition = INVALID_POSITION;
 
-    public DynamicGridView(Context context) {
-        super(context);
-    }
-
     public DynamicGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
