@@ -46,6 +46,7 @@ public final class AppHarness {
         CCPlusAPI.smartiApiBase = server.baseUrl();
         Timber.uprootAll();
         EventBus.clearCaches();
+        EventBus.getDefault().removeAllStickyEvents();
         return server;
     }
 
