@@ -2,12 +2,16 @@ package com.valvanor.cloud;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -16,6 +20,8 @@ import android.widget.TextView;
 
 import com.valvanor.cloud.api.CCPlusAPI;
 import com.valvanor.cloud.server.CloudServer;
+import com.valvanor.cloud.ui.account.LoginTest;
+import com.valvanor.cloud.utils.PrefUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -78,6 +84,25 @@ public final class AppHarness {
             activity = start(next);
         }
         return activity;
+    }
+
+    /** Signs in from the launcher as a user does (Intro, then Login) and returns the screen it leads to. */
+    public static Activity signIn(CloudServer server, String user, String password) throws Exception {
+        PrefUtil.setPrivacyAgreed(true);
+        Activity login = LoginTest.openLogin();
+        LoginTest.submit(server, login, user, password);
+        return follow(login);
+    }
+
+    /** Grants location and gives the device a fix, which the location client reports. */
+    public static void setLocation(double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     /** Runs the main looper until background requests have had time to answer. */

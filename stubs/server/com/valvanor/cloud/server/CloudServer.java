@@ -44,10 +44,15 @@ public class CloudServer {
         public JsonObject json;
         /** The raw body, as text (multipart uploads). */
         public String body;
+        /** The raw body, as bytes. */
+        public byte[] bytes;
         public String token;
         public String language;
         /** The signed-in user's record, or null. */
         public JsonObject user;
+        /** The park and organisation the token was issued for (the user's own at sign-in). */
+        public String parkId;
+        public String orgId;
     }
 
     private static final Gson GSON = new Gson();
@@ -55,6 +60,10 @@ public class CloudServer {
     public final JsonObject state;
     /** token -> user name */
     public final Map<String, String> tokens = new HashMap<>();
+    /** token -> {parkId, orgId} it was issued for */
+    public final Map<String, String[]> grants = new HashMap<>();
+    /** path -> bytes served raw on GET (uploads, downloads) */
+    public final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Boolean> open = new HashMap<>();
     private HttpServer http;
@@ -98,10 +107,17 @@ public class CloudServer {
         open.put(method + " " + path, needsNoToken);
     }
 
-    /** Issues a token for a user, as a login does. */
+    /** Issues a token for a user and their own park and organisation, as a login does. */
     public String issueToken(String userName) {
+        JsonObject user = findUser(userName);
+        return issueToken(userName, str(user, "parkId"), str(user, "orgId"));
+    }
+
+    /** Issues a token bound to a park and organisation, as a park or company switch does. */
+    public String issueToken(String userName, String parkId, String orgId) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, userName);
+        grants.put(token, new String[] {parkId, orgId});
         return token;
     }
 
@@ -146,7 +162,8 @@ public class CloudServer {
         request.token = exchange.getRequestHeaders().getFirst("Authorization");
         request.language = exchange.getRequestHeaders().getFirst("Accept-Language");
         parse(exchange.getRequestURI().getRawQuery(), request.query);
-        String body = read(exchange.getRequestBody());
+        request.bytes = read(exchange.getRequestBody());
+        String body = new String(request.bytes, StandardCharsets.UTF_8);
         request.body = body;
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/json") && !body.isEmpty()) {
@@ -156,8 +173,21 @@ public class CloudServer {
         }
         String userName = request.token == null ? null : tokens.get(request.token);
         request.user = findUser(userName);
+        if (request.user != null) {
+            request.parkId = grants.get(request.token)[0];
+            request.orgId = grants.get(request.token)[1];
+        }
         lastRequest = request;
         String key = request.method + " " + request.path;
+        byte[] file = "GET".equals(request.method) ? files.get(request.path) : null;
+        if (file != null) {
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         Route route = routes.get(key);
         JsonObject reply;
         int status = 200;
@@ -177,13 +207,13 @@ public class CloudServer {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 
     private static void parse(String encoded, Map<String, String> into) throws IOException {
@@ -200,7 +230,7 @@ public class CloudServer {
     /** The home page modules of the signed-in user's park, filtered by catalog and visibility. */
     private JsonObject indexConfig(Request request) {
         JsonArray parts = new JsonArray();
-        String parkId = str(request.user, "parkId");
+        String parkId = request.parkId;
         for (JsonElement e : state.getAsJsonArray("parts")) {
             JsonObject part = e.getAsJsonObject();
             if (part.get("catalogCode").getAsString().equals(request.query.get("catalogCode"))

@@ -5,6 +5,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
 /** Registers its endpoints on the server; keeps the images uploaded to it. */
 public class WebRoutes {
 
@@ -12,13 +15,14 @@ public class WebRoutes {
     static final String UPLOAD_PATH = "/files/:8080/fileserver/scaleImageServlet";
 
     private final CloudServer server;
-    /** Each upload: fileName, size (characters of its content) and storagePath. */
+    /** Each upload: fileName, size (bytes of its content) and storagePath. */
     public final JsonArray uploads = new JsonArray();
 
     WebRoutes(CloudServer server) {
         this.server = server;
         server.route("POST", "/social/mobile/activity/getHistoryActivity", false, this::historyActivity);
         server.route("POST", UPLOAD_PATH, false, this::upload);
+        server.route("POST", "/api/file/minio/upload", false, this::minioUpload);
         server.route("GET", "/basefunc/basfContacts/myContactsList", false, this::myContacts);
         server.route("GET", "/authority/group/contactsOfUserOrg", false, this::companyContacts);
         server.route("GET", "/push/setMessageIsReadById.json", false, this::markMessageRead);
@@ -30,7 +34,7 @@ public class WebRoutes {
         for (JsonElement e : server.state.getAsJsonArray("historyActivities")) {
             JsonObject activity = e.getAsJsonObject();
             if (activity.get("id").getAsString().equals(id)
-                    && activity.get("parkId").getAsString().equals(CloudServer.str(request.user, "parkId"))) {
+                    && activity.get("parkId").getAsString().equals(request.parkId)) {
                 return CloudServer.ok(activity);
             }
         }
@@ -40,18 +44,15 @@ public class WebRoutes {
     /** Keeps the file of a multipart upload and answers with where it is stored. */
     private JsonObject upload(CloudServer.Request request) {
         String body = request.body;
-        String boundary = body.substring(0, body.indexOf("\r\n"));
         int nameAt = body.indexOf("filename=\"");
         if (nameAt < 0) {
             return CloudServer.error(500, "没有文件");
         }
         String fileName = body.substring(nameAt + 10, body.indexOf('"', nameAt + 10));
-        int start = body.indexOf("\r\n\r\n", nameAt) + 4;
-        String content = body.substring(start, body.indexOf("\r\n" + boundary, start));
         String storagePath = "upload/" + (uploads.size() + 1) + "/" + fileName;
         JsonObject file = new JsonObject();
         file.addProperty("fileName", fileName);
-        file.addProperty("size", content.length());
+        file.addProperty("size", fileContent(request).length);
         file.addProperty("storagePath", storagePath);
         file.addProperty("scaleImageStoragePath", storagePath.replace(fileName, "scale_" + fileName));
         file.addProperty("postfix", fileName.substring(fileName.lastIndexOf('.') + 1));
@@ -59,6 +60,32 @@ public class WebRoutes {
         JsonArray data = new JsonArray();
         data.add(file);
         return CloudServer.ok(data);
+    }
+
+    /** The file server's upload: keeps the bytes and serves them back at the url it answers with. */
+    private JsonObject minioUpload(CloudServer.Request request) {
+        String body = request.body;
+        int nameAt = body.indexOf("filename=\"");
+        if (nameAt < 0) {
+            return CloudServer.error(500, "没有文件");
+        }
+        String fileName = body.substring(nameAt + 10, body.indexOf('"', nameAt + 10));
+        String path = "files/" + request.query.get("bucketName") + "/" + (server.files.size() + 1) + "/" + fileName;
+        server.files.put("/" + path, fileContent(request));
+        JsonObject data = new JsonObject();
+        data.addProperty("url", server.baseUrl() + path);
+        data.addProperty("shortUrl", path);
+        data.addProperty("name", fileName);
+        return CloudServer.ok(data);
+    }
+
+    /** The bytes of the first file part of a multipart body. */
+    private static byte[] fileContent(CloudServer.Request request) {
+        // ISO-8859-1 maps each byte to one char, so indexes in the text are indexes in the bytes
+        String body = new String(request.bytes, StandardCharsets.ISO_8859_1);
+        String boundary = body.substring(0, body.indexOf("\r\n"));
+        int start = body.indexOf("\r\n\r\n", body.indexOf("filename=\"")) + 4;
+        return Arrays.copyOfRange(request.bytes, start, body.indexOf("\r\n" + boundary, start));
     }
 
     /** The user's own contacts, first page of pageSize rows. */
