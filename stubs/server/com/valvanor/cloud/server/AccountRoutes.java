@@ -167,6 +167,14 @@ public class AccountRoutes {
         if (park != null) {
             reply.add("park", park);
         }
+        // the user's default organisation, which the sign-in token is issued for, like the park above
+        JsonObject org = find("organizations", "id", CloudServer.str(request.user, "orgId"));
+        if (org != null) {
+            JsonObject company = new JsonObject();
+            company.add("id", org.get("id"));
+            company.add("name", org.get("name"));
+            reply.add("org", company);
+        }
         return reply;
     }
 
