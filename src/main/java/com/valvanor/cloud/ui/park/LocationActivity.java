@@ -186,13 +186,14 @@ public class LocationActivity extends BaseActivity implements SwipeRefreshLayout
     DataApi.getNearbyParks(lon, lat, new Callback() {
       @Override
       public void success(Object o, Response response) {
-        // Both outcomes stop the progress dialog and the pull-to-refresh spinner. A null body
-        // leaves the list unchanged.
+        // Both outcomes stop the progress dialog, the locating spinner and the pull-to-refresh
+        // spinner. A null body leaves the list unchanged.
         onParkListLoaded((ParkList) o, response);
       }
 
       public void onParkListLoaded(ParkList parkList, Response response) {
         dismissProgress();
+        fresh_image.clearAnimation();
         mSwipeRefreshLayout.setRefreshing(false);
         if (parkList == null) {
           return;
@@ -204,6 +205,7 @@ public class LocationActivity extends BaseActivity implements SwipeRefreshLayout
       @Override
       public void failure(HttpError error) {
         dismissProgress();
+        fresh_image.clearAnimation();
         mSwipeRefreshLayout.setRefreshing(false);
         Timber.e(error.getMessage());
         error.printStackTrace();
@@ -542,15 +544,19 @@ public class LocationActivity extends BaseActivity implements SwipeRefreshLayout
       }
       Timber.e("BaiduLocation loc:" + sb.toString());
 
-      // A zero coordinate means no fix yet, so the first fix always shows the locating state.
-      // After that the state is shown again only when both latitude and longitude differ from the
-      // stored pair.
+      // A zero coordinate means no fix yet, so the first fix always shows the locating state and
+      // reloads the nearby parks. After that they reload only when both latitude and longitude
+      // differ from the stored pair.
       if (lat == 0 || lon == 0) {
         lat = location.getLatitude();
         lon = location.getLongitude();
         showLocating();//显示定位中
+        loadNearbyParks();
       } else if (location.getLatitude() != lat && location.getLongitude() != lon) {
+        lat = location.getLatitude();
+        lon = location.getLongitude();
         showLocating();//显示定位中
+        loadNearbyParks();
       }
       lat = location.getLatitude();
       lon = location.getLongitude();
