@@ -167,6 +167,11 @@ public class AccountRoutes {
         if (park != null) {
             reply.add("park", park);
         }
+        // the organisation the token was issued for (SmartiInfo.org: id, name)
+        JsonObject org = find("organizations", "id", request.orgId);
+        if (org != null) {
+            reply.add("org", org);
+        }
         return reply;
     }
 

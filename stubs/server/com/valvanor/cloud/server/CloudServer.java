@@ -30,9 +30,9 @@ import java.util.UUID;
  */
 public class CloudServer {
 
-    /** One endpoint: computes the reply from the request and the state. */
+    /** One endpoint: computes the reply from the request and the state (an object, or a bare array where the client reads one). */
     interface Route {
-        JsonObject handle(Request request) throws IOException;
+        JsonElement handle(Request request) throws IOException;
     }
 
     /** What a route sees of a request. */
@@ -72,6 +72,8 @@ public class CloudServer {
     public final AccountRoutes account;
     /** What the web pages and the JS bridge call. */
     public final WebRoutes web;
+    /** Company list, the office app center's app list and its package files. */
+    public final AppCenterRoutes appCenter;
 
     public CloudServer() {
         try (InputStream in = CloudServer.class.getResourceAsStream("data.json")) {
@@ -82,6 +84,7 @@ public class CloudServer {
         route("GET", "/api/system/part/getAllInfoByCondition", false, this::indexConfig);
         account = new AccountRoutes(this);
         web = new WebRoutes(this);
+        appCenter = new AppCenterRoutes(this);
     }
 
     /** Starts on a free loopback port. */
@@ -189,7 +192,7 @@ public class CloudServer {
             return;
         }
         Route route = routes.get(key);
-        JsonObject reply;
+        JsonElement reply;
         int status = 200;
         if (route == null) {
             status = 404;
