@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.valvanor.cloud.model.SmartiInfo;
+import com.valvanor.cloud.utils.PrefUtil;
+
 public class PrefHelper {
 
     private static SharedPreferences prefs(Context context) {
@@ -20,9 +23,10 @@ public class PrefHelper {
         return prefs(context).getString(key, def);
     }
 
-    /** Whether the user belongs to the stored company (set once its name was found in the user's companies). */
+    /** Whether the user belongs to a company: the signed-in user has one, or the stored company's name was found in the user's companies. */
     public static boolean isRegistered(Context context) {
-        return prefs(context).getBoolean("company_registered", false);
+        SmartiInfo info = PrefUtil.getSmartiInfo();
+        return info != null && info.org != null || prefs(context).getBoolean("company_registered", false);
     }
 
     public static void setCompanyNameFetched(Context context, boolean fetched) {

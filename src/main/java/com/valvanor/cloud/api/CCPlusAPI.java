@@ -871,7 +871,10 @@ public class CCPlusAPI {
 
     public void getUserPrivs(Callback<UserPrivs> callback) {}
 
-    public void loadCompanyList(Callback<CompanyList> callback) {}
+    // The code names no path for the user's companies; the stand-in answers beside orgListPath.
+    public void loadCompanyList(Callback<CompanyList> callback) {
+        getEncoded(callback, smartiApiBase + "/api/system/organization/companyList", CompanyList.class);
+    }
 
 
     /**

@@ -179,10 +179,15 @@ public class PrefUtil {
         saveObject("account", account);
     }
 
-    /** Never null: an empty company when none was saved. */
+    /** Never null: when none was saved, the signed-in user's own company, by id alone (its name comes from the company list). */
     public static CompanyList.MyCompany getMyCompany() {
         CompanyList.MyCompany company = getObject("my_company", CompanyList.MyCompany.class);
-        return company != null ? company : new CompanyList.MyCompany();
+        if (company == null) {
+            company = new CompanyList.MyCompany();
+            SmartiInfo info = getSmartiInfo();
+            company.companyId = info != null && info.org != null ? info.org.id : null;
+        }
+        return company;
     }
 
     public static void saveMyCompany(CompanyList.MyCompany company) {
