@@ -30,9 +30,9 @@ import java.util.UUID;
  */
 public class CloudServer {
 
-    /** One endpoint: computes the reply from the request and the state. */
+    /** One endpoint: computes the reply from the request and the state (an object, or a bare array where the client reads one). */
     interface Route {
-        JsonObject handle(Request request) throws IOException;
+        JsonElement handle(Request request) throws IOException;
     }
 
     /** What a route sees of a request. */
@@ -74,6 +74,8 @@ public class CloudServer {
     public final WebRoutes web;
     /** Parks and companies: lists, often-used parks, defaults, token refresh. */
     public final ParkRoutes parks;
+    /** Company list, the office app center's app list and its package files. */
+    public final AppCenterRoutes appCenter;
 
     public CloudServer() {
         try (InputStream in = CloudServer.class.getResourceAsStream("data.json")) {
@@ -85,6 +87,7 @@ public class CloudServer {
         account = new AccountRoutes(this);
         web = new WebRoutes(this);
         parks = new ParkRoutes(this);
+        appCenter = new AppCenterRoutes(this);
     }
 
     /** Starts on a free loopback port. */
@@ -192,7 +195,7 @@ public class CloudServer {
             return;
         }
         Route route = routes.get(key);
-        JsonObject reply;
+        JsonElement reply;
         int status = 200;
         if (route == null) {
             status = 404;
