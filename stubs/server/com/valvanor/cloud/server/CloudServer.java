@@ -72,6 +72,8 @@ public class CloudServer {
     public final AccountRoutes account;
     /** What the web pages and the JS bridge call. */
     public final WebRoutes web;
+    /** The user's own record and personal space. */
+    public final MineRoutes mine;
 
     public CloudServer() {
         try (InputStream in = CloudServer.class.getResourceAsStream("data.json")) {
@@ -82,6 +84,7 @@ public class CloudServer {
         route("GET", "/api/system/part/getAllInfoByCondition", false, this::indexConfig);
         account = new AccountRoutes(this);
         web = new WebRoutes(this);
+        mine = new MineRoutes(this);
     }
 
     /** Starts on a free loopback port. */
