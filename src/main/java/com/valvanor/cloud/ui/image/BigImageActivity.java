@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -24,9 +25,12 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.fenlario.common.ui.widget.photoview.PhotoView;
 import com.fenlario.common.ui.widget.photoview.PhotoViewAttacher;
+import com.valvanor.cloud.CCApplicationDelegate;
 import com.valvanor.cloud.Constants;
 import com.valvanor.cloud.R;
 import com.valvanor.cloud.ui.BaseActivity;
+import com.valvanor.cloud.utils.CommonUtils;
+import com.valvanor.cloud.utils.StringUtil;
 import com.valvanor.cloud.utils.ToastUtil;
 
 import java.io.File;
@@ -180,6 +184,27 @@ public class BigImageActivity extends BaseActivity {
             } else {
                 dstPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator;
             }
+            final File dstFile = new File(dstPath, "IMG_" + StringUtil.toFileName(uri.toString()) + ".jpg");
+            // The copy runs on the shared thread pool: the shown image as Glide fetched it into its cache.
+            CCApplicationDelegate.mThreadPool.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        dstFile.getParentFile().mkdirs();
+                        CommonUtils.copyFile(Glide.with(BigImageActivity.this).asFile().load(uri).submit().get(), dstFile);
+                    } catch (Exception e) {
+                        ToastUtil.show(R.string.failed);
+                        return;
+                    }
+                    // Scanning makes the new file visible to the gallery; the toast follows the scan.
+                    MediaScannerConnection.scanFile(BigImageActivity.this, new String[]{dstFile.toString()}, null,
+                            new MediaScannerConnection.OnScanCompletedListener() {
+                                public void onScanCompleted(String path, Uri uri) {
+                                    ToastUtil.showShort("图片保存成功");
+                                }
+                            });
+                }
+            });
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.sdcard_perm_tip),
                     191, Manifest.permission.WRITE_EXTERNAL_STORAGE);
