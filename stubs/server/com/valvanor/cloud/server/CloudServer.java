@@ -76,6 +76,8 @@ public class CloudServer {
     public final ParkRoutes parks;
     /** Company list, the office app center's app list and its package files. */
     public final AppCenterRoutes appCenter;
+    /** The user's own record and personal space. */
+    public final MineRoutes mine;
 
     public CloudServer() {
         try (InputStream in = CloudServer.class.getResourceAsStream("data.json")) {
@@ -88,6 +90,7 @@ public class CloudServer {
         web = new WebRoutes(this);
         parks = new ParkRoutes(this);
         appCenter = new AppCenterRoutes(this);
+        mine = new MineRoutes(this);
     }
 
     /** Starts on a free loopback port. */
