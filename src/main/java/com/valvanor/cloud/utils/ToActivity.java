@@ -23,6 +23,8 @@ import com.valvanor.cloud.ui.image.BigImageActivity;
 import com.valvanor.cloud.ui.image.ImageMutiPickActivity;
 import com.valvanor.cloud.ui.message.CommonMsgActivity;
 import com.valvanor.cloud.ui.mine.AboutCcActivity;
+import com.valvanor.cloud.ui.mine.AllServiceFragmentActivity;
+import com.valvanor.cloud.ui.mine.MessageActivity;
 import com.valvanor.cloud.ui.mine.MessageControl;
 import com.valvanor.cloud.ui.mine.MySmartiActivity;
 import com.valvanor.cloud.ui.mine.PersonalInfoActivity;
@@ -105,11 +107,16 @@ public class ToActivity {
     }
 
     /**
-     * A service of a grid or list: a native screen by class name, else its page (a relative path
-     * on the service server).
+     * A service of a grid or list, refused when the user's permission groups lack its permission:
+     * a native screen by class name, the message centre or all services for their ccplus:// links,
+     * else its page (a relative path on the service server).
      */
     public static void openService(Context context, ServiceDataNew.DataData data) {
         if (data == null) {
+            return;
+        }
+        if (!UserPermissionGroupUtils.getInstance().hasPermission(data.permission)) {
+            ToastUtil.showShort("您没有使用该服务的权限");
             return;
         }
         if (!TextUtils.isEmpty(data.className) && !data.isWeb) {
@@ -121,6 +128,19 @@ public class ToActivity {
             return;
         }
         if (TextUtils.isEmpty(data.path)) {
+            return;
+        }
+        if (data.path.contains("ccplus://messageList")) {
+            Intent intent = new Intent(context, MessageActivity.class);
+            intent.putExtra("serializable_key", false);
+            intent.putExtra("serializable_name", "消息");
+            start(context, intent);
+            return;
+        }
+        if (data.path.contains("ccplus://moreServices")) {
+            Intent intent = new Intent(context, AllServiceFragmentActivity.class);
+            intent.putExtra("serializable_key", false);
+            start(context, intent);
             return;
         }
         String url = data.path.startsWith("http") ? data.path
