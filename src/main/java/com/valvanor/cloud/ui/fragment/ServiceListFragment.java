@@ -239,8 +239,7 @@ public class ServiceListFragment extends BaseDelayFragment {
                                  || catalogItems.get(k).children.get(m).displayType == null) {
                                  serviceItems.add(catalogItems.get(k).children.get(m));
                          }
-                        // Each "url" or "banner" child starts its own banner request, from the last
-                        // stored banner url (the general banner list if none). Every
+                        // Each "url" or "banner" child starts its own banner request. Every
                         // non-null response appends its own banner footer when it arrives.
                         if (("url".equals(catalogItems.get(k).children.get(m).displayType) || "banner".equals(catalogItems.get(k).children.get(m).displayType)))
                         {
@@ -249,7 +248,7 @@ public class ServiceListFragment extends BaseDelayFragment {
                             {
                                 PrefUtil.setString("get_banner_url", catalogItems.get(k).children.get(m).prototypeEntity.url);
                             }
-                            DataApi.getBannersByUrl(PrefUtil.getString("get_banner_url", "/api/system/banner/findPage"), new Callback<ServiceBanner>() {
+                            DataApi.getBanners(new Callback<ServiceBanner>() {
 
                                 @Override
                                 public void success(ServiceBanner banner, Response response) {
