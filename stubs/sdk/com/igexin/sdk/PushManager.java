@@ -1,9 +1,14 @@
-// Stand-in for Getui push SDK: keeps the client id and the push switch, and tells the app its client id.
+// Stand-in for Getui push SDK: keeps the client id, the push switch and the app's intent service, tells it
+// the client id and hands it what the push network delivers to this device.
 package com.igexin.sdk;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.igexin.sdk.message.GTTransmitMessage;
 
 import java.util.UUID;
 
@@ -12,6 +17,8 @@ public class PushManager {
     private static final String KEY_CLIENT_ID = "client_id";
     private static final String KEY_PUSH_ON = "push_on";
     private static final PushManager INSTANCE = new PushManager();
+    private Context context;
+    private GTIntentService intentService;
 
     public static PushManager getInstance() {
         return INSTANCE;
@@ -23,15 +30,29 @@ public class PushManager {
         getClientid(context);
     }
 
-    /** The service that receives the client id (told at once). */
+    /** The service that receives the client id (told at once) and, from then on, the pushed messages. */
     public void registerPushIntentService(Context context, Class<? extends GTIntentService> serviceClass) {
-        GTIntentService intentService;
         try {
             intentService = serviceClass.newInstance();
         } catch (InstantiationException | IllegalAccessException e) {
             throw new IllegalArgumentException("cannot create " + serviceClass.getName(), e);
         }
-        intentService.onReceiveClientId(context.getApplicationContext(), getClientid(context));
+        this.context = context.getApplicationContext();
+        intentService.onReceiveClientId(this.context, getClientid(context));
+    }
+
+    /**
+     * The push network's side: a pass-through message for a client id. When the id is this device's,
+     * an intent service is registered and push is on, the service gets it on the main thread; returns
+     * whether it was taken.
+     */
+    public boolean deliver(String clientId, String taskId, String messageId, byte[] payload) {
+        if (intentService == null || !clientId.equals(getClientid(context)) || !isPushTurnedOn(context)) {
+            return false;
+        }
+        final GTTransmitMessage message = new GTTransmitMessage(taskId, messageId, context.getPackageName(), clientId, payload);
+        new Handler(Looper.getMainLooper()).post(() -> intentService.onReceiveMessageData(context, message));
+        return true;
     }
 
     public void turnOnPush(Context context) {

@@ -8,6 +8,16 @@ public class GTPushMessage {
     private String pkgName;
     private String clientId;
 
+    public GTPushMessage() {
+    }
+
+    public GTPushMessage(String taskId, String messageId, String pkgName, String clientId) {
+        this.taskId = taskId;
+        this.messageId = messageId;
+        this.pkgName = pkgName;
+        this.clientId = clientId;
+    }
+
     public String getAppid() {
         return appid;
     }

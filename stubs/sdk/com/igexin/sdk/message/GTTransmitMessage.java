@@ -4,6 +4,11 @@ package com.igexin.sdk.message;
 public class GTTransmitMessage extends GTPushMessage {
     private byte[] payload;
 
+    public GTTransmitMessage(String taskId, String messageId, String pkgName, String clientId, byte[] payload) {
+        super(taskId, messageId, pkgName, clientId);
+        this.payload = payload;
+    }
+
     public byte[] getPayload() {
         return payload;
     }
