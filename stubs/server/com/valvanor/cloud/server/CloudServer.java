@@ -72,6 +72,8 @@ public class CloudServer {
     public final AccountRoutes account;
     /** What the web pages and the JS bridge call. */
     public final WebRoutes web;
+    /** The message centre and push. */
+    public final MessageRoutes messages;
 
     public CloudServer() {
         try (InputStream in = CloudServer.class.getResourceAsStream("data.json")) {
@@ -82,6 +84,7 @@ public class CloudServer {
         route("GET", "/api/system/part/getAllInfoByCondition", false, this::indexConfig);
         account = new AccountRoutes(this);
         web = new WebRoutes(this);
+        messages = new MessageRoutes(this);
     }
 
     /** Starts on a free loopback port. */

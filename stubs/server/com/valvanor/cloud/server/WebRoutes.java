@@ -25,7 +25,6 @@ public class WebRoutes {
         server.route("POST", "/api/file/minio/upload", false, this::minioUpload);
         server.route("GET", "/basefunc/basfContacts/myContactsList", false, this::myContacts);
         server.route("GET", "/authority/group/contactsOfUserOrg", false, this::companyContacts);
-        server.route("GET", "/push/setMessageIsReadById.json", false, this::markMessageRead);
     }
 
     /** The history (title and content) of one activity of the user's park. */
@@ -125,18 +124,5 @@ public class WebRoutes {
         JsonObject data = new JsonObject();
         data.add("dataList", list);
         return CloudServer.ok(data);
-    }
-
-    /** Marks one of the user's messages read. */
-    private JsonObject markMessageRead(CloudServer.Request request) {
-        for (JsonElement e : server.state.getAsJsonArray("messages")) {
-            JsonObject message = e.getAsJsonObject();
-            if (message.get("id").getAsString().equals(request.query.get("id"))
-                    && message.get("userName").getAsString().equals(CloudServer.str(request.user, "userName"))) {
-                message.addProperty("isRead", 1);
-                return CloudServer.ok(null);
-            }
-        }
-        return CloudServer.error(500, "消息不存在");
     }
 }
