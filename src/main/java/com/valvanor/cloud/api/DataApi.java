@@ -653,7 +653,7 @@ public class DataApi {
     }
 
     public static void doNothing(Callback<String> callback) {
-
+        CCPlusAPI.getInstance().getRaw(callback, CCPlusAPI.getInstance().smartiApiBase + unreadMessageCountPath, String.class);
     }
 
 }

@@ -352,7 +352,32 @@ public class MessageFragmentNew extends BaseFragment {
     public void refresh() {
         if (refreshing) return;
         refreshing = true;
-        clearMessages();
+        DataApi.getAllMessages(new Callback<MessageBean>() {
+            @Override
+            public void success(MessageBean bean, Response response) {
+                clearMessages();
+                if (bean == null || bean.data == null) return;
+                adapter.setItems(bean.data.top);
+                // A row the server marks isShowView (a pinned category) goes to the upper list.
+                if (bean.data.list != null) {
+                    for (MessageBean.ListBean item : bean.data.list) {
+                        if (item.isShowView) {
+                            topMessages.add(item);
+                            isShowView = true;
+                        } else {
+                            bottomMessages.add(item);
+                        }
+                    }
+                }
+                topAdapter.setData(topMessages);
+                bottomAdapter.setData(bottomMessages);
+            }
+
+            @Override
+            public void failure(HttpError error) {
+                clearMessages();
+            }
+        });
     }
 
 
