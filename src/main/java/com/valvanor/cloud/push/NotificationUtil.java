@@ -19,6 +19,7 @@ import com.valvanor.cloud.CCApplicationDelegate;
 import com.valvanor.cloud.R;
 import com.valvanor.cloud.api.CCPlusAPI;
 import com.valvanor.cloud.api.DataApi;
+import com.valvanor.cloud.model.MessageModel;
 import com.valvanor.cloud.model.MessageRefreshEvent;
 import com.valvanor.cloud.model.ParkList;
 import com.valvanor.cloud.model.PushMsg1;
@@ -115,7 +116,10 @@ public class NotificationUtil {
 			case "ActivityReport":
 				notificationTitle = "举报";
 				intent.setClass(context, CommonMsgActivity.class);
-				intent.putExtra("serializable_key", CommonMsgActivity.Type.ACTIVE);
+				MessageModel.DataBean reportType = new MessageModel.DataBean();
+				reportType.noticeType = pushMsg.type;
+				reportType.typeName = notificationTitle;
+				intent.putExtra("serializable_key", reportType);
 				notificationId = reportNotificationId;
 				reportNotificationId += 1;
 				if (CCApplicationDelegate.isTopActivity(context, CommonMsgActivity.class.getName())){

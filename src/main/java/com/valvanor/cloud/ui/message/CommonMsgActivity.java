@@ -77,8 +77,7 @@ public class CommonMsgActivity extends BaseActivity implements SwipeRefreshLayou
     mSRL.setOnRefreshListener(this);
 
     // The bean may be absent; the title bar then keeps its default title.
-    Object extra = getIntent().getSerializableExtra("serializable_key");
-    if (extra instanceof Type) listType = (Type) extra; else messageBean = (MessageModel.DataBean) extra;
+    messageBean = (MessageModel.DataBean) getIntent().getSerializableExtra("serializable_key");
 
     if (null != messageBean && null != messageBean.typeName)
       titleBar.setTitle(messageBean.typeName);
