@@ -538,6 +538,8 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
                             BadgeUtils.setBadgeCount(jsonObject.getInt("data"), MainFirstActivity.this);
                             redDotView.setVisibility(View.VISIBLE);
                             redDotView.setText(data < 100 ? jsonObject.getInt("data") + "" : "99+");
+                        } else {
+                            redDotView.setVisibility(View.GONE);
                         }
                     }
                 } catch (JSONException e) {
