@@ -78,6 +78,8 @@ public class CloudServer {
     public final AppCenterRoutes appCenter;
     /** The user's own record and personal space. */
     public final MineRoutes mine;
+    /** The message centre and push. */
+    public final MessageRoutes messages;
     /** Services: search, favourites, recently used, search history, the user's own services; permission groups. */
     public final ServiceRoutes services;
 
@@ -93,6 +95,7 @@ public class CloudServer {
         parks = new ParkRoutes(this);
         appCenter = new AppCenterRoutes(this);
         mine = new MineRoutes(this);
+        messages = new MessageRoutes(this);
         services = new ServiceRoutes(this);
     }
 
