@@ -2,7 +2,6 @@
 package com.valvanor.cloud.server;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -72,6 +71,8 @@ public class CloudServer {
     public final AccountRoutes account;
     /** What the web pages and the JS bridge call. */
     public final WebRoutes web;
+    /** The main screens' page data and what their blocks load. */
+    public final MainRoutes main;
 
     public CloudServer() {
         try (InputStream in = CloudServer.class.getResourceAsStream("data.json")) {
@@ -79,9 +80,9 @@ public class CloudServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        route("GET", "/api/system/part/getAllInfoByCondition", false, this::indexConfig);
         account = new AccountRoutes(this);
         web = new WebRoutes(this);
+        main = new MainRoutes(this);
     }
 
     /** Starts on a free loopback port. */
@@ -225,22 +226,5 @@ public class CloudServer {
             String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
             into.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
-    }
-
-    /** The home page modules of the signed-in user's park, filtered by catalog and visibility. */
-    private JsonObject indexConfig(Request request) {
-        JsonArray parts = new JsonArray();
-        String parkId = request.parkId;
-        for (JsonElement e : state.getAsJsonArray("parts")) {
-            JsonObject part = e.getAsJsonObject();
-            if (part.get("catalogCode").getAsString().equals(request.query.get("catalogCode"))
-                    && (parkId == null || parkId.equals(str(part, "parkId")))
-                    && (!request.query.containsKey("status2") || request.query.get("status2").equals(str(part, "status2")))) {
-                parts.add(part);
-            }
-        }
-        JsonObject data = new JsonObject();
-        data.add("partList", parts);
-        return ok(data);
     }
 }
