@@ -11,7 +11,7 @@ public class Constants {
      */
     public static String appIdWithVersion = "";
 
-    /** Page codes of the index config, filled in by MainFirstActivity. */
+    /** Page codes of the index config, filled in by MainActivity's tabs and by MainFirstActivity. */
     public static String typeOne;
     public static String typeThree;
     public static String typeFour;

@@ -299,6 +299,7 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
                 }
 
                 if (data.url != null && "ccplus://indexHomePage".equals(data.url)) {
+                    Constants.typeNone = data.code;
                     mServiceTab.setId(R.id.tab_service);
                     mServiceTab.setNormalIconUrl(data.treeLogo);
                     mServiceTab.setSelectedIconUrl(data.submoduleLogo);
@@ -319,6 +320,7 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
                     mCurrentIndex = 1;
                 }
                 if (data.url != null && "ccplus://indexService".equals(data.url)) {
+                    Constants.typeOne = data.code;
                     mMessageTab.setId(R.id.tab_message);
                     mMessageTab.setNormalIconUrl(data.treeLogo);
                     mMessageTab.setSelectedIconUrl(data.submoduleLogo);
@@ -328,6 +330,7 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
                     tab = mMessageTab;
                 }
                 if (data.url != null && "ccplus://indexMy".equals(data.url)) {
+                    Constants.typeThree = data.code;
                     mMineTab.setId(R.id.tab_mine);
                     mMineTab.setNormalIconUrl(data.treeLogo);
                     mMineTab.setSelectedIconUrl(data.submoduleLogo);
