@@ -250,6 +250,7 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
 
             }
             initTabs();
+            checkVersion();
         } catch (Exception e) {
             e.printStackTrace();
         }
