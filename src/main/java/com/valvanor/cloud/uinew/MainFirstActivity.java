@@ -829,7 +829,7 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
                     case "service_five_view_new":
                         if ("url".equals(item.prototypeEntity.contentType)) {
                             if (item.prototypeEntity.url.contains("needGps=true") && (gpsLocation != null && !"".equals(gpsLocation))) {
-                                headerView = ItemViewUtils.createFourServiceView(null, false, item.icon, item.name, userInfo.user.userId, item.prototypeEntity.url, null, this);
+                                headerView = ItemViewUtils.createFourServiceView(gpsLocation, false, item.icon, item.name, userInfo.user.userId, item.prototypeEntity.url, null, this);
                             } else if (!item.prototypeEntity.url.contains("needGps=true")) {
                                 headerView = ItemViewUtils.createFourServiceView(null, true, item.icon, item.name, userInfo.user.userId, item.prototypeEntity.url, null, this);
                             }
