@@ -41,7 +41,6 @@ import com.valvanor.cloud.model.PageMessageEvent;
 import com.valvanor.cloud.model.ParkList;
 import com.valvanor.cloud.model.ParkRefreshEvent;
 import com.valvanor.cloud.model.ServiceBanner;
-import com.valvanor.cloud.model.ActivityTotalData;
 import com.valvanor.cloud.model.ServiceDataNew;
 import com.valvanor.cloud.model.ServiceTitle;
 import com.valvanor.cloud.model.ThirtybuyModel;
@@ -80,7 +79,6 @@ import com.valvanor.cloud.widget.asviewpager.AutoScrollViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import okhttp3.Response;
 
@@ -598,7 +596,7 @@ public class ServiceFragment  extends BaseFragment implements SwipeRefreshLayout
                         headerFooterAdapter.addFooterView(twoColumnView);
                         break;
                     case "hp_t_activity"://横向列表活动
-                        View activityView = createHorizontalActivityItem(0, sd.name, sd.remark, prototypeEntity);
+                        View activityView = createHorizontalActivityItem(0, sd.name, sd.remark);
                         if (activityView == null) {
                             break;
                         }
@@ -606,7 +604,7 @@ public class ServiceFragment  extends BaseFragment implements SwipeRefreshLayout
                         headerFooterAdapter.addFooterView(activityView);
                         break;
                     case "hp_l_activity"://竖向列表活动
-                        View horActivityView = createHorizontalActivityItem(1, sd.name, sd.remark, prototypeEntity);
+                        View horActivityView = createHorizontalActivityItem(1, sd.name, sd.remark);
                         if (horActivityView == null) {
                             break;
                         }
@@ -988,10 +986,10 @@ public class ServiceFragment  extends BaseFragment implements SwipeRefreshLayout
     }
 
     /**
-     * Builds a titled activity list and requests its pushed activities from the part's contentUrl.
-     * The "more" row is hidden unless remark is "1", and "more" switches to the found tab.
+     * Builds a titled activity list. The "more" row is hidden unless remark is "1", and "more"
+     * switches to the found tab.
      */
-    private View createHorizontalActivityItem(int orientation, String title, String remark, ServiceDataNew.PrototypeEntity prototypeEntity) {
+    private View createHorizontalActivityItem(int orientation, String title, String remark) {
         View view = LayoutInflater.from(MainActivity.getInstance()).inflate(R.layout.item_horizontal_service, null);
         view.setLayoutParams(itemLayoutParams);
         LinearLayout llayout = (LinearLayout) view.findViewById(R.id.ft_fm_horizon_title);
@@ -1039,27 +1037,6 @@ public class ServiceFragment  extends BaseFragment implements SwipeRefreshLayout
                 EventBus.getDefault().post(new PageMessageEvent(0));
                 Constants.pendingCount = 1;
                 MainActivity.getInstance().changeTab(MainActivity.getInstance().mFoundTab, true);
-            }
-        });
-        // Same request as AllServiceFragment.buildActivityView; a failure leaves the list empty.
-        final HomePsHorizontalAdapter psAdapter = psHorizontalAdapter;
-        final ActivityListAdapter listAdapter = activityListAdapter;
-        DataApi.getActivityDataByUrl(prototypeEntity.contentUrl, new Callback<ActivityTotalData>() {
-            @Override
-            public void success(ActivityTotalData activityData, Response response) {
-                if (activityData != null && activityData.data != null && activityData.data.activityList != null && activityData.data.activityList.records != null) {
-                    // only pushed activities are shown
-                    List<ActivityTotalData.ActivityEntity> datas = activityData.data.activityList.records.stream().filter(s -> s.isPush == 1)
-                            .collect(Collectors.toList());
-                    psAdapter.setFilePreviewUrl(Global.getBaseFileServer());
-                    psAdapter.setData(datas);
-                    listAdapter.setFilePreviewUrl(Global.getBaseFileServer());
-                    listAdapter.setData(datas);
-                }
-            }
-
-            @Override
-            public void failure(HttpError httpError) {
             }
         });
         return view;
