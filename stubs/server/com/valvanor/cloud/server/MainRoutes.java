@@ -122,10 +122,10 @@ public class MainRoutes {
         return out;
     }
 
-    /** A service as a grid item (id, name, path, icon, permission, badge). */
-    private static JsonObject service(JsonObject service) {
+    /** A service as a grid item (id, name, path, icon, permission, badge; a native screen's className; isAdd for a grid's "all services" cell). */
+    static JsonObject service(JsonObject service) {
         JsonObject out = new JsonObject();
-        for (String key : new String[] {"id", "name", "path", "icon", "permission", "badge"}) {
+        for (String key : new String[] {"id", "name", "path", "icon", "permission", "badge", "className", "isAdd"}) {
             if (service.has(key)) {
                 out.add(key, service.get(key));
             }
