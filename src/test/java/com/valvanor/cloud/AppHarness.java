@@ -23,6 +23,8 @@ import com.valvanor.cloud.server.CloudServer;
 import com.valvanor.cloud.ui.account.LoginTest;
 import com.valvanor.cloud.utils.PrefUtil;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,6 +56,11 @@ public final class AppHarness {
         Timber.uprootAll();
         EventBus.clearCaches();
         EventBus.getDefault().removeAllStickyEvents();
+        // ButterKnife's double-tap guard is static and a runnable on the main looper re-enables it;
+        // a test that ends before the looper runs it would leave every later bound click ignored
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         return server;
     }
 
