@@ -130,14 +130,15 @@ public class AccountRoutes {
         return CloudServer.ok(data);
     }
 
-    /** sendType 1 registers a new phone; the others need an account with that phone. */
+    /** sendType 1 registers a new phone, 2 and 4 bind or change to a new phone; the others need an account with that phone. */
     private JsonObject sendCode(CloudServer.Request request) {
         String phone = CloudServer.str(request.json, "name");
-        boolean registering = request.json.get("sendType").getAsInt() == 1;
-        if (registering && server.findUser(phone) != null) {
+        int type = request.json.get("sendType").getAsInt();
+        boolean newPhone = type == 1 || type == 2 || type == 4;
+        if (newPhone && server.findUser(phone) != null) {
             return CloudServer.error(500, "该手机号已注册");
         }
-        if (!registering && server.findUser(phone) == null) {
+        if (!newPhone && server.findUser(phone) == null) {
             return CloudServer.error(500, "该手机号未注册");
         }
         smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
@@ -145,7 +146,7 @@ public class AccountRoutes {
     }
 
     /** A code is good once. */
-    private boolean checkCode(String phone, String code) {
+    boolean checkCode(String phone, String code) {
         return phone != null && code != null && smsCodes.remove(phone, code);
     }
 
@@ -163,6 +164,18 @@ public class AccountRoutes {
         user.remove("password");
         JsonObject reply = CloudServer.ok(null);
         reply.add("user", user);
+        // the WeChat account bound to the user, the one kind of third-party account there is
+        JsonArray thirdAccounts = new JsonArray();
+        JsonObject wx = server.mine.wxAccount("userName", CloudServer.str(request.user, "userName"));
+        if (wx != null) {
+            JsonObject account = new JsonObject();
+            account.addProperty("userId", CloudServer.str(request.user, "userId"));
+            account.addProperty("type", "wx_cc");
+            account.add("thirdId", wx.get("unionid"));
+            account.add("accountId", wx.get("openid"));
+            thirdAccounts.add(account);
+        }
+        reply.add("thirdAccounts", thirdAccounts);
         JsonObject park = find("parks", "id", CloudServer.str(request.user, "parkId"));
         if (park != null) {
             reply.add("park", park);
