@@ -94,6 +94,11 @@ public class ToActivity {
         start(context, intent);
     }
 
+    /** A page for the current park: its id goes along as the query's parkId. */
+    public static void openWebWithParkId(Context context, String title, String url) {
+        openWebPage(context, title, url + (url.contains("?") ? "&" : "?") + "parkId=" + PrefUtil.getCurrentPark().id);
+    }
+
     /** The feedback page of the server. */
     public static void openFeedback(Context context) {
         openWebPage(context, "意见反馈", CCPlusAPI.smartiApiBase + CCPlusAPI.FEEDBACK);

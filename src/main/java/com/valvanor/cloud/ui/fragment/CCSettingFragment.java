@@ -203,11 +203,11 @@ public class CCSettingFragment extends BaseDelayFragment implements FileLoader.O
                     share(true);
                     break;
                 case R.id.userterm_tv:
-                    ToActivity.openWebPage(getActivity(),
+                    ToActivity.openWebWithParkId(getActivity(),
                             "", CCPlusAPI.smartiApiBase + CCPlusAPI.userAgreementPath);
                     break;
                 case R.id.privacy_tv:
-                    ToActivity.openWebPage(getActivity(),
+                    ToActivity.openWebWithParkId(getActivity(),
                             "", CCPlusAPI.smartiApiBase + CCPlusAPI.privacyPolicyPath);
                     break;
                 case R.id.setting_push_message:

@@ -109,7 +109,7 @@ public class AboutCcActivity extends BaseActivity {
 
                 break;
             case R.id.smarti_function_wrapper:
-                ToActivity.openWebPage(this,"", CCPlusAPI.smartiApiBase + CCPlusAPI.userAgreementPath);
+                ToActivity.openWebWithParkId(this,"", CCPlusAPI.smartiApiBase + CCPlusAPI.userAgreementPath);
                 break;
             case R.id.smarti_intro_wrapper: //功能介绍
                 break;
