@@ -538,6 +538,8 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
                             BadgeUtils.setBadgeCount(jsonObject.getInt("data"), MainFirstActivity.this);
                             redDotView.setVisibility(View.VISIBLE);
                             redDotView.setText(data < 100 ? jsonObject.getInt("data") + "" : "99+");
+                        } else {
+                            redDotView.setVisibility(View.GONE);
                         }
                     }
                 } catch (JSONException e) {
@@ -829,7 +831,7 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
                     case "service_five_view_new":
                         if ("url".equals(item.prototypeEntity.contentType)) {
                             if (item.prototypeEntity.url.contains("needGps=true") && (gpsLocation != null && !"".equals(gpsLocation))) {
-                                headerView = ItemViewUtils.createFourServiceView(null, false, item.icon, item.name, userInfo.user.userId, item.prototypeEntity.url, null, this);
+                                headerView = ItemViewUtils.createFourServiceView(gpsLocation, false, item.icon, item.name, userInfo.user.userId, item.prototypeEntity.url, null, this);
                             } else if (!item.prototypeEntity.url.contains("needGps=true")) {
                                 headerView = ItemViewUtils.createFourServiceView(null, true, item.icon, item.name, userInfo.user.userId, item.prototypeEntity.url, null, this);
                             }
