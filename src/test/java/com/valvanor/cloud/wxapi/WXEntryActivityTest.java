@@ -61,7 +61,7 @@ public class WXEntryActivityTest {
     }
 
     /** The intent WeChat sends back: the response bundle plus the extras the SDK's handleIntent checks. */
-    private static Intent fromWeChat(SendAuth.Resp resp) {
+    public static Intent fromWeChat(SendAuth.Resp resp) {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         String content = "weixin://sendresp?appid=test";

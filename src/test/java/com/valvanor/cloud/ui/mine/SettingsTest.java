@@ -1,5 +1,6 @@
 package com.valvanor.cloud.ui.mine;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -19,6 +21,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlario.Global;
+import com.fenlario.common.utils.CacheUtil;
+import com.fenlario.service.DownLoadUpdateService;
+import com.google.gson.JsonParser;
 import com.valvanor.cloud.AppHarness;
 import com.valvanor.cloud.R;
 import com.valvanor.cloud.server.CloudServer;
@@ -27,12 +32,14 @@ import com.valvanor.cloud.ui.LanguageActivity;
 import com.valvanor.cloud.ui.MainActivity;
 import com.valvanor.cloud.ui.WebActivity;
 import com.valvanor.cloud.ui.account.FindPwdActivity;
+import com.valvanor.cloud.uinew.MainFirstActivity;
 import com.valvanor.cloud.utils.PrefUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -63,7 +70,11 @@ public class SettingsTest {
 
     /** Signs in and opens the Me tab, the fourth of the main screen. */
     static Activity meTab(CloudServer server) throws Exception {
-        Activity main = AppHarness.signIn(server, "zhangsan", "abc12345");
+        return meTab(AppHarness.signIn(server, "zhangsan", "abc12345"));
+    }
+
+    /** Opens the Me tab of the main screen sign-in led to. */
+    static Activity meTab(Activity main) throws Exception {
         assertTrue(main instanceof MainActivity);
         ViewGroup tabs = main.findViewById(R.id.tabs_container);
         tabs.getChildAt(3).performClick();
@@ -93,6 +104,30 @@ public class SettingsTest {
     }
 
     @Test
+    public void styleSwitchMovesBetweenTheTwoMainScreens() throws Exception {
+        // the one-page screen fills its header once it has a location fix
+        AppHarness.setLocation(31.23, 121.47);
+        Activity main = meTab(server);
+        Activity settings = settings(main);
+        click(settings.findViewById(R.id.change_new_old));
+        assertTrue(PrefUtil.isNewVersion());
+        assertTrue(main.isFinishing());
+        assertTrue(settings.isFinishing());
+        Activity first = AppHarness.follow(settings);
+        assertTrue(first instanceof MainFirstActivity);
+
+        // the one-page screen's avatar opens the Me screen on its own
+        click(first.findViewById(R.id.cc_mine_icon));
+        Activity me = AppHarness.follow(first);
+        assertTrue(me instanceof MeFragmentActivity);
+        settings = settings(me);
+        click(settings.findViewById(R.id.change_new_old));
+        assertFalse(PrefUtil.isNewVersion());
+        assertTrue(first.isFinishing());
+        assertTrue(AppHarness.follow(settings) instanceof MainActivity);
+    }
+
+    @Test
     public void settingsClearTheCacheAndOpenTheirScreens() throws Exception {
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pages/page.html");
         cached.getParentFile().mkdirs();
@@ -118,6 +153,55 @@ public class SettingsTest {
         assertEquals(WebActivity.class.getName(), terms.getComponent().getClassName());
         assertEquals(server.baseUrl() + "front/app/AppUserDeal.html?parkId=1", terms.getStringExtra("url_url"));
         assertEquals(server.baseUrl() + "front/app/AppPrivacy.html?parkId=1", opened(settings, R.id.privacy_tv).getStringExtra("url_url"));
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndDownloadsANewerOne() throws Exception {
+        Activity settings = settings(meTab(server));
+        Activity about = about(settings);
+        assertEquals("App v1.0", text(about, R.id.app_version_tv));
+        assertEquals(server.baseUrl() + "front/app/AppUserDeal.html?parkId=1",
+                opened(about, R.id.smarti_function_wrapper).getStringExtra("url_url"));
+        assertEquals("已是最新版本", text(about, R.id.smarti_update_tv));
+        click(about.findViewById(R.id.smarti_update_wrapper));
+        assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+        assertNull(AppHarness.shownDialog());
+
+        server.state.getAsJsonArray("appVersions").add(JsonParser.parseString("{\"appId\": \"com.valvanor.cloud\", \"type\": \"Android\","
+                + " \"version\": \"2\", \"code\": \"2.0\", \"description\": \"修复已知问题\", \"forceUpdate\": \"0\", \"file\": \"cloud-2.0.apk\"}"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        about = about(settings);
+        assertEquals("发现新版本", text(about, R.id.smarti_update_tv));
+        click(about.findViewById(R.id.smarti_update_wrapper));
+        assertEquals(Arrays.asList("版本更新", "修复已知问题", "下次再说", "更新"), AppHarness.texts(AppHarness.shownDialog().getWindow().getDecorView()));
+        confirm(DialogInterface.BUTTON_POSITIVE);
+        // the services started so far: the push SDK's at sign-in, then the download
+        Intent download;
+        do {
+            download = shadowOf(about).getNextStartedService();
+        } while (download != null && !DownLoadUpdateService.class.getName().equals(download.getComponent().getClassName()));
+        assertNotNull(download);
+
+        Robolectric.buildService(DownLoadUpdateService.class, download).create().startCommand(0, 1);
+        AppHarness.settle();
+        File apk = new File(CacheUtil.cacheDir, "cloud-2.0.apk");
+        assertArrayEquals(server.files.get("/download/cloud-2.0.apk"), Files.readAllBytes(apk.toPath()));
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.valvanor.cloud.fileProvider", install.getData().getAuthority());
+    }
+
+    /** The about screen from settings, once its version check has answered. */
+    private static Activity about(Activity settings) throws Exception {
+        click(settings.findViewById(R.id.setting_about_cc_ll));
+        Activity about = AppHarness.follow(settings);
+        assertTrue(about instanceof AboutCcActivity);
+        return about;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
