@@ -54,8 +54,11 @@ public final class AppHarness {
         // CCPlusAPI read the setting when it was loaded; its comment says assigning it redirects later requests
         CCPlusAPI.smartiApiBase = server.baseUrl();
         Timber.uprootAll();
+        // a fresh event bus: screens that earlier tests left open would answer this test's events
         EventBus.clearCaches();
-        EventBus.getDefault().removeAllStickyEvents();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         // ButterKnife's click gate: a click shuts it until a main-looper post reopens it, and a test
         // that ends before that post runs leaves it shut for the next one
         Field clickGate = DebouncingOnClickListener.class.getDeclaredField("enabled");

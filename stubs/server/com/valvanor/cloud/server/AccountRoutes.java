@@ -130,11 +130,14 @@ public class AccountRoutes {
         return CloudServer.ok(data);
     }
 
-    /** sendType 1 registers a new phone, 2 and 4 bind or change to a new phone; the others need an account with that phone. */
+    /**
+     * sendType 1 registers a new phone; signed in, 2 and 4 bind or change to a new phone; the others
+     * (and 2 on the no-login path, finding a password) need an account with that phone.
+     */
     private JsonObject sendCode(CloudServer.Request request) {
         String phone = CloudServer.str(request.json, "name");
         int type = request.json.get("sendType").getAsInt();
-        boolean newPhone = type == 1 || type == 2 || type == 4;
+        boolean newPhone = type == 1 || (type == 2 || type == 4) && !request.path.contains("/noLogin/");
         if (newPhone && server.findUser(phone) != null) {
             return CloudServer.error(500, "该手机号已注册");
         }

@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /** The Me tab's profile and personal space: names and gender, WeChat binding, the phone change. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,10 +45,6 @@ public class ProfileTest {
     public void setUp() throws Exception {
         server = AppHarness.startServer();
         Global.saveAccessToken("");
-        // a fresh event bus: screens that earlier tests left open would also answer WeChat's grant
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         wxBase = WxAuthApi.baseUrl;
         WxAuthApi.baseUrl = server.baseUrl();
     }
