@@ -78,6 +78,8 @@ public class CloudServer {
     public final AppCenterRoutes appCenter;
     /** The user's own record and personal space. */
     public final MineRoutes mine;
+    /** Activity labels, joining activities, points and orders. */
+    public final ActivityRoutes activities;
 
     public CloudServer() {
         try (InputStream in = CloudServer.class.getResourceAsStream("data.json")) {
@@ -91,6 +93,7 @@ public class CloudServer {
         parks = new ParkRoutes(this);
         appCenter = new AppCenterRoutes(this);
         mine = new MineRoutes(this);
+        activities = new ActivityRoutes(this);
     }
 
     /** Starts on a free loopback port. */
