@@ -475,13 +475,17 @@ public class DataApi {
      *
      * @param parkId
      * @param labelName
+     * @param activityType
      * @param pageNo
      * @param callback
      */
-    public static void getActivities(String parkId, String labelName, int pageNo, Callback<ActivityTotalData> callback) {
+    public static void getActivities(String parkId, String labelName, String activityType, int pageNo, Callback<ActivityTotalData> callback) {
         QueryUtil qu = new QueryUtil();
         qu.put("parkId", parkId);
         qu.put("labelName", labelName);
+        // As in buildActivityQuery: any non-empty activityType asks for the user's joined activities.
+        if (!TextUtils.isEmpty(activityType))
+            qu.put("activityType", "YES");
         qu.putValue("page", pageNo);
         qu.putValue("status", 1);
         CCPlusAPI.getInstance().getRaw(callback, qu.buildUrl(CCPlusAPI.getInstance().smartiApiBase + activityListPath), ActivityTotalData.class);

@@ -258,8 +258,7 @@ public class SubActivitiesFragmemt extends BaseListFragment{
         // Page 1 counts as a refresh: it stops the pull spinner, and a failure marks the whole
         // screen as failed.
         final boolean isRefresh = pageNumber == 1;
-        // activityType is not passed on this path. It reaches the server only through buildQuery.
-        DataApi.getActivities(userId, tabId,pageNumber, new com.valvanor.cloud.api.http.Callback<ActivityTotalData>() {
+        DataApi.getActivities(userId, tabId, activityType,pageNumber, new com.valvanor.cloud.api.http.Callback<ActivityTotalData>() {
             @Override
             public void success(ActivityTotalData activityTotalData, Response response) {
                 handleSuccess(activityTotalData, response);
