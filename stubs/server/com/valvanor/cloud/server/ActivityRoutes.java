@@ -11,7 +11,8 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Registers its endpoints on the server. Ways to earn points are "creditProjects" (per park), each
+ * Registers its endpoints on the server. Activity labels are "activityLabels" (per park, status "1"
+ * in use); who joined which activity is "activityJoins", which MainRoutes' activity list reads. Ways to earn points are "creditProjects" (per park), each
  * point record is in "creditRecords" (userId, parkId, projectId, credit, createTime), and a park's
  * rule page is "creditRuleIndex" (park id -> path). Orders are "orders": created by a user
  * (createBy = userId) and handled by the users in their handlerList (status1 "1" once handled).
@@ -22,10 +23,69 @@ public class ActivityRoutes {
 
     ActivityRoutes(CloudServer server) {
         this.server = server;
+        server.route("GET", "/api/system/activity/getActivityLabelList", false, this::labels);
+        server.route("POST", "/social/mobile/activity/joinActivity.json", false, request -> join(request, true));
+        server.route("POST", "/social/mobile/activity/exitActivity.json", false, request -> join(request, false));
         server.route("GET", "/cr/api/credit/", false, this::creditSum);
         server.route("GET", "/cr/api/project/", false, this::creditProjects);
         server.route("GET", "/cr/api/credit/list", false, this::creditList);
         server.route("GET", "/basefunc/userinfo/orders", false, this::orders);
+    }
+
+    /** The token's park's activity labels with the status asked for, as {id, name}. */
+    private JsonObject labels(CloudServer.Request request) {
+        String status = request.query.get("status");
+        JsonArray labels = new JsonArray();
+        for (JsonElement e : server.state.getAsJsonArray("activityLabels")) {
+            JsonObject label = e.getAsJsonObject();
+            if (CloudServer.str(label, "parkId").equals(request.parkId)
+                    && (status == null || status.equals(CloudServer.str(label, "status")))) {
+                JsonObject item = new JsonObject();
+                item.add("id", label.get("id"));
+                item.add("name", label.get("name"));
+                labels.add(item);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("activityLabelList", labels);
+        return CloudServer.ok(data);
+    }
+
+    /**
+     * The user joins or leaves an activity (form activityId), kept in "activityJoins" (user name ->
+     * activity ids), which the activity list reads isJoin from. Only an activity with sign-up can
+     * be joined, once; only a joined one can be left.
+     */
+    private JsonObject join(CloudServer.Request request, boolean join) {
+        JsonObject activity = null;
+        for (JsonElement e : server.state.getAsJsonArray("activities")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(request.form.get("activityId"))) {
+                activity = e.getAsJsonObject();
+            }
+        }
+        JsonObject joins = server.state.getAsJsonObject("activityJoins");
+        String userName = CloudServer.str(request.user, "userName");
+        if (!joins.has(userName)) {
+            joins.add(userName, new JsonArray());
+        }
+        JsonArray mine = joins.getAsJsonArray(userName);
+        String refused = activity == null ? "活动不存在"
+                : join && activity.get("isRegistration").getAsInt() != 1 ? "该活动不需报名"
+                : join && mine.contains(activity.get("id")) ? "您已报名该活动"
+                : !join && !mine.contains(activity.get("id")) ? "您未报名该活动" : null;
+        if (refused != null) {
+            // answered, not failed: the client shows errorMsg when result is false
+            JsonObject reply = CloudServer.ok(null);
+            reply.addProperty("result", false);
+            reply.addProperty("errorMsg", refused);
+            return reply;
+        }
+        if (join) {
+            mine.add(activity.get("id"));
+        } else {
+            mine.remove(activity.get("id"));
+        }
+        return CloudServer.ok(null);
     }
 
     /** The user's points in the token's park: the sum of their records, and the park's rule page. */

@@ -267,25 +267,26 @@ public class MainRoutes {
 
     /**
      * One page of a park's activities (parkId, else the token's park), published ones (status, 1
-     * unless given), with a label (labelName) and open for sign-up (activityType=YES) when asked;
-     * total is the number of pages. isJoin and joinCount come from who joined (activityJoins).
+     * unless given), with a label (labelName) and only the ones the user joined (activityType=YES)
+     * when asked; total is the number of pages. isJoin and joinCount come from who joined
+     * (activityJoins).
      */
     private JsonObject activityList(CloudServer.Request request) {
         String parkId = request.query.containsKey("parkId") ? request.query.get("parkId") : request.parkId;
         String status = request.query.containsKey("status") ? request.query.get("status") : "1";
         String label = request.query.get("labelName");
-        boolean signUp = "YES".equals(request.query.get("activityType"));
+        boolean joined = "YES".equals(request.query.get("activityType"));
         int page = Math.max(1, number(request.query.get("page"), 1));
+        JsonArray mine = userList("activityJoins", request);
         List<JsonObject> matches = new ArrayList<>();
         for (JsonObject activity : ofPark("activities", parkId)) {
             if (status.equals(CloudServer.str(activity, "status"))
                     && (label == null || activity.getAsJsonArray("labelList").toString().contains("\"" + label + "\""))
-                    && (!signUp || activity.get("isRegistration").getAsInt() == 1)) {
+                    && (!joined || mine.contains(activity.get("id")))) {
                 matches.add(activity);
             }
         }
         JsonObject joins = server.state.getAsJsonObject("activityJoins");
-        JsonArray mine = userList("activityJoins", request);
         JsonArray records = new JsonArray();
         for (int i = (page - 1) * ACTIVITY_PAGE_SIZE; i < Math.min(matches.size(), page * ACTIVITY_PAGE_SIZE); i++) {
             JsonObject record = matches.get(i).deepCopy();
