@@ -81,6 +81,8 @@ public class CloudServer {
     public final MessageRoutes messages;
     /** The main screens' page data and what their blocks load. */
     public final MainRoutes main;
+    /** Activity labels, joining activities, points and orders. */
+    public final ActivityRoutes activities;
 
     public CloudServer() {
         try (InputStream in = CloudServer.class.getResourceAsStream("data.json")) {
@@ -95,6 +97,7 @@ public class CloudServer {
         mine = new MineRoutes(this);
         messages = new MessageRoutes(this);
         main = new MainRoutes(this);
+        activities = new ActivityRoutes(this);
     }
 
     /** Starts on a free loopback port. */
