@@ -87,6 +87,8 @@ public class CloudServer {
     public final MessageRoutes messages;
     /** The main screens' page data and what their blocks load. */
     public final MainRoutes main;
+    /** Activity labels, joining activities, points and orders. */
+    public final ActivityRoutes activities;
     /** Services: search, favourites, recently used, search history, the user's own services; permission groups. */
     public final ServiceRoutes services;
 
@@ -103,6 +105,7 @@ public class CloudServer {
         mine = new MineRoutes(this);
         messages = new MessageRoutes(this);
         main = new MainRoutes(this);
+        activities = new ActivityRoutes(this);
         services = new ServiceRoutes(this);
     }
 
