@@ -89,8 +89,8 @@ public class ServicesTest {
         Activity edit = AppHarness.follow(main);
         assertTrue(edit instanceof MyUseServiceActivity);
         ViewGroup list = edit.findViewById(R.id.content_listview);
-        assertEquals(Arrays.asList("会议室预订", "访客登记", "报事报修", "物业缴费", "健身中心", "员工餐厅", "停车缴费", "园区班车", "企业招聘"),
-                AppHarness.texts(list));
+        assertEquals(Arrays.asList("会议室预订", "访客登记", "报事报修", "物业缴费", "健身中心", "员工餐厅", "停车缴费", "园区班车", "企业招聘",
+                "积分中心", "物业管理"), AppHarness.texts(list));
         assertEquals(Arrays.asList("访客登记", "报事报修"), ticked(list));
 
         box(list, "报事报修").performClick();
@@ -140,6 +140,8 @@ public class ServicesTest {
     @Test
     public void searchOfTheOnePageHome() throws Exception {
         PrefUtil.setNewVersion(true);
+        // a fresh start of the app: the home has not loaded yet
+        MainFirstActivity.mCurrentIndex = 0;
         AppHarness.setLocation(31.23, 121.47);
         Activity home = AppHarness.signIn(server, "zhangsan", "abc12345");
         assertTrue(home instanceof MainFirstActivity);
@@ -179,12 +181,7 @@ public class ServicesTest {
     @Test
     public void myServicesSavedOnTheServerShowAfterTheReload() throws Exception {
         MainActivity main = signIn();
-        View services = tab(main, R.id.tab_message);
-        // the block is the page's last
-        RecyclerView page = services.findViewById(R.id.content_listview_data);
-        page.scrollToPosition(page.getAdapter().getItemCount() - 1);
-        AppHarness.settle();
-        click(gridAfter(services, "我的服务"), "全部服务");
+        click(myServicesBlock(main), "全部服务");
         Activity list = AppHarness.follow(main);
         assertTrue(list instanceof ServiceListActivity);
         GridView mine = list.findViewById(R.id.my_service_list_gv);
@@ -228,19 +225,19 @@ public class ServicesTest {
     @Test
     public void openingAServiceFollowsItsKindAndTheUsersPermissions() throws Exception {
         MainActivity main = signIn();
-        ViewGroup grid = tab(main, R.id.tab_mine).findViewById(R.id.cc_mine_list_grid);
-
-        click(grid, "我的订单");
+        ViewGroup mine = tab(main, R.id.tab_mine).findViewById(R.id.cc_mine_list_grid);
+        click(mine, "我的订单");
         assertEquals(server.baseUrl() + "h5/order/list.html", webUrl(main));
-        click(grid, "积分中心");
-        assertEquals(ScoreActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        click(grid, "我的消息");
+        click(mine, "我的消息");
         assertEquals(MessageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        click(grid, "全部服务");
+        click(mine, "全部服务");
         assertEquals(AllServiceFragmentActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        // the user's groups in this park hold no property_admin
-        click(grid, "物业管理");
+        // the user's groups in this park hold park_staff, not property_admin
+        GridView services = myServicesBlock(main);
+        click(services, "积分中心");
+        assertEquals(ScoreActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        click(services, "物业管理");
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("您没有使用该服务的权限", ShadowToast.getTextOfLatestToast());
     }
@@ -260,6 +257,15 @@ public class ServicesTest {
         main.findViewById(id).performClick();
         AppHarness.settle();
         return main.findViewById(R.id.content);
+    }
+
+    /** The services tab's last block, "我的服务". */
+    private static GridView myServicesBlock(MainActivity main) throws Exception {
+        View services = tab(main, R.id.tab_message);
+        RecyclerView page = services.findViewById(R.id.content_listview_data);
+        page.scrollToPosition(page.getAdapter().getItemCount() - 1);
+        AppHarness.settle();
+        return gridAfter(services, "我的服务");
     }
 
     /** Taps the visible item that shows a text: the view that takes the tap, or the list item. */
