@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.valvanor.cloud.AppHarness;
 import com.valvanor.cloud.R;
@@ -162,6 +164,11 @@ public class MainFirstActivityTest {
         server.state.getAsJsonArray("notices").add(JsonParser.parseString(
                 "{\"id\": \"n4\", \"parkId\": \"1\", \"noticeType\": \"notice\", \"noticeTitle\": \"周末市集开张\", \"createTime\": \"2024-06-01 09:00:00\"}"));
         server.state.getAsJsonArray("banners").get(2).getAsJsonObject().addProperty("status", 1);
+        // the unread badge, then every message read elsewhere
+        assertEquals("2", text(home, R.id.red_dot_view));
+        for (JsonElement message : server.state.getAsJsonArray("messages")) {
+            message.getAsJsonObject().addProperty("isRead", 1);
+        }
 
         item(home.findViewById(R.id.content_listview), 0);
         pull(home.findViewById(R.id.swipe_layout));
@@ -171,6 +178,7 @@ public class MainFirstActivityTest {
         assertEquals(3, bannerCount(home));
         assertEquals(items, blocks.size());
         assertFalse(((SwipeRefreshLayout) home.findViewById(R.id.swipe_layout)).isRefreshing());
+        assertEquals(View.GONE, home.findViewById(R.id.red_dot_view).getVisibility());
     }
 
     @Test
