@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenlario.common.utils.CacheUtil;
 import com.valvanor.cloud.api.CCPlusAPI;
 import com.valvanor.cloud.server.CloudServer;
 import com.valvanor.cloud.ui.account.LoginTest;
@@ -36,6 +37,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import timber.log.Timber;
 
@@ -53,6 +55,8 @@ public final class AppHarness {
                 .putString("base_smarti_api", server.baseUrl()).commit();
         // CCPlusAPI read the setting when it was loaded; its comment says assigning it redirects later requests
         CCPlusAPI.smartiApiBase = server.baseUrl();
+        // the app works out its download folder once, in the first test; each test gets new folders
+        new File(CacheUtil.cacheDir).mkdirs();
         Timber.uprootAll();
         // a fresh event bus: screens that earlier tests left open would answer this test's events
         EventBus.clearCaches();
@@ -118,7 +122,10 @@ public final class AppHarness {
 
     /** Runs the main looper until background requests have had time to answer. */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        // half a second at least, then on (for up to five) while the app's worker threads are busy,
+        // so that no answer reaches the main looper after the test has ended
+        ThreadPoolExecutor workers = (ThreadPoolExecutor) CCApplicationDelegate.mThreadPool;
+        for (int i = 0; i < 200 && (i < 20 || workers != null && workers.getActiveCount() > 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

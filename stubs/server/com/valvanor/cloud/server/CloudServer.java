@@ -8,7 +8,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,16 +15,12 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Holds its state in memory, seeded from data.json beside it. Every reply carries "code":200 and
@@ -60,6 +55,12 @@ public class CloudServer {
     }
 
     private static final Gson GSON = new Gson();
+    /**
+     * The path the server answers under. The app joins some paths to the base with their own "/"
+     * ("//getCustomService.json"); without a segment before them the JDK server reads such a target
+     * as a host with no path and finds no handler.
+     */
+    private static final String CONTEXT = "/cloud";
 
     public final JsonObject state;
     /** token -> user name */
@@ -71,7 +72,6 @@ public class CloudServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Boolean> open = new HashMap<>();
     private HttpServer http;
-    private ServerSocket front;
     public Request lastRequest;
     /** Sign-in, SMS gateway and captcha, user info. */
     public final AccountRoutes account;
@@ -115,106 +115,16 @@ public class CloudServer {
         server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.http.createContext("/", server::serve);
         server.http.start();
-        server.front = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        daemon(server::accept);
         return server;
     }
 
     /** The base the app's setting takes, ending in "/". */
     public String baseUrl() {
-        return "http://127.0.0.1:" + front.getLocalPort() + "/";
+        return "http://127.0.0.1:" + http.getAddress().getPort() + CONTEXT + "/";
     }
 
     public void stop() {
-        try {
-            front.close();
-        } catch (IOException ignored) {
-        }
         http.stop(0);
-    }
-
-    /**
-     * The port the app talks to. The JDK server reads a request target such as
-     * "//getCustomService.json" (the base's "/" and a path's) as a host with no path and finds no
-     * handler for it, so each request line passes here first with its target's leading slashes made one.
-     */
-    private void accept() {
-        while (!front.isClosed()) {
-            try {
-                Socket client = front.accept();
-                Socket back = new Socket(InetAddress.getLoopbackAddress(), http.getAddress().getPort());
-                daemon(() -> pipe(back, client));
-                daemon(() -> forward(client, back));
-            } catch (IOException e) {
-                // closed by stop()
-            }
-        }
-    }
-
-    /** Passes each request on with its request line's target collapsed, then its body (by Content-Length; a chunked one as it comes). */
-    private static void forward(Socket client, Socket back) {
-        try (InputStream in = new BufferedInputStream(client.getInputStream()); OutputStream out = back.getOutputStream()) {
-            byte[] buffer = new byte[8192];
-            for (String head; (head = readHead(in)) != null; ) {
-                out.write(head.replaceFirst("^(\\S+ )/+", "$1/").getBytes(StandardCharsets.ISO_8859_1));
-                if (Pattern.compile("(?im)^transfer-encoding:\\s*chunked").matcher(head).find()) {
-                    in.transferTo(out);
-                    return;
-                }
-                Matcher length = Pattern.compile("(?im)^content-length:\\s*(\\d+)").matcher(head);
-                for (long left = length.find() ? Long.parseLong(length.group(1)) : 0, n; left > 0; left -= n) {
-                    n = in.read(buffer, 0, (int) Math.min(buffer.length, left));
-                    if (n < 0) {
-                        return;
-                    }
-                    out.write(buffer, 0, (int) n);
-                }
-                out.flush();
-            }
-        } catch (IOException ignored) {
-        } finally {
-            close(client, back);
-        }
-    }
-
-    /** A request's line and headers up to the blank line, or null at the end of the connection. */
-    private static String readHead(InputStream in) throws IOException {
-        StringBuilder head = new StringBuilder();
-        for (int c; (c = in.read()) >= 0; ) {
-            head.append((char) c);
-            if (c == '\n' && head.toString().endsWith("\r\n\r\n")) {
-                return head.toString();
-            }
-        }
-        return null;
-    }
-
-    private static void pipe(Socket from, Socket to) {
-        try (InputStream in = from.getInputStream(); OutputStream out = to.getOutputStream()) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-                out.flush();
-            }
-        } catch (IOException ignored) {
-        } finally {
-            close(from, to);
-        }
-    }
-
-    private static void close(Socket... sockets) {
-        for (Socket socket : sockets) {
-            try {
-                socket.close();
-            } catch (IOException ignored) {
-            }
-        }
-    }
-
-    private static void daemon(Runnable task) {
-        Thread thread = new Thread(task);
-        thread.setDaemon(true);
-        thread.start();
     }
 
     void route(String method, String path, boolean needsNoToken, Route route) {
@@ -272,8 +182,8 @@ public class CloudServer {
     private void serve(HttpExchange exchange) throws IOException {
         Request request = new Request();
         request.method = exchange.getRequestMethod();
-        // the raw request target: a path starting "//" would otherwise parse as an authority and lose its first segment
-        request.path = exchange.getRequestURI().toString().split("\\?")[0].replaceAll("/{2,}", "/");
+        // the raw request target, doubled slashes collapsed, under the context path
+        request.path = exchange.getRequestURI().toString().split("\\?")[0].replaceAll("/{2,}", "/").replaceFirst("^" + CONTEXT, "");
         request.token = exchange.getRequestHeaders().getFirst("Authorization");
         request.language = exchange.getRequestHeaders().getFirst("Accept-Language");
         parse(exchange.getRequestURI().getRawQuery(), request.query);

@@ -49,7 +49,7 @@ public class IPSetActivityTest {
         login.findViewById(R.id.yg_toolsbar_right).performClick();
         Activity ipSet = AppHarness.follow(login);
         assertTrue(ipSet instanceof IPSetActivity);
-        String address = other.baseUrl().replace("http://", "").replace("/", "");
+        String address = other.baseUrl().replace("http://", "").replaceAll("/$", "");
         type(ipSet, R.id.username_et, address);
         ipSet.findViewById(R.id.submit_btn).performClick();
         AppHarness.settle();
