@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.fenlario.common.utils.CacheUtil;
 import com.valvanor.cloud.api.CCPlusAPI;
 import com.valvanor.cloud.server.CloudServer;
@@ -37,6 +39,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import timber.log.Timber;
@@ -55,20 +58,24 @@ public final class AppHarness {
                 .putString("base_smarti_api", server.baseUrl()).commit();
         // CCPlusAPI read the setting when it was loaded; its comment says assigning it redirects later requests
         CCPlusAPI.smartiApiBase = server.baseUrl();
-        // the app works out its download folder once, in the first test; each test gets new folders
-        new File(CacheUtil.cacheDir).mkdirs();
+        // the app works out its download folder, and FileProvider its roots, once a process; to them
+        // every test is a new process with new folders
+        CacheUtil.cacheDir = app.getExternalFilesDir(null).getAbsolutePath() + File.separator;
+        ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear();
         Timber.uprootAll();
         // a fresh event bus: screens that earlier tests left open would answer this test's events
         EventBus.clearCaches();
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        field(EventBus.class, "defaultInstance").set(null, null);
         // ButterKnife's click gate: a click shuts it until a main-looper post reopens it, and a test
         // that ends before that post runs leaves it shut for the next one
-        Field clickGate = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        clickGate.setAccessible(true);
-        clickGate.setBoolean(null, true);
+        field(DebouncingOnClickListener.class, "enabled").setBoolean(null, true);
         return server;
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** Starts the MAIN/LAUNCHER activity of the manifest, as the system does. */
@@ -122,10 +129,10 @@ public final class AppHarness {
 
     /** Runs the main looper until background requests have had time to answer. */
     public static void settle() throws InterruptedException {
-        // half a second at least, then on (for up to five) while the app's worker threads are busy,
-        // so that no answer reaches the main looper after the test has ended
+        // half a second at least, then on (up to two and a half) while the app's worker threads are
+        // busy, so that no answer reaches the main looper after the test has ended
         ThreadPoolExecutor workers = (ThreadPoolExecutor) CCApplicationDelegate.mThreadPool;
-        for (int i = 0; i < 200 && (i < 20 || workers != null && workers.getActiveCount() > 0); i++) {
+        for (int i = 0; i < 100 && (i < 20 || workers != null && workers.getActiveCount() > 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

@@ -92,7 +92,7 @@ public class AccountRoutes {
     private JsonObject login(CloudServer.Request request) {
         JsonObject user;
         if (request.json == null) {
-            JsonObject wx = find("wxAccounts", "unionid", request.form.get("name"));
+            JsonObject wx = server.find("wxAccounts", "unionid", request.form.get("name"));
             user = wx == null ? null : server.findUser(CloudServer.str(wx, "userName"));
             if (user == null) {
                 return CloudServer.error(500, "该微信未绑定账号");
@@ -179,12 +179,12 @@ public class AccountRoutes {
             thirdAccounts.add(account);
         }
         reply.add("thirdAccounts", thirdAccounts);
-        JsonObject park = find("parks", "id", CloudServer.str(request.user, "parkId"));
+        JsonObject park = server.find("parks", "id", CloudServer.str(request.user, "parkId"));
         if (park != null) {
             reply.add("park", park);
         }
         // the user's default organisation, which the sign-in token is issued for, like the park above
-        JsonObject org = find("organizations", "id", CloudServer.str(request.user, "orgId"));
+        JsonObject org = server.find("organizations", "id", CloudServer.str(request.user, "orgId"));
         if (org != null) {
             JsonObject company = new JsonObject();
             company.add("id", org.get("id"));
@@ -208,7 +208,7 @@ public class AccountRoutes {
         if (server.findUser(phone) != null) {
             return CloudServer.error(500, "该手机号已注册");
         }
-        if (find("parks", "id", CloudServer.str(body, "parkId")) == null) {
+        if (server.find("parks", "id", CloudServer.str(body, "parkId")) == null) {
             return CloudServer.error(500, "园区不存在");
         }
         if (!checkCode(phone, CloudServer.str(body, "verifyCode"))) {
@@ -254,7 +254,7 @@ public class AccountRoutes {
     /** WeChat's replies carry no envelope; errors come as errcode/errmsg. */
     private JsonObject wxAccessToken(CloudServer.Request request) {
         String unionid = wxCodes.remove(String.valueOf(request.query.get("code")));
-        JsonObject account = find("wxAccounts", "unionid", unionid);
+        JsonObject account = server.find("wxAccounts", "unionid", unionid);
         if (account == null || !"authorization_code".equals(request.query.get("grant_type"))) {
             return wxError(40029, "invalid code");
         }
@@ -270,7 +270,7 @@ public class AccountRoutes {
     }
 
     private JsonObject wxUserInfo(CloudServer.Request request) {
-        JsonObject account = find("wxAccounts", "unionid", wxTokens.get(String.valueOf(request.query.get("access_token"))));
+        JsonObject account = server.find("wxAccounts", "unionid", wxTokens.get(String.valueOf(request.query.get("access_token"))));
         if (account == null || !CloudServer.str(account, "openid").equals(request.query.get("openid"))) {
             return wxError(40001, "invalid credential, access_token is invalid or not latest");
         }
@@ -284,15 +284,5 @@ public class AccountRoutes {
         reply.addProperty("errcode", code);
         reply.addProperty("errmsg", msg);
         return reply;
-    }
-
-    /** The record in a top-level list of the state whose key holds the value, or null. */
-    private JsonObject find(String list, String key, String value) {
-        for (JsonElement e : server.state.getAsJsonArray(list)) {
-            if (value != null && value.equals(CloudServer.str(e.getAsJsonObject(), key))) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
     }
 }

@@ -2,6 +2,7 @@
 package com.valvanor.cloud.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -154,6 +155,22 @@ public class CloudServer {
             }
         }
         return null;
+    }
+
+    /** The record in a top-level list of the state whose key holds the value, or null. */
+    JsonObject find(String list, String key, String value) {
+        for (JsonElement e : state.getAsJsonArray(list)) {
+            if (value != null && value.equals(str(e.getAsJsonObject(), key))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The signed-in user's list under a per-user key of the state (user name -> ids); empty when none. */
+    JsonArray userList(String key, Request request) {
+        JsonElement list = state.getAsJsonObject(key).get(str(request.user, "userName"));
+        return list == null ? new JsonArray() : list.getAsJsonArray();
     }
 
     static String str(JsonObject o, String key) {

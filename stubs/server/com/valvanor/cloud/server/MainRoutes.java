@@ -112,7 +112,7 @@ public class MainRoutes {
         JsonArray services = new JsonArray();
         if (part.has("serviceIds")) {
             for (JsonElement id : part.getAsJsonArray("serviceIds")) {
-                JsonObject service = find("services", "id", id.getAsString());
+                JsonObject service = server.find("services", "id", id.getAsString());
                 if (service != null) {
                     services.add(service(service));
                 }
@@ -176,8 +176,8 @@ public class MainRoutes {
 
     /** Today's weather in the city of the token's park. */
     private JsonObject weather(CloudServer.Request request) {
-        JsonObject park = find("parks", "id", request.parkId);
-        JsonObject weather = park == null ? null : find("weather", "city", CloudServer.str(park, "city"));
+        JsonObject park = server.find("parks", "id", request.parkId);
+        JsonObject weather = park == null ? null : server.find("weather", "city", CloudServer.str(park, "city"));
         if (weather == null) {
             return CloudServer.error(500, "暂无天气信息");
         }
@@ -194,8 +194,8 @@ public class MainRoutes {
         }
         int count = number(request.query.get("count"), 4);
         JsonArray data = new JsonArray();
-        for (JsonElement id : userList("recentServices", request)) {
-            JsonObject service = find("services", "id", id.getAsString());
+        for (JsonElement id : server.userList("recentServices", request)) {
+            JsonObject service = server.find("services", "id", id.getAsString());
             if (service != null && CloudServer.str(service, "parkId").equals(request.parkId) && data.size() < count) {
                 data.add(resource(service));
             }
@@ -277,7 +277,7 @@ public class MainRoutes {
         String label = request.query.get("labelName");
         boolean joined = "YES".equals(request.query.get("activityType"));
         int page = Math.max(1, number(request.query.get("page"), 1));
-        JsonArray mine = userList("activityJoins", request);
+        JsonArray mine = server.userList("activityJoins", request);
         List<JsonObject> matches = new ArrayList<>();
         for (JsonObject activity : ofPark("activities", parkId)) {
             if (status.equals(CloudServer.str(activity, "status"))
@@ -325,18 +325,18 @@ public class MainRoutes {
 
     /** The services the user opened, last first, in the token's park. */
     private JsonObject recentServices(CloudServer.Request request) {
-        return serviceList(userList("recentServices", request), request);
+        return serviceList(server.userList("recentServices", request), request);
     }
 
     /** The services the user saved, in the token's park. */
     private JsonObject favoriteServices(CloudServer.Request request) {
-        return serviceList(userList("favoriteServices", request), request);
+        return serviceList(server.userList("favoriteServices", request), request);
     }
 
     private JsonObject serviceList(JsonArray ids, CloudServer.Request request) {
         JsonArray list = new JsonArray();
         for (JsonElement id : ids) {
-            JsonObject service = find("services", "id", id.getAsString());
+            JsonObject service = server.find("services", "id", id.getAsString());
             if (service != null && CloudServer.str(service, "parkId").equals(request.parkId)) {
                 list.add(service(service));
             }
@@ -350,12 +350,12 @@ public class MainRoutes {
     /** Records a click: the service moves to the front of the user's recent list. */
     private JsonObject addRecentService(CloudServer.Request request) {
         String serviceId = request.form.get("serviceId");
-        if (find("services", "id", serviceId) == null) {
+        if (server.find("services", "id", serviceId) == null) {
             return CloudServer.error(500, "服务不存在");
         }
         JsonArray updated = new JsonArray();
         updated.add(serviceId);
-        for (JsonElement id : userList("recentServices", request)) {
+        for (JsonElement id : server.userList("recentServices", request)) {
             if (!id.getAsString().equals(serviceId) && updated.size() < RECENT_MAX) {
                 updated.add(id);
             }
@@ -464,22 +464,5 @@ public class MainRoutes {
             }
         }
         return records;
-    }
-
-    /** The signed-in user's list under a per-user key of the state (user name -> ids); empty when none. */
-    private JsonArray userList(String key, CloudServer.Request request) {
-        JsonObject byUser = server.state.getAsJsonObject(key);
-        JsonElement list = byUser.get(CloudServer.str(request.user, "userName"));
-        return list == null ? new JsonArray() : list.getAsJsonArray();
-    }
-
-    /** The record in a top-level list of the state whose key holds the value, or null. */
-    private JsonObject find(String list, String key, String value) {
-        for (JsonElement e : server.state.getAsJsonArray(list)) {
-            if (value != null && value.equals(CloudServer.str(e.getAsJsonObject(), key))) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
     }
 }

@@ -46,7 +46,7 @@ public class ServiceRoutes {
     private JsonObject searchService(CloudServer.Request request) {
         String name = request.query.getOrDefault("serviceName", "");
         String page = request.query.get("pageIndex");
-        JsonArray favorites = userList("favoriteServices", request);
+        JsonArray favorites = server.userList("favoriteServices", request);
         JsonArray data = new JsonArray();
         for (JsonElement e : server.state.getAsJsonArray("parts")) {
             JsonObject part = e.getAsJsonObject();
@@ -72,7 +72,7 @@ public class ServiceRoutes {
             if (id.isEmpty()) {
                 continue;
             }
-            JsonObject service = find(id);
+            JsonObject service = server.find("services", "id", id);
             if (service == null || !CloudServer.str(service, "parkId").equals(request.parkId)) {
                 return CloudServer.error(500, "服务不存在");
             }
@@ -86,8 +86,8 @@ public class ServiceRoutes {
     private JsonObject recentServices(CloudServer.Request request) {
         int count = Integer.parseInt(request.form.getOrDefault("homePageCount", "15"));
         JsonArray list = new JsonArray();
-        for (JsonElement id : userList("recentServices", request)) {
-            JsonObject service = find(id.getAsString());
+        for (JsonElement id : server.userList("recentServices", request)) {
+            JsonObject service = server.find("services", "id", id.getAsString());
             if (service != null && CloudServer.str(service, "parkId").equals(request.parkId) && list.size() < count) {
                 list.add(MainRoutes.service(service));
             }
@@ -104,7 +104,7 @@ public class ServiceRoutes {
         JsonArray logs = server.main.actionLogs;
         for (int i = logs.size() - 1; i >= 0; i--) {
             JsonObject log = logs.get(i).getAsJsonObject();
-            JsonObject service = find(CloudServer.str(log, "sourceId"));
+            JsonObject service = server.find("services", "id", CloudServer.str(log, "sourceId"));
             if ("search_item_view".equals(CloudServer.str(log, "actionCode"))
                     && CloudServer.str(request.user, "userName").equals(CloudServer.str(log, "userName"))
                     && service != null && CloudServer.str(service, "parkId").equals(request.parkId)) {
@@ -237,7 +237,7 @@ public class ServiceRoutes {
     private void collect(JsonObject part, Map<String, JsonObject> services) {
         if (part.has("serviceIds")) {
             for (JsonElement id : part.getAsJsonArray("serviceIds")) {
-                JsonObject service = find(id.getAsString());
+                JsonObject service = server.find("services", "id", id.getAsString());
                 if (service != null && !service.has("isAdd")) {
                     services.putIfAbsent(id.getAsString(), service);
                 }
@@ -261,21 +261,6 @@ public class ServiceRoutes {
             out.add("permission", service.get("permission"));
         }
         return out;
-    }
-
-    private JsonObject find(String id) {
-        for (JsonElement e : server.state.getAsJsonArray("services")) {
-            if (id != null && id.equals(CloudServer.str(e.getAsJsonObject(), "id"))) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    /** The signed-in user's list under a per-user key of the state (user name -> ids); empty when none. */
-    private JsonArray userList(String key, CloudServer.Request request) {
-        JsonElement list = server.state.getAsJsonObject(key).get(CloudServer.str(request.user, "userName"));
-        return list == null ? new JsonArray() : list.getAsJsonArray();
     }
 
     private JsonObject item(JsonObject service) {

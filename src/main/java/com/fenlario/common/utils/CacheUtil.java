@@ -8,7 +8,7 @@ import java.io.File;
 public class CacheUtil {
 
     /** The app's external files directory (internal when there is none), ending with a separator. */
-    public static final String cacheDir = dir();
+    public static String cacheDir = dir();
 
     private static String dir() {
         File dir = CCApplicationDelegate.getAppContext().getExternalFilesDir(null);
