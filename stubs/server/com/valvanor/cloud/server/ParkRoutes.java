@@ -104,12 +104,10 @@ public class ParkRoutes {
             return CloudServer.error(500, "无权修改该用户");
         }
         String parkId = CloudServer.str(request.json, "parkId");
-        if (park(parkId) == null) {
-            return CloudServer.error(500, "园区不存在");
-        }
         String orgId = CloudServer.str(request.json, "orgId");
-        if (orgId != null && !isMember(user, orgId, parkId)) {
-            return CloudServer.error(500, "不是该公司的成员");
+        JsonObject refused = refusal(user, parkId, orgId);
+        if (refused != null) {
+            return refused;
         }
         user.addProperty("parkId", parkId);
         user.addProperty("orgId", orgId != null ? orgId : orgIn(user, parkId, CloudServer.str(user, "orgId")));
@@ -124,12 +122,10 @@ public class ParkRoutes {
     private JsonObject refreshToken(CloudServer.Request request) {
         JsonObject user = request.user;
         String parkId = CloudServer.str(request.json, "parkId");
-        if (park(parkId) == null) {
-            return CloudServer.error(500, "园区不存在");
-        }
         String orgId = CloudServer.str(request.json, "orgId");
-        if (orgId != null && !isMember(user, orgId, parkId)) {
-            return CloudServer.error(500, "不是该公司的成员");
+        JsonObject refused = refusal(user, parkId, orgId);
+        if (refused != null) {
+            return refused;
         }
         if (orgId == null) {
             orgId = orgIn(user, parkId, CloudServer.str(user, "orgId"));
@@ -234,6 +230,17 @@ public class ParkRoutes {
 
     private static String userName(CloudServer.Request request) {
         return CloudServer.str(request.user, "userName");
+    }
+
+    /** The error for an unknown park, or an organisation there the user isn't a member of; null when neither. */
+    private JsonObject refusal(JsonObject user, String parkId, String orgId) {
+        if (park(parkId) == null) {
+            return CloudServer.error(500, "园区不存在");
+        }
+        if (orgId != null && !isMember(user, orgId, parkId)) {
+            return CloudServer.error(500, "不是该公司的成员");
+        }
+        return null;
     }
 
     /** Whether the user belongs to the organisation and it is in the park. */

@@ -42,12 +42,10 @@ public class WebRoutes {
 
     /** Keeps the file of a multipart upload and answers with where it is stored. */
     private JsonObject upload(CloudServer.Request request) {
-        String body = request.body;
-        int nameAt = body.indexOf("filename=\"");
-        if (nameAt < 0) {
+        String fileName = fileName(request);
+        if (fileName == null) {
             return CloudServer.error(500, "没有文件");
         }
-        String fileName = body.substring(nameAt + 10, body.indexOf('"', nameAt + 10));
         String storagePath = "upload/" + (uploads.size() + 1) + "/" + fileName;
         JsonObject file = new JsonObject();
         file.addProperty("fileName", fileName);
@@ -63,12 +61,10 @@ public class WebRoutes {
 
     /** The file server's upload: keeps the bytes and serves them back at the url it answers with. */
     private JsonObject minioUpload(CloudServer.Request request) {
-        String body = request.body;
-        int nameAt = body.indexOf("filename=\"");
-        if (nameAt < 0) {
+        String fileName = fileName(request);
+        if (fileName == null) {
             return CloudServer.error(500, "没有文件");
         }
-        String fileName = body.substring(nameAt + 10, body.indexOf('"', nameAt + 10));
         String path = "files/" + request.query.get("bucketName") + "/" + (server.files.size() + 1) + "/" + fileName;
         server.files.put("/" + path, fileContent(request));
         JsonObject data = new JsonObject();
@@ -76,6 +72,12 @@ public class WebRoutes {
         data.addProperty("shortUrl", path);
         data.addProperty("name", fileName);
         return CloudServer.ok(data);
+    }
+
+    /** The file name of the first file part of a multipart body, or null when there is none. */
+    private static String fileName(CloudServer.Request request) {
+        int nameAt = request.body.indexOf("filename=\"");
+        return nameAt < 0 ? null : request.body.substring(nameAt + 10, request.body.indexOf('"', nameAt + 10));
     }
 
     /** The bytes of the first file part of a multipart body. */
