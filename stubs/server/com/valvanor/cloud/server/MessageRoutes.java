@@ -41,7 +41,8 @@ public class MessageRoutes {
     /**
      * Stores a new message for a user and pushes it, as a PushMsg1 JSON, to the client id the user
      * registered. Fields taken: noticeType, noticeTitle, simpleDesc, noticeContent, handleUrlMobile.
-     * Returns the stored message's id, or null when the user has no client id or the device took nothing.
+     * Returns the stored message's id, or null when the user has no client id, has switched the type's
+     * push off or the device took nothing.
      */
     public String push(String userName, JsonObject notice) {
         JsonObject message = notice.deepCopy();
@@ -51,7 +52,7 @@ public class MessageRoutes {
         message.addProperty("isRead", 0);
         server.state.getAsJsonArray("messages").add(message);
         String clientId = clientIds.get(userName);
-        if (clientId == null) {
+        if (clientId == null || switchedOff(userName, CloudServer.str(message, "noticeType"))) {
             return null;
         }
         JsonObject payload = new JsonObject();
@@ -64,6 +65,18 @@ public class MessageRoutes {
         boolean taken = PushManager.getInstance().deliver(clientId, "task" + pushed, CloudServer.str(message, "id"),
                 payload.toString().getBytes(StandardCharsets.UTF_8));
         return taken ? CloudServer.str(message, "id") : null;
+    }
+
+    /** Whether the user has switched off an app push switch (type "1") that covers the message type. */
+    private boolean switchedOff(String userName, String noticeType) {
+        for (JsonElement e : server.mine.setting(server.findUser(userName), "1").getAsJsonArray("pushSettingDetailList")) {
+            JsonObject item = e.getAsJsonObject();
+            if (item.has("noticeTypes") && item.getAsJsonArray("noticeTypes").contains(new JsonPrimitive(noticeType))
+                    && !item.get("noticeStatus").getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The signed-in user's messages, of one type or (type null) all, newest first. */

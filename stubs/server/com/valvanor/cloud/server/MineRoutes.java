@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Registers its endpoints on the server; changes are kept in the user's record, which getInfo returns.
  * Push settings start from "pushSettings" in the state (one list of switches per type) and are kept
- * per user and type; a WeChat account ("wxAccounts") is bound to the user named in its userName.
+ * per user and type (a switch's noticeTypes: the message types it lets the app be pushed); a WeChat account ("wxAccounts") is bound to the user named in its userName.
  */
 public class MineRoutes {
 
@@ -61,12 +61,17 @@ public class MineRoutes {
 
     /** The user's push setting of a type: its switches with their states (a type with no defaults has none). */
     private JsonObject pushSetting(CloudServer.Request request) {
-        String type = request.query.getOrDefault("type", "");
-        String userName = CloudServer.str(request.user, "userName");
-        JsonObject setting = pushSettings.computeIfAbsent(userName + "/" + type, k -> {
+        JsonObject reply = CloudServer.ok(null);
+        reply.add("pushsetting", setting(request.user, request.query.getOrDefault("type", "")).deepCopy());
+        return reply;
+    }
+
+    /** The user's push setting of a type, made from the type's defaults on first use. */
+    JsonObject setting(JsonObject user, String type) {
+        return pushSettings.computeIfAbsent(CloudServer.str(user, "userName") + "/" + type, k -> {
             JsonObject made = new JsonObject();
-            made.addProperty("id", CloudServer.str(request.user, "userId") + "-" + type);
-            made.addProperty("userId", CloudServer.str(request.user, "userId"));
+            made.addProperty("id", CloudServer.str(user, "userId") + "-" + type);
+            made.addProperty("userId", CloudServer.str(user, "userId"));
             made.addProperty("status", 1);
             JsonArray details = new JsonArray();
             for (JsonElement e : server.state.getAsJsonArray("pushSettings")) {
@@ -81,9 +86,6 @@ public class MineRoutes {
             made.add("pushSettingDetailList", details);
             return made;
         });
-        JsonObject reply = CloudServer.ok(null);
-        reply.add("pushsetting", setting.deepCopy());
-        return reply;
     }
 
     /** The whole setting comes back as JSON; each of its switches takes the state sent. */

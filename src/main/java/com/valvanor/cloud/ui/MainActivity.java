@@ -818,7 +818,6 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     void showUpdateDialog(AppUpdate.DataBean.EntityBean entity, final int currentVersionCode) {

@@ -91,7 +91,7 @@ public class PushTest {
         assertEquals(1, message(id).get("isRead").getAsInt());
     }
 
-    private static JsonObject notice(String type, String title, String url) {
+    public static JsonObject notice(String type, String title, String url) {
         JsonObject notice = new JsonObject();
         notice.addProperty("noticeType", type);
         notice.addProperty("noticeTitle", title);

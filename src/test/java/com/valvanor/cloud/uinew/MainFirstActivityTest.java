@@ -223,6 +223,8 @@ public class MainFirstActivityTest {
         // blocks that need the location are left out
         assertEquals(null, block(blocks, "附近服务"));
         assertEquals(null, block(blocks, "周边出行"));
+        // the denial is handled once: each block shows once
+        assertEquals(8, blocks.size());
         assertFalse(home.isFinishing());
     }
 }

@@ -492,6 +492,12 @@ public class MySmartiActivity extends BaseActivity
                     {
                         setDotDrawable(mPhoneVerifyTv, 0);
                     }
+                    info = PrefUtil.getSmartiInfo();
+                    if (info != null)
+                    {
+                        info.user.phonenumber = data.getStringExtra("serializable_data");
+                        PrefUtil.saveSmartiInfo(info);
+                    }
                     break;
                 case EMAIL:
                     mEmailVerifyTv.setText(data.getStringExtra("serializable_data"));

@@ -183,6 +183,7 @@ public class LocationActivity extends BaseActivity implements SwipeRefreshLayout
   void loadNearbyParks() {
     showProgress(getResources().getString(R.string.loading));
     // Longitude is passed before latitude. Before the first fix both are 0.
+    final boolean located = lat != 0 && lon != 0;
     DataApi.getNearbyParks(lon, lat, new Callback() {
       @Override
       public void success(Object o, Response response) {
@@ -199,6 +200,11 @@ public class LocationActivity extends BaseActivity implements SwipeRefreshLayout
           return;
         }
         Map<String, Map<String, List<ParkList.ParkEntity>>> data = parkList.data;
+        if (located && data != null && !data.isEmpty()) {
+          // With a fix the reply lists the nearest park first.
+          locatedPark = data.values().iterator().next().values().iterator().next().get(0);
+          mLocParkTv.setText(locatedPark.name);
+        }
         buildParkGroups(data);
       }
 

@@ -160,6 +160,7 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 
 		mLocParkTv.setText("定位中...");
 		showProgress(getResources().getString(R.string.loading));
+		final boolean located = lat != 0 && lon != 0;
 		DataApi.getNearbyParks(lon, lat, new Callback<ParkList>() {
 			@Override
 			public void success(ParkList parkList, Response response) {
@@ -174,6 +175,10 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 				mSwipeRefreshLayout.setRefreshing(false);
 				if (parkList != null) {
 					if (parkList.result) {
+						if (located && parkList.data != null && !parkList.data.isEmpty()) {
+							// With a fix the reply lists the nearest park first.
+							mLocParkTv.setText(parkList.data.values().iterator().next().values().iterator().next().get(0).name);
+						}
 						alphabetKeys.clear();
 						subGroupKeys.clear();
 						groupedParks.clear();

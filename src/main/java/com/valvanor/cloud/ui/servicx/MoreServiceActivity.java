@@ -65,6 +65,7 @@ public class MoreServiceActivity extends BaseActivity {
     mTb.setBackgroundColor(0);
 
     mTb.setIconReturn(R.drawable.black_back);
+    mTb.getLeftTv().setTextColor(getResources().getColor(R.color.cc_title));
     // With a module id, the cached home data is searched and the grid always gets 3 columns.
     ServiceDataNew dataNew = ServiceDataNew.fromLocal();
     if (dataNew != null && moduleId != null) {

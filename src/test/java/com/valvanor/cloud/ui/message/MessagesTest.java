@@ -1,10 +1,12 @@
 package com.valvanor.cloud.ui.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -23,6 +25,7 @@ import com.valvanor.cloud.server.CloudServer;
 import com.valvanor.cloud.ui.MainActivity;
 import com.valvanor.cloud.ui.mine.MessageActivity;
 import com.valvanor.cloud.ui.qrcode.ScanResultActivity;
+import com.valvanor.cloud.widget.TitleBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,7 +112,9 @@ public class MessagesTest {
         assertEquals(12, titles(list).size());
         assertEquals(12, new HashSet<>(titles(list)).size());
 
-        // "全部已读" marks the type read: this user's notices, not their other types nor another user's
+        // "全部已读" reads on its bar and marks the type read: this user's notices, not their other types nor another user's
+        TitleBar bar = category.findViewById(R.id.titlebar);
+        assertNotEquals(((ColorDrawable) bar.getBackground()).getColor(), bar.getRightTv().getCurrentTextColor());
         category.findViewById(R.id.yg_toolsbar_right).performClick();
         AppHarness.settle();
         assertEquals(1, message("g11").get("isRead").getAsInt());

@@ -144,6 +144,8 @@ public class ProfileTest {
         assertTrue(tips.isFinishing());
         shadowOf(smarti).receiveResult(toTips, shadowOf(tips).getResultCode(), shadowOf(tips).getResultIntent());
         assertEquals("13900000009", text(smarti, R.id.phone_verify));
+        // the cached profile has the new number: account cancellation shows it
+        assertEquals("13900000009", text(AppHarness.start(new Intent(smarti, AccountCancellationActivity.class)), R.id.tv_mobile));
     }
 
     /** The Me tab's profile cell. */

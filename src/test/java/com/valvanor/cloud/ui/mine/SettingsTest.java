@@ -26,6 +26,7 @@ import com.fenlario.service.DownLoadUpdateService;
 import com.google.gson.JsonParser;
 import com.valvanor.cloud.AppHarness;
 import com.valvanor.cloud.R;
+import com.valvanor.cloud.push.PushTest;
 import com.valvanor.cloud.server.CloudServer;
 import com.valvanor.cloud.ui.IntroActivity;
 import com.valvanor.cloud.ui.LanguageActivity;
@@ -220,6 +221,14 @@ public class SettingsTest {
         assertEquals(Arrays.asList(true, true, true), switches(list));
         assertTrue(server.mine.pushSettings.get("zhangsan/1").getAsJsonArray("pushSettingDetailList")
                 .get(2).getAsJsonObject().get("noticeStatus").getAsBoolean());
+
+        // with 园区通知 off a park notice is kept for the message centre but not pushed; an activity still is
+        list.getChildAt(0).findViewById(R.id.switch_park_notice).performClick();
+        AppHarness.settle();
+        assertNull(server.messages.push("zhangsan", PushTest.notice("GG", "消防演练通知", null)));
+        assertEquals("消防演练通知", server.state.getAsJsonArray("messages").get(server.state.getAsJsonArray("messages").size() - 1)
+                .getAsJsonObject().get("noticeTitle").getAsString());
+        assertNotNull(server.messages.push("zhangsan", PushTest.notice("Activity", "读书会报名开始", null)));
     }
 
     @Test

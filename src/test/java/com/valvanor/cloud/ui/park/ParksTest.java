@@ -84,6 +84,7 @@ public class ParksTest {
         // the fix brings the server's parks, nearest first
         ViewGroup nearby = binding.findViewById(R.id.expandable_listview);
         assertEquals(Arrays.asList("武汉", "光谷园区", "东湖园区", "杭州", "滨江园区"), AppHarness.texts(nearby).subList(0, 5));
+        assertEquals("光谷园区", text(binding, R.id.cc_loc_park_tv));
 
         ((TextView) binding.findViewById(R.id.et_park_search)).setText("东湖");
         binding.findViewById(R.id.image_search).performClick();
@@ -114,6 +115,7 @@ public class ParksTest {
 
         assertEquals("示例园区", text(switcher, R.id.cc_now_park_tv));
         assertEquals("示例园区", text(switcher, R.id.cc_default_park_tv));
+        assertEquals("张江园区", text(switcher, R.id.cc_loc_park_tv));
         assertEquals(Arrays.asList("示例园区", "东湖园区", "+添加"), AppHarness.texts(switcher.findViewById(R.id.content_listview)));
         assertEquals(Arrays.asList("上海", "张江园区", "示例园区", "杭州", "滨江园区"),
                 AppHarness.texts(switcher.findViewById(R.id.expandable_listview)).subList(0, 5));
@@ -134,6 +136,18 @@ public class ParksTest {
         assertHomeConfigOfPark("2");
         assertTrue(switcher.isFinishing());
         assertTrue(AppHarness.follow(switcher) instanceof MainActivity);
+    }
+
+    @Test
+    public void locatedParkIsTheNearestAndATapSwitchesToIt() throws Exception {
+        LocationActivity switcher = openSwitcher();
+        assertEquals("光谷园区", text(switcher, R.id.cc_loc_park_tv));
+        switcher.findViewById(R.id.cc_loc_park_tv).performClick();
+        AppHarness.settle();
+
+        assertEquals("4", server.grants.get(Global.getAccessToken())[0]);
+        assertEquals("4", PrefUtil.getCurrentPark().id);
+        assertTrue(switcher.isFinishing());
     }
 
     @Test

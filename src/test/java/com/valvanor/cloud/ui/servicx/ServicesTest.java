@@ -1,5 +1,6 @@
 package com.valvanor.cloud.ui.servicx;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -31,6 +32,7 @@ import com.valvanor.cloud.ui.mine.AllServiceFragmentActivity;
 import com.valvanor.cloud.ui.mine.MessageActivity;
 import com.valvanor.cloud.ui.score.ScoreActivity;
 import com.valvanor.cloud.uinew.MainFirstActivity;
+import com.valvanor.cloud.widget.TitleBar;
 import com.valvanor.cloud.utils.PrefUtil;
 
 import org.junit.After;
@@ -72,6 +74,13 @@ public class ServicesTest {
         Activity more = AppHarness.follow(main);
 
         assertTrue(more instanceof MoreServiceActivity);
+        // the clear title bar lies over the light header image, its back text dark
+        TitleBar bar = more.findViewById(R.id.titlebar);
+        int[] barAt = new int[2], imageAt = new int[2];
+        bar.getLocationOnScreen(barAt);
+        more.findViewById(R.id.more_service_top_image).getLocationOnScreen(imageAt);
+        assertArrayEquals(imageAt, barAt);
+        assertEquals(0xFF333333, bar.getLeftTv().getCurrentTextColor());
         assertEquals(Arrays.asList("企业招聘", "会议室预订"), AppHarness.texts(more.findViewById(R.id.cc_more_service_gridview)));
         click(more.findViewById(R.id.cc_more_service_gridview), "企业招聘");
         AppHarness.settle();
