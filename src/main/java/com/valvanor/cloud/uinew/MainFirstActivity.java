@@ -887,6 +887,9 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
         Timber.e("MessageRefreshEvent");
         if (event != null) {
             boolean isTrue = event.refresh;
+            if (isTrue) {
+                refreshMessageBadge();
+            }
         }
     }
 

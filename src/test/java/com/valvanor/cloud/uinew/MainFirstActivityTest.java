@@ -8,6 +8,7 @@ import static com.valvanor.cloud.ui.MainActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
@@ -22,13 +23,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.valvanor.cloud.AppHarness;
 import com.valvanor.cloud.R;
 import com.valvanor.cloud.server.CloudServer;
 import com.valvanor.cloud.ui.MainActivity;
 import com.valvanor.cloud.ui.MainActivityTest;
+import com.valvanor.cloud.ui.message.MessagesTest;
 import com.valvanor.cloud.ui.mine.MeFragmentActivity;
 import com.valvanor.cloud.ui.mine.MessageActivity;
 import com.valvanor.cloud.ui.park.LocationActivity;
@@ -42,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -51,7 +53,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** The one-page home: what it draws from the server, pull-to-refresh, its header and the denied-location path. */
+/** The one-page home: what it draws from the server, pull-to-refresh, its badge, its header and the denied-location path. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFirstActivityTest {
 
@@ -164,11 +166,6 @@ public class MainFirstActivityTest {
         server.state.getAsJsonArray("notices").add(JsonParser.parseString(
                 "{\"id\": \"n4\", \"parkId\": \"1\", \"noticeType\": \"notice\", \"noticeTitle\": \"周末市集开张\", \"createTime\": \"2024-06-01 09:00:00\"}"));
         server.state.getAsJsonArray("banners").get(2).getAsJsonObject().addProperty("status", 1);
-        // the unread badge, then every message read elsewhere
-        assertEquals("2", text(home, R.id.red_dot_view));
-        for (JsonElement message : server.state.getAsJsonArray("messages")) {
-            message.getAsJsonObject().addProperty("isRead", 1);
-        }
 
         item(home.findViewById(R.id.content_listview), 0);
         pull(home.findViewById(R.id.swipe_layout));
@@ -178,6 +175,27 @@ public class MainFirstActivityTest {
         assertEquals(3, bannerCount(home));
         assertEquals(items, blocks.size());
         assertFalse(((SwipeRefreshLayout) home.findViewById(R.id.swipe_layout)).isRefreshing());
+    }
+
+    @Test
+    public void readingInTheMessageCentreUpdatesTheBadge() throws Exception {
+        AppHarness.setLocation(31.23, 121.47);
+        MainFirstActivity home = signInToHome();
+        assertEquals("2", text(home, R.id.red_dot_view));
+        tap(home.findViewById(R.id.frame_message));
+        Activity centre = AppHarness.follow(home);
+        View page = MessagesTest.page(centre);
+
+        // one message read, then 全部已读 from the centre's bar
+        GridView grid = page.findViewById(R.id.zl_message_gridview);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        AppHarness.settle();
+        assertEquals("1", text(home, R.id.red_dot_view));
+        page.findViewById(R.id.yg_toolsbar_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.id_btn_cancelo).performClick();
+        AppHarness.settle();
+        centre.finish();
+
         assertEquals(View.GONE, home.findViewById(R.id.red_dot_view).getVisibility());
     }
 

@@ -148,7 +148,7 @@ public class MessagesTest {
         return centre;
     }
 
-    private static View page(Activity centre) {
+    public static View page(Activity centre) {
         return ((FragmentActivity) centre).getSupportFragmentManager().getFragments().get(0).getView();
     }
 
