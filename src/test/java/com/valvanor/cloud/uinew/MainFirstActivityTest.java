@@ -16,7 +16,9 @@ import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -186,11 +188,13 @@ public class MainFirstActivityTest {
         Activity centre = AppHarness.follow(home);
         View page = MessagesTest.page(centre);
 
-        // one message read, then 全部已读 from the centre's bar
-        GridView grid = page.findViewById(R.id.zl_message_gridview);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        // one notice read in its category's list, then 全部已读 from the centre's bar
+        ((ViewGroup) page.findViewById(R.id.recycler_vertical_list)).getChildAt(0).performClick();
+        Activity category = AppHarness.follow(centre);
+        ((ListView) category.findViewById(R.id.cc_common_list)).getChildAt(1).performClick();
         AppHarness.settle();
         assertEquals("1", text(home, R.id.red_dot_view));
+        category.finish();
         page.findViewById(R.id.yg_toolsbar_right).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.id_btn_cancelo).performClick();
         AppHarness.settle();

@@ -90,8 +90,6 @@ public class CommonMsgActivity extends BaseActivity implements SwipeRefreshLayou
       public void onClick(View v) {
         showProgress(R.string.loading);
 
-        EventBus.getDefault().post(new MessageRefreshEvent(true));
-
         // Marks all messages of this notice type read.
         markRead(messageBean.noticeType, null);
 
@@ -159,9 +157,9 @@ public class CommonMsgActivity extends BaseActivity implements SwipeRefreshLayou
   }
 
   /**
-   * Returns without a request when both arguments are empty. On success, only a call with a
-   * noticeType marks every loaded message read here; a single-item call leaves the list to the
-   * click handler.
+   * Returns without a request when both arguments are empty. On success it posts a
+   * MessageRefreshEvent, and only a call with a noticeType marks every loaded message read here;
+   * a single-item call leaves the list to the click handler.
    */
   private void markRead(final String noticeType, final String idV) {
     if (TextUtils.isEmpty(idV) && TextUtils.isEmpty(noticeType))
@@ -169,6 +167,7 @@ public class CommonMsgActivity extends BaseActivity implements SwipeRefreshLayou
     DataApi.markMessagesRead(noticeType, idV, new Callback<BaseResult>() {
       @Override
       public void success(BaseResult s, Response response) {
+        EventBus.getDefault().post(new MessageRefreshEvent(true));
         if (s != null && noticeType != null) {
           for (int i = 0; i < messages.size(); i++) {
             messages.get(i).isRead = true;
@@ -333,8 +332,6 @@ public class CommonMsgActivity extends BaseActivity implements SwipeRefreshLayou
       holder.convertView.setOnClickListener(new DebouncingClickListener() {
         @Override
         public void doClick(View v) {
-
-          EventBus.getDefault().post(new MessageRefreshEvent(true));
 
           markRead(null, item.id);
 
