@@ -42,7 +42,7 @@ public class PluginInstallActivity extends BaseActivity {
     ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            serviceBound = false;
+            // The binding stays registered until unbindService is called.
         }
 
         @Override
@@ -131,7 +131,7 @@ public class PluginInstallActivity extends BaseActivity {
                 // Started as well as bound, so the service can keep downloading after unbinding.
                 // The binding only supplies the binder.
                 startService(intent);
-                bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+                serviceBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
                 installView.setText(R.string.cancle);
                 readyToDownload = false;
             } else {
