@@ -86,9 +86,9 @@ public class AppGridViewFragment extends BaseFragment implements
         if (mContext == null) {
             return;
         }
-        // Filtering runs on the shared pool. The message brings the grid update back to the looper
-        // that mHandler was created on.
-        CCApplicationDelegate.getInstance().mThreadPool.execute(new Runnable() {
+        // Filtering runs on the looper that mHandler was created on, as does the grid update that
+        // the message brings.
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 visibleApps = filterVisibleApps();
@@ -117,6 +117,9 @@ public class AppGridViewFragment extends BaseFragment implements
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
+        if (bootReceiver != null && mContext != null) {
+            mContext.unregisterReceiver(bootReceiver);
+        }
         mContext = getActivity();
 
         bootReceiver = new AppBootReceiver();
@@ -520,13 +523,12 @@ public class AppGridViewFragment extends BaseFragment implements
             if (isContains && app.getAppState() == AppHelper.STATE_INSTALLED) {
                 app.setAppState(AppHelper.STATE_VISIBLE);
             } else if (isContains) {
-                // The removal matches by uuid, although the test above matched by name, so a
-                // same-named visible entry with a different uuid stays. The entry is also removed
+                // The removal matches by name, like the test above. The entry is also removed
                 // from allApps so that the next filterVisibleApps does not bring it back.
                 Iterator<AppInfo> iterator = visibleApps.iterator();
                 while (iterator.hasNext()) {
                     AppInfo remoteApp = iterator.next();
-                    if (remoteApp.getUuid().equals(app.getUuid())) {
+                    if (app.getAppName().equals(remoteApp.getAppName())) {
                         iterator.remove();
                         // 删除同名的默认应用后并删除所有应用里的默认应用
                         allApps.remove(remoteApp);
