@@ -84,6 +84,8 @@ public class AppMarketAdapter extends BaseGroupAdapter<AppInfo> implements
         viewHolder.titleView.setText(app.getAppName());
 
         viewHolder.typeView.setText(app.getAppTypeName());
+        viewHolder.progressLayout.setVisibility(
+                viewHolder.downloadingApp == app ? View.VISIBLE : View.INVISIBLE);
 
         // 判断是否已经下载，如果已经下载，状态修改为未安装
         if (app.getAppState() == 0) {
@@ -135,18 +137,26 @@ public class AppMarketAdapter extends BaseGroupAdapter<AppInfo> implements
                 if (info.getAppState() == 0) {
 
                     holder.progressLayout.setVisibility(View.VISIBLE);
+                    holder.downloadingApp = info;
+                    final DownloadFileServiceUtil[] service = new DownloadFileServiceUtil[1];
 
                     Handler handler = new Handler() {
                         public void handleMessage(Message msg) {
                             ProgressEntity entity = (ProgressEntity) msg.obj;
                             if (msg.what == 0) {
                                 info.setAppState(2);
-                                holder.progressLayout.setVisibility(View.INVISIBLE);
-                                holder.downloadView
-                                        .setText(R.string.app_tip_operate_install);
-                                downloadService.stopService();
+                                if (holder.downloadingApp == info) {
+                                    holder.downloadingApp = null;
+                                }
+                                if (holder.downloadView.getTag(R.layout.appcenter_hot_item_layout) == info) {
+                                    holder.progressLayout.setVisibility(View.INVISIBLE);
+                                    holder.downloadView
+                                            .setText(R.string.app_tip_operate_install);
+                                }
+                                service[0].stopService();
                             } else {
-                                if (entity == null) {
+                                if (entity == null
+                                        || holder.downloadView.getTag(R.layout.appcenter_hot_item_layout) != info) {
                                     return;
                                 }
                                 if (entity.getCurrentSize() == null
@@ -165,7 +175,7 @@ public class AppMarketAdapter extends BaseGroupAdapter<AppInfo> implements
                             }
                         }
                     };
-                    downloadService = new DownloadFileServiceUtil(
+                    service[0] = downloadService = new DownloadFileServiceUtil(
                             mContext.getApplicationContext(), handler);
                     downloadService.startDownload(filePath, info.getAzUrl(),
                             CacheUtil.cacheDir);
@@ -221,6 +231,8 @@ public class AppMarketAdapter extends BaseGroupAdapter<AppInfo> implements
         TextView typeView;
 
         TextView downloadView;
+
+        AppInfo downloadingApp;
     }
 
 
