@@ -131,6 +131,9 @@ public class LoginInfoProviderUtil {
                 infos.add(loginInfo);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return infos;
     }
@@ -138,12 +141,17 @@ public class LoginInfoProviderUtil {
     public int getItemCount() {
         int count = 0;
 
+        ContentProviderClient client = null;
         try {
-            ContentProviderClient client = contentResolver.acquireContentProviderClient(LoginInfos.CONTENT_URI_ITEM);
+            client = contentResolver.acquireContentProviderClient(LoginInfos.CONTENT_URI_ITEM);
             Bundle bundle = client.call(LoginInfos.GET_ITEM_COUNT_METHOD, null, null);
             count = bundle.getInt(LoginInfos.ITEM_COUNT_KEY, 0);
         } catch (RemoteException e) {
             e.printStackTrace();
+        } finally {
+            if (client != null) {
+                client.release();
+            }
         }
 
         return count;
@@ -161,11 +169,14 @@ public class LoginInfoProviderUtil {
 
         Cursor cursor = contentResolver.query(uri, columns, null, null, LoginInfos.DEFAULT_SORT_ORDER);
 
-        if (cursor.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst()) {
             loginInfo = new LoginInfo();
             loginInfo.setUsername(cursor.getString(1));
             loginInfo.setPassword(cursor.getString(2));
             loginInfo.setToken(cursor.getString(3));
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return loginInfo;
@@ -183,11 +194,14 @@ public class LoginInfoProviderUtil {
 
         Cursor cursor = contentResolver.query(uri, columns, null, null, LoginInfos.DEFAULT_SORT_ORDER);
 
-        if (cursor.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst()) {
             loginInfo = new LoginInfo();
             loginInfo.setUsername(cursor.getString(1));
             loginInfo.setPassword(cursor.getString(2));
             loginInfo.setToken(cursor.getString(3));
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return loginInfo;
