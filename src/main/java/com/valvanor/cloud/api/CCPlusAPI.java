@@ -850,8 +850,13 @@ public class CCPlusAPI {
      * @param callback
      */
     public void getRecommendFoodSport(String url, Callback<RecommedFoodSportModel> callback) {
+        SmartiInfo smartiInfo = PrefUtil.getSmartiInfo();
+        // With no cached user info the method returns without calling the callback.
+        if (smartiInfo == null || smartiInfo.user == null) {
+            return;
+        }
         // url must already hold a query string, since userId is added with "&".
-        getRaw(callback, url + "&userId=" + PrefUtil.getSmartiInfo().user.userId, RecommedFoodSportModel.class);
+        getRaw(callback, url + "&userId=" + smartiInfo.user.userId, RecommedFoodSportModel.class);
     }
 
     /**
