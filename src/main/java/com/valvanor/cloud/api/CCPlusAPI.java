@@ -235,6 +235,7 @@ public class CCPlusAPI {
                 }
 
             }
+            rawResponse.close();
             throw HttpError.httpError(urlString, rawResponse, responseClass);
         } catch (HttpError e) {
             throw e;

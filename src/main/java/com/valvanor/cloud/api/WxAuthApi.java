@@ -52,7 +52,9 @@ public class WxAuthApi {
                 try {
                     Response response = CCPlusAPI.getInstance().getHttpClient().newCall(request).execute();
                     if (!response.isSuccessful()) {
-                        throw HttpError.httpError(url.toString(), response, responseClass);
+                        HttpError error = HttpError.httpError(url.toString(), response, responseClass);
+                        response.close();
+                        throw error;
                     }
                     return new ResponseWrapper(response, GsonUtil.fromJson(response.body().string(), responseClass));
                 } catch (IOException e) {
