@@ -46,6 +46,8 @@ public class ScanQRCodeHandler extends RequestHandler {
                 intent.putExtra("result", result);
                 mContext.startActivity(intent);
             }
+        } else if (requestCode == 182) {
+            mResponseCallback.callback(new JSResult(false).toJson());
         }
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.valvanor.cloud.jsbridge.RequestHandler;
 import com.valvanor.cloud.jsbridge.WebViewJavaScriptBridgeBase;
 import com.valvanor.cloud.model.LiveCameraInfo;
+import com.valvanor.cloud.model.js.JSResult;
 import com.valvanor.cloud.utils.GsonUtil;
 import com.valvanor.cloud.utils.ToastUtil;
 
@@ -48,6 +49,8 @@ public class ViewCameraHandler extends RequestHandler {
                 Timber.d(finalVideoPath);
                 mResponseCallback.callback(finalVideoPath);
             }
+        } else if (CPLAY == requestCode && mResponseCallback != null) {
+            mResponseCallback.callback(new JSResult(false).toJson());
         }
     }
 }
