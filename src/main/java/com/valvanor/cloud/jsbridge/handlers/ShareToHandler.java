@@ -39,6 +39,8 @@ public class ShareToHandler extends RequestHandler {
                 mShareDialog.setThumbnail(shareToModel.imgUrl);
             }
             mShareDialog.show();
+        } else {
+            responseCallback.callback(new JSResult(false).setErrorMessage("不支持的分享类型").toJson());
         }
     }
 
