@@ -58,6 +58,7 @@ public class UploadHandler extends RequestHandler {
                                 responseCallback.callback(uploadResult.toJson());
                                 return;
                             }
+                            responseCallback.callback(new JSResult(false).setErrorMessage("上传失败").toJson());
                         } catch (JSONException ex) {
                             responseCallback.callback(new JSResult(false).setErrorMessage("上传失败").toJson());
                             ex.printStackTrace();
@@ -73,6 +74,7 @@ public class UploadHandler extends RequestHandler {
                 });
             } else {
                 log(getHandlerName(), "file !exists");
+                responseCallback.callback(new JSResult(false).setErrorMessage("上传失败").toJson());
             }
         } catch (Exception e) {
             e.printStackTrace();
