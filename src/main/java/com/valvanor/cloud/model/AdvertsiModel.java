@@ -17,7 +17,7 @@ public class AdvertsiModel extends BaseModel implements Serializable {
     /**
      * Fields typed Object can hold any value type; check the runtime type before casting.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         public String id;
         public String parkId;
