@@ -17,7 +17,7 @@ public class ComtactsModelNew extends BaseModel implements Serializable {
     /**
      * Either list stays null when not set; check before iterating.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         public List<CompaniesBean> companies;
         public List<ParksBean> parks;
 
@@ -25,7 +25,7 @@ public class ComtactsModelNew extends BaseModel implements Serializable {
          * Reuses the park field names such as parkTel and parkLogo, but as Object; only id,
          * status1, ext1 and name are strings here, besides address.
          */
-        public static class CompaniesBean extends BaseModel {
+        public static class CompaniesBean extends BaseModel implements Serializable {
 
             public String id;
             public Object createTime;
@@ -70,7 +70,7 @@ public class ComtactsModelNew extends BaseModel implements Serializable {
             /**
              * fromId, toId, relationType and relationTypeExt are strings; orderNo is Object.
              */
-            public static class RelationBean {
+            public static class RelationBean implements Serializable {
 
                 public String id;
                 public String createTime;
@@ -98,7 +98,7 @@ public class ComtactsModelNew extends BaseModel implements Serializable {
          * Same field set as CompaniesBean, but remark, city, province and district are strings and
          * relation is untyped.
          */
-        public static class ParksBean {
+        public static class ParksBean implements Serializable {
 
             public String id;
             public Object createTime;
