@@ -61,7 +61,7 @@ public class NotificationUtil {
 		String notificationTitle = "";
 		int notificationId = baseNotificationId;
 		baseNotificationId += 1;
-		switch (pushMsg.type) {
+		switch (pushMsg.type == null ? "" : pushMsg.type) {
 			// 订单、园区动态：打开网页
 			case "DD":
 			case "DT":
@@ -176,7 +176,7 @@ public class NotificationUtil {
 
 		String notificationDesc = "";
 		if (TextUtils.isEmpty(pushMsg.simpleDesc)) {
-			notificationDesc += pushMsg.content;
+			notificationDesc += pushMsg.content == null ? "" : pushMsg.content;
 		} else {
 			notificationDesc += " :" + pushMsg.simpleDesc;
 		}
@@ -258,7 +258,7 @@ public class NotificationUtil {
 				.setColor(ContextCompat.getColor(context, R.color.alpha_20_black));
 		//将intent包装成PendingIntent对象
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		//设置PendingIntent对象点击事件
 		mBuilder.setContentIntent(pendingIntent).setAutoCancel(true);
 		notificationManageman.notify(1, mBuilder.build());
