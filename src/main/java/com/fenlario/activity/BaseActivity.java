@@ -176,7 +176,12 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
         IntentFilter finish_filter = new IntentFilter();
         finish_filter.addAction(CCApplicationDelegate.FINISH_ACTIVITY_ACTION);
         finishReceiver = new FinishSelfReceiver();
-        registerReceiver(finishReceiver, finish_filter);
+        // Only this app sends the action; from Android 13 other apps can't reach the receiver.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(finishReceiver, finish_filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(finishReceiver, finish_filter);
+        }
     }
 
     public String getClassName() {

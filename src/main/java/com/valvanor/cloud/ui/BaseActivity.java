@@ -57,11 +57,12 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
     final protected static int CONTACTS_RC = 195;
     public static final int PERMISSION_SUM = 196; // 跳转请将这几个value对齐方便查看
     /**
-     * Static, so every instance shares one dialog holder. Whichever activity stops or is destroyed
-     * dismisses it and sets it to null, and the next showProgress builds a new one for the calling
-     * activity.
+     * Static, so every instance shares one dialog holder. The activity that built it dismisses it
+     * and sets it to null when it stops or is destroyed, and the next showProgress builds a new one
+     * for the calling activity.
      */
     protected static DialogUtil mDialog;
+    private static BaseActivity sDialogOwner;
     protected boolean isNetWorkConnected;
     protected static String CHANGE_LANGUAGE_ACTION = "change_language";
     FinishSelfReceiver mFinishSelfReceiver;
@@ -215,19 +216,32 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(CHANGE_LANGUAGE_ACTION);
         mLanguageReceiver = new LanguageReceiver();
-        registerReceiver(mLanguageReceiver, intentFilter);
+        registerOwnReceiver(mLanguageReceiver, intentFilter);
 
         IntentFilter intentFilter2 = new IntentFilter();
         intentFilter2.addAction(CCApplicationDelegate.FINISH_ACTIVITY_ACTION);
         mFinishSelfReceiver = new FinishSelfReceiver();
-        registerReceiver(mFinishSelfReceiver, intentFilter2);
+        registerOwnReceiver(mFinishSelfReceiver, intentFilter2);
+    }
+
+    /**
+     * Only this app sends these actions; from Android 13 other apps can't reach the receiver.
+     */
+    private void registerOwnReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         // Dismissing on stop means a dialog never outlives the screen that is no longer visible.
-        dismissProgress();
+        if (sDialogOwner == null || sDialogOwner == this) {
+            dismissProgress();
+        }
     }
 
     @Override
@@ -243,29 +257,37 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
             unregisterReceiver(mFinishSelfReceiver);
         }
 
-        dismissProgress();
+        if (sDialogOwner == null || sDialogOwner == this) {
+            dismissProgress();
+        }
     }
 
     /**
      * All three overloads lazily create the shared dialog against this activity.
      */
     public void showProgress(@StringRes int message) {
+        releaseForeignDialog();
         if (mDialog == null) {
             mDialog = new DialogUtil(this);
+            sDialogOwner = this;
         }
         mDialog.showProgressDialog(message);
     }
 
     public void showProgress(String message) {
+        releaseForeignDialog();
         if (mDialog == null) {
             mDialog = new DialogUtil(this);
+            sDialogOwner = this;
         }
         mDialog.showProgressDialog(message);
     }
 
     public void showProgress(String message, boolean isCancel) {
+        releaseForeignDialog();
         if (mDialog == null) {
             mDialog = new DialogUtil(this);
+            sDialogOwner = this;
         }
         mDialog.showCancelableProgressDialog(message, isCancel);
     }
@@ -278,6 +300,13 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
         if (null != mDialog) {
             mDialog.dismissProgressDialog();
             mDialog = null;
+        }
+        sDialogOwner = null;
+    }
+
+    private void releaseForeignDialog() {
+        if (mDialog != null && sDialogOwner != this) {
+            dismissProgress();
         }
     }
 
