@@ -175,6 +175,9 @@ public abstract class BaseListActivity<T> extends BaseActivity implements SwipeR
         CCPlusAPI.getInstance().getEncoded(new Callback<T>() {
             @Override
             public void success(T o, Response response) {
+                if (page != mPage) {
+                    return;
+                }
                 if (refreshing) {
                     mSRL.setRefreshing(false);
                     mLoadingFooter.setState(LoadingFooter.State.Idle);
@@ -189,6 +192,9 @@ public abstract class BaseListActivity<T> extends BaseActivity implements SwipeR
             @Override
             public void failure(HttpError error) {
                 error.printStackTrace();
+                if (page != mPage) {
+                    return;
+                }
                 if (!mErrorToastShown) {
                     ToastUtil.show(R.string.get_failed_please_check);
                     mErrorToastShown = true;
@@ -198,6 +204,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements SwipeR
                     mSRL.setRefreshing(false);
                     mLoadingFooter.setState(LoadingFooter.State.Idle, 1000);
                 } else {
+                    mPage--;
                     mLoadingFooter.setState(LoadingFooter.State.Idle, 1000);
                 }
 
