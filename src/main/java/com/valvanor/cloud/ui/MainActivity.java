@@ -573,6 +573,8 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         sInstance = null;
+        context = null;
+        mTimer.cancel();
     }
 
 
@@ -673,7 +675,9 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
             String result = data.getExtras().getString("result");
             if (!TextUtils.isEmpty(result) && result.startsWith("addfriends")) {
                 String str[] = result.split("_");
-                ToActivity.openPersonalInfo(MainActivity.this, str[1], false);
+                if (str.length > 1) {
+                    ToActivity.openPersonalInfo(MainActivity.this, str[1], false);
+                }
             } else if (!TextUtils.isEmpty(result)) {
                 if (result.endsWith("jpg") || result.endsWith("JPG") || result.endsWith("PNG") ||
                         result.endsWith("png") || result.endsWith("gif") || result.endsWith("GIF") ||
@@ -808,7 +812,7 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
                 if (progressBar == null || progressText == null) {
                     return;
                 }
-                requestSDCardPerm();
+                // 下载由 @AfterPermissionGranted 标注的 requestSDCardPerm() 启动
                 break;
             default:
                 break;
@@ -821,7 +825,7 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
     }
 
     void showUpdateDialog(AppUpdate.DataBean.EntityBean entity, final int currentVersionCode) {
-        if (PrefUtil.getIgnoredVersionCode() == currentVersionCode) {
+        if (PrefUtil.getIgnoredVersionCode() == Integer.parseInt(entity.version)) {
             return;
         }
 
@@ -871,7 +875,7 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
 
         buttonIgnore.setOnClickListener(v -> {
                     // 忽略此版本
-                    PrefUtil.setIgnoredVersionCode(currentVersionCode);
+                    PrefUtil.setIgnoredVersionCode(Integer.parseInt(entity.version));
                     mUpdateDialog.dismiss();
                     mUpdateDialog.cancel();
                 }

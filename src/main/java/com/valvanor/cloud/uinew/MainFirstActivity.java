@@ -968,9 +968,7 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         super.onPermissionsGranted(requestCode, perms);
-        if (requestCode == 191 && progressBar != null && progressTextView != null) {
-            requestSDCardPerm();
-        }
+        // 下载由 @AfterPermissionGranted 标注的 requestSDCardPerm() 启动
     }
 
     @Override

@@ -327,12 +327,17 @@ public class MainActivityTest {
         Dialog dialog = AppHarness.shownDialog();
         tap(dialog.findViewById(R.id.dialog_btn_ignore));
         assertFalse(dialog.isShowing());
-        assertEquals(1, PrefUtil.getIgnoredVersionCode());
+        assertEquals(2, PrefUtil.getIgnoredVersionCode());
 
         AppHarness.start(new Intent(main, MainActivity.class));
         assertNull(AppHarness.shownDialog());
         AppHarness.start(new Intent(main, MainFirstActivity.class));
         assertNull(AppHarness.shownDialog());
+
+        // only that version is ignored: the next one is offered again
+        publishVersion(server, "3", "1.2");
+        AppHarness.start(new Intent(main, MainFirstActivity.class));
+        assertEquals("V.1.2", ((TextView) AppHarness.shownDialog().findViewById(R.id.tv_update_info)).getText().toString());
     }
 
     public static void publishVersion(CloudServer server, String version, String code) {
