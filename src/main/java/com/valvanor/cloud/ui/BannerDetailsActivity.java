@@ -242,7 +242,7 @@ public class BannerDetailsActivity extends BaseActivity implements FileLoader.On
                     if(historyActivity.result && historyActivity.data != null){
                         mTitleTv.setText(TextUtils.isEmpty(historyActivity.data.historyTitle) ? "" : historyActivity.data.historyTitle);
                         loadHtml(historyActivity.data.historyContent);
-                        shareUrl=historyActivity.data.historyContent;
+                        shareUrl=extra.getString("shareUrl", "");
                     }
                 }
                 @Override
@@ -324,26 +324,26 @@ public class BannerDetailsActivity extends BaseActivity implements FileLoader.On
     void share() {
         if (mShareDialog == null) {
             mShareDialog = new ShareDialog(this);
-            mShareDialog.setWebpageUrl(shareUrl);
             mShareDialog.setTitle("分享");
             mShareDialog.setDescription("分享到");
             if (shareImageUrl != null) {
                 mShareDialog.setThumbnail(shareImageUrl);
             }
         }
+        mShareDialog.setWebpageUrl(shareUrl);
         mShareDialog.show();
     }
 
     public void share(String shareData) {
         if (mShareDialog == null) {
             mShareDialog = new ShareDialog(this);
-            mShareDialog.setWebpageUrl(shareData);
             mShareDialog.setTitle("分享");
             mShareDialog.setDescription("分享到");
             if (shareImageUrl != null) {
                 mShareDialog.setThumbnail(shareImageUrl);
             }
         }
+        mShareDialog.setWebpageUrl(shareData);
         mShareDialog.show();
     }
 

@@ -214,14 +214,15 @@ public class WebActivity extends BaseActivity implements FileLoader.OnLoadComple
         if (isActivity) {
             mYgToolsbarRefresh.setVisibility(View.VISIBLE);
             mYgToolsbarRight.setText("分享");
-            CCPlusAPI.getInstance().getHistoryActivity(extra.getString("shareUrl", ""), new Callback<HistroyActivityModel>() {
+            final String historyUrl = extra.getString("shareUrl", "");
+            CCPlusAPI.getInstance().getHistoryActivity(historyUrl, new Callback<HistroyActivityModel>() {
                 @Override
                 public void success(HistroyActivityModel histroyActivityModel, Response response) {
                     HistroyActivityModel model = histroyActivityModel;
                     if (model.result && model.data != null) {
                         mTitleTv.setText(TextUtils.isEmpty(model.data.historyTitle) ? "" : model.data.historyTitle);
                         loadHtml(model.data.historyContent);
-                        shareUrl = model.data.historyContent;
+                        shareUrl = historyUrl;
                     }
                 }
 
@@ -307,20 +308,19 @@ public class WebActivity extends BaseActivity implements FileLoader.OnLoadComple
     void share() {
         if (mShareDialog == null) {
             mShareDialog = new ShareDialog(this);
-            mShareDialog.setWebpageUrl(shareUrl);
             mShareDialog.setTitle("分享");
             mShareDialog.setDescription("分享到");
             if (shareImageUrl != null) {
                 mShareDialog.setThumbnail(shareImageUrl);
             }
         }
+        mShareDialog.setWebpageUrl(shareUrl);
         mShareDialog.show();
     }
 
     public void share(String url) {
         if (mShareDialog == null) {
             mShareDialog = new ShareDialog(this);
-            mShareDialog.setWebpageUrl(url);
             mShareDialog.setTitle("分享");
             mShareDialog.setDescription("分享到");
 
@@ -328,6 +328,7 @@ public class WebActivity extends BaseActivity implements FileLoader.OnLoadComple
                 mShareDialog.setThumbnail(shareImageUrl);
             }
         }
+        mShareDialog.setWebpageUrl(url);
         mShareDialog.show();
     }
 
@@ -360,6 +361,9 @@ public class WebActivity extends BaseActivity implements FileLoader.OnLoadComple
         @SuppressWarnings("deprecation")
         @Override
         public void handleMessage(Message msg) {
+            if (mWebViewUtil == null) {
+                return;
+            }
             WebView mWebView = mWebViewUtil.getWebView();
             if (mWebView != null) {
                 mWebView.loadDataWithBaseURL("file:///android_asset/", ((String) msg.obj), "text/html", "utf-8", null);
@@ -391,6 +395,9 @@ public class WebActivity extends BaseActivity implements FileLoader.OnLoadComple
 
     @Override
     protected void onDestroy() {
+        if (sInstance == this) {
+            sInstance = null;
+        }
         if (mWebViewUtil != null && mWebViewUtil.getWebView() != null) {
             try {
                 mWebViewUtil.getWebView().removeAllViews();
