@@ -60,7 +60,8 @@ public class BindAccountActivity extends BaseActivity {
 
     /**
      * Static, so the count is shared by every instance of this screen. Each label update
-     * decrements it, and it is reset to 60 when the countdown ends or the request fails.
+     * decrements it, and it is reset to 60 when the countdown ends, the request fails or the
+     * screen is destroyed.
      */
     private static int countdownSeconds = 60;//记录倒计时秒数
 
@@ -159,6 +160,7 @@ public class BindAccountActivity extends BaseActivity {
                 @Override
                 public void failure(HttpError error) {
                     dismissProgress();
+                    ToastUtil.showShort(getString(R.string.get_failed_please_check));
                 }
             });
         }
@@ -173,8 +175,10 @@ public class BindAccountActivity extends BaseActivity {
         public void success(BaseBean baseBean, Response response) {
             ToastUtil.showShort(getResources().getString(R.string.success_get_verifycode));
 
-            // A new Timer is made per successful request. resetVerify and onDestroy cancel only
-            // the latest one.
+            // A new Timer is made per successful request, after any earlier one is cancelled.
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -325,7 +329,7 @@ public class BindAccountActivity extends BaseActivity {
      * must be non-empty.
      */
     private boolean validateInput() {
-        inputAccount = mTeleEt.getText().toString();
+        inputAccount = mTeleEt.getText().toString().trim();
         verifyCode = mValidCodeEt.getText().toString();
         Resources resources = getResources();
 
@@ -355,5 +359,6 @@ public class BindAccountActivity extends BaseActivity {
         if (timer != null) {
             timer.cancel();
         }
+        countdownSeconds = 60;
     }
 }

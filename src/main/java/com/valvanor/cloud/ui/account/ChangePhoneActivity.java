@@ -52,8 +52,8 @@ public class ChangePhoneActivity extends BaseActivity {
     private String  newPhone;
 
     /**
-     * Static, so the count is shared by every instance of this activity; only resetVerify and a
-     * finished countdown set it back to 60.
+     * Static, so the count is shared by every instance of this activity; resetVerify, a finished
+     * countdown and onDestroy set it back to 60.
      */
     private static int countdownSeconds = 60;
     private Timer countdownTimer;
@@ -244,5 +244,6 @@ public class ChangePhoneActivity extends BaseActivity {
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
+        countdownSeconds = 60;
     }
 }
