@@ -129,6 +129,9 @@ public class FindPwdActivity extends BaseActivity {
         private void onVerifyCodeSent(BaseBean result, Response response) {
             // 验证码已发送通知
             ToastUtil.showShort(getResources().getString(R.string.success_get_verifycode));
+            if (countdownTimer != null) {
+                countdownTimer.cancel();
+            }
             countdownTimer = new Timer();
             countdownTimer.schedule(new TimerTask() {
                 @Override
