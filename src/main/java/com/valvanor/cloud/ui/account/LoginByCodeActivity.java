@@ -123,9 +123,9 @@ public class LoginByCodeActivity extends BaseActivity {
                 private void updateCountdown() {
                     mGetmCaptureCodeTv.setText(getResources().getString(R.string.hint_re_get_validcode) + "(" + mCountSeconds-- + ")");
                     if (mCountSeconds <= 0) {
-                        // Cancels this task only, so it stops ticking. The button text, enabled
-                        // state and counter are then restored.
-                        cancel();
+                        // Cancels the timer and its thread, so it stops ticking. The button text,
+                        // enabled state and counter are then restored.
+                        timer.cancel();
                         mGetmCaptureCodeTv.setText(getResources().getString(R.string.hint_get_validcode));
                         mGetmCaptureCodeTv.setEnabled(true);
                         mCountSeconds = 60;
@@ -230,6 +230,9 @@ public class LoginByCodeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (timer != null) {
+            timer.cancel();
+        }
         if (loginUtil != null) {
             loginUtil.dismissProgressDialog();
         }
