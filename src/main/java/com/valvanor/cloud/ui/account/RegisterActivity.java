@@ -141,7 +141,7 @@ public class RegisterActivity extends BaseActivity {
                 private void tick() {
                     mGetmCaptureCodeTv.setText(getResources().getString(R.string.hint_re_get_validcode) + "(" + countdownSeconds-- + ")");
                     if (countdownSeconds <= 0) {
-                        cancel();
+                        countdownTimer.cancel();
                         mGetmCaptureCodeTv.setText(getResources().getString(R.string.hint_get_validcode));
                         mGetmCaptureCodeTv.setEnabled(true);
                         countdownSeconds = 60;
