@@ -70,6 +70,7 @@ public class ActivityListAdapter extends LazyRecyclerAdapter<ActivityEntity> {
         TextView historyTv = holder.findView(R.id.history_tv);
 
         final ActivityEntity entity = getItem(pos);
+        joinTv.setTag(entity);
 
         if (entity.name != null) {
             // Names longer than 16 characters are cut to the first 16 plus "..", so a 20-character
@@ -211,8 +212,10 @@ public class ActivityListAdapter extends LazyRecyclerAdapter<ActivityEntity> {
                 }
                 if (result.result) {
                     entity.isJoin = true;
-                    joinTv.setText("已报名");
-                    joinTv.setBackgroundResource(R.drawable.activity_bg1);
+                    if (joinTv.getTag() == entity) {
+                        joinTv.setText("已报名");
+                        joinTv.setBackgroundResource(R.drawable.activity_bg1);
+                    }
                 } else {
                     ToastUtil.showShort(result.errorMsg);
                 }
@@ -246,8 +249,10 @@ public class ActivityListAdapter extends LazyRecyclerAdapter<ActivityEntity> {
                 }
                 if (result.result) {
                     entity.isJoin = false;
-                    joinTv.setText("立即参与");
-                    joinTv.setBackgroundResource(R.drawable.activity_bg2);
+                    if (joinTv.getTag() == entity) {
+                        joinTv.setText("立即参与");
+                        joinTv.setBackgroundResource(R.drawable.activity_bg2);
+                    }
                 } else {
                     ToastUtil.showShort(result.errorMsg);
                 }

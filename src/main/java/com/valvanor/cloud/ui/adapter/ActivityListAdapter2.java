@@ -71,6 +71,7 @@ public class ActivityListAdapter2 extends LazyRecyclerAdapter<ActivityEntity> {
         // the bare number.
         TextView tvJoinCount = holder.findView(R.id.tvJoinCount);
         final ActivityEntity entity = getItem(pos);
+        joinTv.setTag(entity);
         tvJoinCount.setText(entity.joinCount + "人参与");
         tvJoinCount.setVisibility(entity.joinCount > 0 ? View.VISIBLE : View.GONE);
         // The tab label is set even when the name is null. The name view is set only when the name
@@ -209,8 +210,10 @@ public class ActivityListAdapter2 extends LazyRecyclerAdapter<ActivityEntity> {
                 }
                 if (result.result) {
                     entity.isJoin = true;
-                    joinTv.setText("已报名");
-                    joinTv.setBackgroundResource(R.drawable.activity_bg1);
+                    if (joinTv.getTag() == entity) {
+                        joinTv.setText("已报名");
+                        joinTv.setBackgroundResource(R.drawable.histroy_activity_three);
+                    }
                 } else {
                     ToastUtil.showShort(result.errorMsg);
                 }
@@ -245,8 +248,10 @@ public class ActivityListAdapter2 extends LazyRecyclerAdapter<ActivityEntity> {
                 }
                 if (result.result) {
                     entity.isJoin = false;
-                    joinTv.setText("立即参与");
-                    joinTv.setBackgroundResource(R.drawable.activity_bg2);
+                    if (joinTv.getTag() == entity) {
+                        joinTv.setText("立即参与");
+                        joinTv.setBackgroundResource(R.drawable.activity_bg2);
+                    }
                 } else {
                     ToastUtil.showShort(result.errorMsg);
                 }
