@@ -61,7 +61,7 @@ public class BillListAdapter extends LazyRecyclerAdapter<BillList.DataBean.PageB
         name.setText(rowsBean.orderName);
         orderId.setText("订单号: " + rowsBean.sourceOrderNum);
         time.setText(rowsBean.createTime);
-        String url = TextUtils.isEmpty(filePreviewUrl + rowsBean.imagePathMb) ? null :
+        String url = TextUtils.isEmpty(filePreviewUrl) || TextUtils.isEmpty(rowsBean.imagePathMb) ? null :
                 filePreviewUrl + rowsBean.imagePathMb;
         // The same drawable serves as placeholder and error image, and circleCrop makes the icon
         // round.
