@@ -34,8 +34,8 @@ public class HomeServiceGridAdatper extends LazyBaseAdapter<ServiceDataNew.DataD
     private boolean highlightTop = true;
     private boolean showName = true;
     /**
-     * Hides LazyBaseAdapter.mContext, and this is the field used below. Only the constructors
-     * other than the first assign it.
+     * Hides LazyBaseAdapter.mContext, and this is the field used below. Every constructor
+     * assigns it.
      */
     public Context mContext;
     private boolean compactStyle = false;
@@ -43,6 +43,7 @@ public class HomeServiceGridAdatper extends LazyBaseAdapter<ServiceDataNew.DataD
 
     public HomeServiceGridAdatper(Context context) {
         super(context);
+        this.mContext = context;
     }
 
     public HomeServiceGridAdatper(Context context, List<ServiceDataNew.DataData> data2) {
@@ -79,9 +80,9 @@ public class HomeServiceGridAdatper extends LazyBaseAdapter<ServiceDataNew.DataD
 
     @Override
     public void addAll(List<ServiceDataNew.DataData> data) {
-        // Drops the last element, where addAllEntry puts the all-services entry, then adds it
-        // again after the new data so it stays last.
-        if (mData.size() > 0){
+        // Drops the last element when it is the all-services entry put there by addAllEntry,
+        // then adds it again after the new data so it stays last.
+        if (showAllEntry && mData.size() > 0 && mData.get(mData.size() - 1).isAdd){
             mData.remove(mData.size() - 1);
         }
         mData.addAll(data);
