@@ -38,8 +38,8 @@ public class ServiceAdapter extends LazyRecyclerAdapter<ServiceDataNew.PageData>
 
     /**
      * Non-empty children take precedence over serviceList. An empty but non-null children list
-     * still gets an adapter when serviceList is empty too. If both are null, the grid keeps the
-     * adapter from an earlier bind of this holder.
+     * still gets an adapter when serviceList is empty too. If both are null, the grid's adapter
+     * is cleared.
      */
     private void bindGrid(ServiceDataNew.PageData pageData,ViewHolder holder, int position) {
         NoScrollGridView appGrid = holder.findView(R.id.cc_service_app_grid);
@@ -52,6 +52,8 @@ public class ServiceAdapter extends LazyRecyclerAdapter<ServiceDataNew.PageData>
         }else if(pageData.children!=null){
             SearchGridViewAdapter gridviewAdatper = new SearchGridViewAdapter(mContext, pageData.children);
             appGrid.setAdapter(gridviewAdatper);
+        }else{
+            appGrid.setAdapter(null);
         }
     }
 
