@@ -65,10 +65,12 @@ public class ServiceCustomAdapter extends LazyRecyclerAdapter<SercicePageInfo.Un
         }
 
         // The grid adapter is built on MainActivity's instance, not mContext. While that instance
-        // is null, or no columns exist, the grid is left untouched.
+        // is null, or no columns exist, the grid's adapter is cleared.
         if (columns.size() > 0&&MainActivity.getInstance()!=null) {
             ServiceCustomListLineGridAdatper gridAdapter = new ServiceCustomListLineGridAdatper(MainActivity.getInstance(), columns, isOperateMode());
             appGrid.setAdapter(gridAdapter);
+        } else {
+            appGrid.setAdapter(null);
         }
     }
 
