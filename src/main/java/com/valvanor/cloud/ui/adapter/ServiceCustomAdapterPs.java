@@ -51,6 +51,8 @@ public class ServiceCustomAdapterPs extends LazyRecyclerAdapter<ServiceDataNew.P
         if (columns.size() > 0) {
             HomeServiceGridAdatper gridAdapter = new HomeServiceGridAdatper(mContext, columns);
             appGrid.setAdapter(gridAdapter);
+        } else {
+            appGrid.setAdapter(null);
         }
         LinearLayout linearLayout = holder.findView(R.id.line_view);
         // Only the "icon_bg_blue" display type changes backgrounds, and both the line view and the
