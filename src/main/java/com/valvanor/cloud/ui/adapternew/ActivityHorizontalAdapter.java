@@ -119,6 +119,7 @@ public class ActivityHorizontalAdapter extends LazyRecyclerAdapter<ActivityTotal
 		// While not expired, signing up is closed, not yet open, or open; only the open state gets
 		// a click handler.
 		if (!entity.expiration()) {
+			historyTv.setVisibility(View.GONE);
 			if (entity.singUpIsOver()) {
 				signUpTv.setText(R.string.end_qd);
 				signUpTv.setBackgroundResource(R.drawable.cc3_ic_ac_expired_three);
