@@ -2,7 +2,9 @@ package com.valvanor.cloud.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -156,9 +158,16 @@ public class HomeServiceGridAdatper extends LazyBaseAdapter<ServiceDataNew.DataD
                     .centerInside().into(icon);
         }
         name.setText(item.name);
+        if (name.getTag(R.id.name) == null) {
+            name.setTag(R.id.name, new Object[]{name.getBackground(), name.getTextColors()});
+        }
         if (index < 3 && !highlightTop){
             name.setBackgroundResource(R.drawable.tv_bg_circular);
             name.setTextColor(Color.WHITE);
+        } else {
+            Object[] defaults = (Object[]) name.getTag(R.id.name);
+            name.setBackground((Drawable) defaults[0]);
+            name.setTextColor((ColorStateList) defaults[1]);
         }
         holder.convertView.setOnClickListener(new DebouncingClickListener() {
             @Override

@@ -2,7 +2,9 @@ package com.valvanor.cloud.ui.adapternew;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -67,10 +69,17 @@ public class BannerServiceGridAdatperNew extends LazyBaseAdapter<ServiceModel> {
                     .centerInside()
                     .into(imageView);
         nameView.setText(item.name);
+        if (nameView.getTag(R.id.name) == null) {
+            nameView.setTag(R.id.name, new Object[]{nameView.getBackground(), nameView.getTextColors()});
+        }
         // The first three names get the highlighted style only when rankStyle is off.
         if (position < 3 && !rankStyle) {
             nameView.setBackgroundResource(R.drawable.tv_bg_circular);
             nameView.setTextColor(Color.WHITE);
+        } else {
+            Object[] defaults = (Object[]) nameView.getTag(R.id.name);
+            nameView.setBackground((Drawable) defaults[0]);
+            nameView.setTextColor((ColorStateList) defaults[1]);
         }
         holder.convertView.setOnClickListener(new DebouncingClickListener() {
             @Override
