@@ -1,6 +1,7 @@
 package com.valvanor.cloud.ui.adapternew;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
@@ -81,15 +82,20 @@ public class HomeOfficeServiceGridAdatper extends LazyBaseAdapter<ThirtybuyModel
                 .error(R.drawable.cc_ic_default_service)
                 .into(iconView);
         nameView.setText(item.name);
+        if (productPriceView.getTag(R.id.tv_productPrice) == null) {
+            productPriceView.setTag(R.id.tv_productPrice, productPriceView.getTextColors());
+        }
         //当优惠价格为空或者为""显示原价，并变为红色
         if (null == item.privilegePrice || "".equals(String.valueOf(item.privilegePrice))) {
             productPriceView.setText(item.productPrice + "元");
             productPriceView.setTextColor(Color.RED);
+            productPriceView.setPaintFlags(productPriceView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             privilegePriceView.setVisibility(View.GONE);
         }
         //如果优惠价格存在，原价显示中划线
         else {
             productPriceView.setText(item.productPrice + "元");
+            productPriceView.setTextColor((ColorStateList) productPriceView.getTag(R.id.tv_productPrice));
             productPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             privilegePriceView.setText("优惠价格:" + item.privilegePrice + "元");
             privilegePriceView.setVisibility(View.VISIBLE);
