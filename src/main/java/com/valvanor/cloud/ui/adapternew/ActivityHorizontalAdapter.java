@@ -79,14 +79,15 @@ public class ActivityHorizontalAdapter extends LazyRecyclerAdapter<ActivityTotal
 		final ActivityTotalData.ActivityEntity entity = getItem(position);
 		tag.setText(entity.name);
 
-		// Names over 16 characters are cut to 16 plus "..". A null name leaves the view's previous
-		// text.
+		// Names over 16 characters are cut to 16 plus "..". A null name clears the view.
 		if (entity.name != null) {
 			if (entity.name.length() > 16) {
 				name.setText(entity.name.substring(0, 16) + "..");
 			} else {
 				name.setText(entity.name);
 			}
+		} else {
+			name.setText("");
 		}
 
 		bindTime(timeTv, entity);
@@ -118,6 +119,7 @@ public class ActivityHorizontalAdapter extends LazyRecyclerAdapter<ActivityTotal
 
 		// While not expired, signing up is closed, not yet open, or open; only the open state gets
 		// a click handler.
+		signUpTv.setOnClickListener(null);
 		if (!entity.expiration()) {
 			historyTv.setVisibility(View.GONE);
 			if (entity.singUpIsOver()) {

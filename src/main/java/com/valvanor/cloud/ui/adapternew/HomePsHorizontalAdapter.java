@@ -68,7 +68,8 @@ public class HomePsHorizontalAdapter extends LazyRecyclerAdapter<ActivityTotalDa
                 nameView.setText(item.name.substring(0, 16) + "..");
             else
                 nameView.setText(item.name);
-        }
+        } else
+            nameView.setText("");
 
         //当不允许报名的时候
         if (item.isRegistration == 0) {
@@ -85,6 +86,8 @@ public class HomePsHorizontalAdapter extends LazyRecyclerAdapter<ActivityTotalDa
 
         // Only a running activity with sign-up open gets a click handler. The over and not-started
         // states just show a label.
+        signUp.setOnClickListener(null);
+        historyTv.setVisibility(View.GONE);
         if (!item.expiration()) {
             if (item.singUpIsOver()) {//报名已结束
                 signUp.setText(R.string.end_qd);
