@@ -57,12 +57,14 @@ public class InformationListVerticalAdapter extends LazyRecyclerAdapter<Informat
         final InformationListBean.RowsBean info = (InformationListBean.RowsBean) getItem(i);
         if(info.title!=null){
             // Titles longer than 15 characters are cut to the first 15 plus "...". A null title
-            // sets no text.
+            // clears the text.
             if (info.title.length()>15){
                 title_main_tv.setText(info.title.substring(0,15)+"...");
             }else{
                 title_main_tv.setText(info.title);
             }
+        }else{
+            title_main_tv.setText("");
         }
 
         time.setText(String.valueOf(info.createTime));
@@ -70,7 +72,7 @@ public class InformationListVerticalAdapter extends LazyRecyclerAdapter<Informat
         comment_tv.setText("阅读数："+info.viewCount);
         // Relative picture paths get the base URL in front. The item itself is changed, so binding
         // it again sees "http" and does not prefix twice.
-        if(!info.titlePicture.startsWith("http")){
+        if(info.titlePicture!=null && !info.titlePicture.startsWith("http")){
             info.titlePicture = Global.getBaseFileServer()+info.titlePicture;
         }
 
