@@ -49,9 +49,11 @@ public class SearchDialogGridAdapter extends LazyBaseAdapter<ServiceDataNew.Data
                 .into(image);
 
         name.setText(serviceData.name);
-        // The subtitle is written only when it is non-empty.
+        // The subtitle is written when it is non-empty and cleared otherwise.
         if (!TextUtils.isEmpty(serviceData.subtitle)) {
             address.setText(serviceData.subtitle + "");
+        } else {
+            address.setText("");
         }
 
         holder.convertView.setOnClickListener(new View.OnClickListener(){
