@@ -31,9 +31,9 @@ public class SearchHistoryAdapter extends LazyBaseAdapter<SearchHistoryServiceMo
 
     public SearchHistoryAdapter(Context context, List<SearchHistoryServiceModel.DataBean> data) {
         super(context, data);
-        // lastIndex holds the list size at construction. The one-argument constructor leaves it at
-        // 0.
-        lastIndex = data.size();
+        // lastIndex holds the index of the last row at construction. The one-argument constructor
+        // leaves it at 0.
+        lastIndex = data.size() - 1;
 
     }
 
