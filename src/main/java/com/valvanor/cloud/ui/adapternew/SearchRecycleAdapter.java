@@ -58,6 +58,8 @@ public class SearchRecycleAdapter extends LazyRecyclerAdapter<ServiceDataNew.Pag
                 if( data.children != null ){
 
                     gridView.setAdapter(new SearchGridViewAdapter(mContext, data.children));
+                } else {
+                    gridView.setAdapter(null);
                 }
 
             }
