@@ -54,9 +54,9 @@ public class SportServiceGridAdatper extends LazyBaseAdapter<RecommedFoodSportMo
      */
     @Override
     public void addAll(List<RecommedFoodSportModel.CardThemeProps> datas) {
-        // Assumes the last item is the 更多 entry, so [a, b, 更多] plus [c] becomes [a, b, c, 更多]. An
-        // empty list skips the removal.
-        if (mData.size() > 0) {
+        // Removes a trailing 更多 entry first, so [a, b, 更多] plus [c] becomes [a, b, c, 更多]. An
+        // empty list, or one without a trailing 更多 entry, skips the removal.
+        if (mData.size() > 0 && mData.get(mData.size() - 1).isAdd) {
             mData.remove(mData.size() - 1);
         }
         mData.addAll(datas);
@@ -91,6 +91,7 @@ public class SportServiceGridAdatper extends LazyBaseAdapter<RecommedFoodSportMo
             // local drawable rather than a URL.
             more.isAdd = true;
             more.name = "更多";
+            more.itemName = "更多";
             data.add(more);
         }
 
