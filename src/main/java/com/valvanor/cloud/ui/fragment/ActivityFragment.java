@@ -233,7 +233,8 @@ public class ActivityFragment extends BaseDelayFragment {
 
             }
         }
-        // Any delivered ChangeStyleEvent rebuilds all pages, whatever its isFreash value.
+        // Once pages exist, any delivered ChangeStyleEvent rebuilds them, whatever its isFreash value.
+        if (pagerAdapter == null) return;
         pagerAdapter.clear();
         loadActivities();
     }
@@ -295,6 +296,13 @@ public class ActivityFragment extends BaseDelayFragment {
             super.setPrimaryItem(container, position, object);
             // Tracks the page the ViewPager currently shows.
             mCurrentFragment = ((Fragment) object);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // Pages dropped by clear() are rebuilt; pages still in the list keep their place.
+            int index = fragments.indexOf(object);
+            return index >= 0 ? index : POSITION_NONE;
         }
 
         public void clear() {
