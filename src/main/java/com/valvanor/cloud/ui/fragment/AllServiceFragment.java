@@ -110,11 +110,12 @@ public class AllServiceFragment extends BaseDelayFragment implements SwipeRefres
     LinearLayoutManager layoutManager;
     HeaderAndFooterRecyclerViewAdapter headerFooterAdapter;
     /**
-     * This field is static, so every instance shares it. newInstance sets it before construction
-     * and onCreateView reads it later, so the most recent newInstance call wins. It is not kept
-     * in the arguments bundle, and in a fresh process it starts false.
+     * This field is static, so every instance shares it. newInstance sets it and also keeps the
+     * flag in the arguments bundle; onCreateView reads the arguments and uses this field only
+     * when none are set. In a fresh process it starts false.
      */
     public static Boolean showBackButton = false;
+    private static final String ARG_SHOW_BACK_BUTTON = "showBackButton";
     NoScrollGridView recentGridView;
     RecyclerView listRecyclerView;
     HomeServiceGridAdatper recentAdapter;
@@ -128,8 +129,7 @@ public class AllServiceFragment extends BaseDelayFragment implements SwipeRefres
     /**
      * Maps the three image views of the 3-column section to threeColumnItems indices 0, 1 and 2.
      * build3ColumnView attaches this listener only when it collected at least three items.
-     * build2ColumnView also clears and refills the same list, so a tap reads the list as the later
-     * of those two builders left it.
+     * build2ColumnView keeps its own list, so a tap reads the list as build3ColumnView left it.
      */
     DebouncingClickListener itemClickListener = new DebouncingClickListener() {
         @Override
@@ -218,7 +218,7 @@ public class AllServiceFragment extends BaseDelayFragment implements SwipeRefres
         public void onServiceDataLoaded(ServiceDataNew serviceDataNew, Response response) {
             swipeLayout.setRefreshing(false);
             dismissProgressDialog();
-            if (serviceDataNew != null) {
+            if (serviceDataNew != null && isAdded()) {
                 renderServices(serviceDataNew);
             }
         }
@@ -317,12 +317,16 @@ public class AllServiceFragment extends BaseDelayFragment implements SwipeRefres
     };
 
     /**
-     * The flag goes into the static field, not into fragment arguments; see showBackButton.
+     * The flag goes into the static field and into fragment arguments; see showBackButton.
      */
     public static AllServiceFragment newInstance(Boolean showBack) {
 
         showBackButton = showBack;
-        return new AllServiceFragment();
+        AllServiceFragment fragment = new AllServiceFragment();
+        Bundle args = new Bundle();
+        args.putBoolean(ARG_SHOW_BACK_BUTTON, showBack != null && showBack);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**
@@ -348,7 +352,9 @@ public class AllServiceFragment extends BaseDelayFragment implements SwipeRefres
         // with isFreash set, at once on the main thread. That calls loadServices before the rest
         // of this method runs. Only the bound views are touched by that call; the other fields are
         // read once a response arrives. Unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         // One LayoutParams object shared by most section views. It must be set before any response
         // is rendered.
@@ -373,7 +379,8 @@ public class AllServiceFragment extends BaseDelayFragment implements SwipeRefres
         View parantView = rootView.findViewById(R.id.parantView);
         // The back button and the grey background show only when the fragment was opened through
         // newInstance(true).
-        if (showBackButton) {
+        boolean showBack = getArguments() != null ? getArguments().getBoolean(ARG_SHOW_BACK_BUTTON, showBackButton) : showBackButton;
+        if (showBack) {
             yg_toolsbar_back.setVisibility(View.VISIBLE);
 
             parantView.setBackgroundColor(Color.parseColor("#F7F7F7"));
@@ -503,8 +510,8 @@ public class AllServiceFragment extends BaseDelayFragment implements SwipeRefres
                             headerFooterAdapter.addFooterView(view);
                         }
                         break;
-                    // Collects the children of every catalog and cascade_2_column entry, and
-                    // shares threeColumnItems with build3ColumnView.
+                    // Collects the children of every catalog and cascade_2_column entry into its
+                    // own list.
                     case "cascade_2_column":
 
 
@@ -593,8 +600,10 @@ public class AllServiceFragment extends BaseDelayFragment implements SwipeRefres
             }
         });
 
-        // The callback writes into the adapter fields, not locals. A response that arrives after a
-        // later render fills that render's adapters. A failure leaves the strip empty.
+        // The callback writes into the adapters created for this strip. A failure leaves the strip
+        // empty.
+        final HomePsHorizontalAdapter psAdapter = horizontalPsAdapter;
+        final ActivityListAdapter listAdapter = activityListAdapter;
         DataApi.getActivityDataByUrl(prototypeEntity.contentUrl, new Callback<ActivityTotalData>() {
             @Override
             public void success(ActivityTotalData activityTotalData, Response response) {
@@ -606,10 +615,10 @@ public class AllServiceFragment extends BaseDelayFragment implements SwipeRefres
                     // only pushed activities are shown
                     List<ActivityTotalData.ActivityEntity> datas = activityData.data.activityList.records.stream().filter(s -> s.isPush == 1)
                             .collect(Collectors.toList());
-                    horizontalPsAdapter.setFilePreviewUrl(Global.getBaseFileServer());
-                    horizontalPsAdapter.setData(datas);
-                    activityListAdapter.setFilePreviewUrl(Global.getBaseFileServer());
-                    activityListAdapter.setData(datas);
+                    psAdapter.setFilePreviewUrl(Global.getBaseFileServer());
+                    psAdapter.setData(datas);
+                    listAdapter.setFilePreviewUrl(Global.getBaseFileServer());
+                    listAdapter.setData(datas);
 
                 }
             }
@@ -1047,8 +1056,8 @@ public class AllServiceFragment extends BaseDelayFragment implements SwipeRefres
      * default display's width and height. The title row is hidden unless remark is "1".
      */
     private View build2ColumnView(ServiceDataNew serviceDataNew, String pagedataName, String remark) {
-        // Clears the list that build3ColumnView and itemClickListener also use.
-        threeColumnItems.clear();
+        // Uses its own list, separate from the one build3ColumnView and itemClickListener use.
+        List<ServiceDataNew.PageData> twoColumnItems = new ArrayList<>();
         View gridView = LayoutInflater.from(getActivity()).inflate(R.layout.item_service_three_c, null);
         gridView.setLayoutParams(matchParentParams);
         LinearLayout lineView = (LinearLayout) gridView.findViewById(R.id.line_view);
@@ -1064,13 +1073,13 @@ public class AllServiceFragment extends BaseDelayFragment implements SwipeRefres
                 for (int j = 0; j < serviceDataNew.data.partList.get(i).children.size(); j++) {
 
                     ServiceDataNew.PageData page = serviceDataNew.data.partList.get(i).children.get(j);
-                    threeColumnItems.add(page);
+                    twoColumnItems.add(page);
                 }
             }
         }
 
 
-        cascadeGridView.setAdapter(new CenterHomeGridViewAdapter(getActivity(), threeColumnItems, getActivity().getWindowManager().getDefaultDisplay().getWidth(), getActivity().getWindowManager().getDefaultDisplay().getHeight()));
+        cascadeGridView.setAdapter(new CenterHomeGridViewAdapter(getActivity(), twoColumnItems, getActivity().getWindowManager().getDefaultDisplay().getWidth(), getActivity().getWindowManager().getDefaultDisplay().getHeight()));
         if (!"1".equals(remark)) {
             ft_fm_horizon_title.setVisibility(View.GONE);
         }
