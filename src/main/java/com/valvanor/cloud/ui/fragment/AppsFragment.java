@@ -154,6 +154,7 @@ public class AppsFragment extends AppGridViewFragment {
 
                 @Override
                 public void success(CompanyList companyList, Response response) {
+                    mCompanyTitleTv.setText("公司");
                     if (companyList != null && Boolean.TRUE.equals(companyList.result)) {
                         if (companyList != null && Boolean.TRUE.equals(companyList.result)) {
                             /**
@@ -162,9 +163,9 @@ public class AppsFragment extends AppGridViewFragment {
 
                             if (companyList.company != null && companyList.company.size() > 0) {
                                 for (CompanyList.MyCompany company2 : companyList.company) {
-                                    // An empty stored companyId never matches. The title also
-                                    // stays "获取中..." when result is false, the list is empty or no
-                                    // id matches. Only a failed request shows "公司".
+                                    // An empty stored companyId never matches. The title shows
+                                    // "公司" when result is false, the list is empty or no id
+                                    // matches, and also when the request fails.
                                     if (!TextUtils.isEmpty(company.companyId) && company.companyId.equals(company2.companyId)) {
                                         // The loop has no break, so each matching entry rewrites
                                         // and saves the name, and the last match wins.

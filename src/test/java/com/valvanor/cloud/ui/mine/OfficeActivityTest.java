@@ -168,7 +168,7 @@ public class OfficeActivityTest {
         Activity office = openOffice("lisi", "lisi2024").get();
 
         assertEquals(View.VISIBLE, office.findViewById(R.id.frame_unreg_rl).getVisibility());
-        assertEquals("获取中...", title(office).getText().toString());
+        assertEquals("公司", title(office).getText().toString());
         assertEquals(0, server.appCenter.appListRequests);
         office.findViewById(R.id.apps_start_now).performClick();
         assertEquals("请联系公司管理员,加入公司!", ShadowToast.getTextOfLatestToast());
