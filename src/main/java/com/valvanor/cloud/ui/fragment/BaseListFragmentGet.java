@@ -61,11 +61,6 @@ public abstract class BaseListFragmentGet<T> extends BaseDelayFragment implement
                              Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), null);
         ButterKnife.bind(this, view);
-        // onCreateView runs for every new view, and EventBus throws when the same subscriber
-        // registers twice.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
         ParkList.ParkEntity park = PrefUtil.getCurrentPark();
         parkId = park.id;
         initViews();
@@ -103,6 +98,11 @@ public abstract class BaseListFragmentGet<T> extends BaseDelayFragment implement
 
         if (createItemDecoration() != null) {
             mListView.addItemDecoration(createItemDecoration());
+        }
+        // onCreateView runs for every new view, and EventBus throws when the same subscriber
+        // registers twice.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return view;
     }
