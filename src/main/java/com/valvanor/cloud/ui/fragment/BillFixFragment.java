@@ -315,9 +315,10 @@ public class BillFixFragment extends BaseListFragmentGet implements CCSearchView
 
     @Override
     public void onSearchAction(String text) {
-        // A new keyword restarts from page 1. totalPages stays until the response replaces it.
+        // A new keyword restarts from page 1.
         searchKeyword = text;
         page = 1;
+        totalPages = 1;
         loadFirstPage();
     }
 
@@ -326,6 +327,7 @@ public class BillFixFragment extends BaseListFragmentGet implements CCSearchView
         // Clearing the text drops the keyword and reloads from page 1.
         searchKeyword = null;
         page = 1;
+        totalPages = 1;
         loadFirstPage();
     }
 

@@ -329,6 +329,7 @@ public class BillFragment extends BaseListFragmentGet implements CCSearchView.On
         searchKeyword = queryText;
         //搜索操作事件
         page = 1;
+        totalPages = 1;
         loadFirstPage();
     }
 
@@ -337,6 +338,7 @@ public class BillFragment extends BaseListFragmentGet implements CCSearchView.On
         //搜索框清空后操作事件
         searchKeyword = null;
         page = 1;
+        totalPages = 1;
         loadFirstPage();
     }
 
