@@ -1210,6 +1210,7 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
                         }
                     });
                 } catch (IllegalArgumentException e) {
+                    ToastUtil.showShort("无法安装更新");
                 }
             } else {
                 FileUtil.installApk(this, file);

@@ -1472,6 +1472,7 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
                         }
                     });
                 } catch (IllegalArgumentException e) {
+                    ToastUtil.showShort("无法安装更新");
                 }
             } else {
                 FileUtil.installApk(this, apkFile);

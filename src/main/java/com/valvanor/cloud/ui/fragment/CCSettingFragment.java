@@ -427,6 +427,7 @@ public class CCSettingFragment extends BaseDelayFragment implements FileLoader.O
         if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             if (pendingUpdate == null || progressBar == null || progressText == null) return;
             mFileLoader.download(pendingUpdate.downloadUrl, progressBar, progressText);
+            pendingUpdate = null;
         } else {
             // Ask for one permission
             EasyPermissions.requestPermissions(this, getString(R.string.sdcard_perm_tip), 191, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -486,6 +487,7 @@ public class CCSettingFragment extends BaseDelayFragment implements FileLoader.O
                     });
                 } catch (IllegalArgumentException e) {
                     // FileProvider 无法生成该文件的 Uri 时不安装
+                    ToastUtil.showShort("无法安装更新");
                 }
             } else {
                 FileUtil.installApk(getContext(), file);
