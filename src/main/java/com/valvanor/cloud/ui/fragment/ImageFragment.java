@@ -237,7 +237,7 @@ public class ImageFragment extends BaseDelayFragment {
         int imgHeight = options.outHeight;
         int dispWidth = UIUtil.getScreenWidth(getActivity());
         int dispHeight = UIUtil.getScreenHeight(getActivity());
-        int expectHeight = dispWidth * dispHeight / imgWidth;
+        int expectHeight = dispWidth * imgHeight / imgWidth;
         if (imgWidth < dispWidth && imgHeight < dispHeight && expectHeight < dispHeight) {
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setUseWideViewPort(true);
