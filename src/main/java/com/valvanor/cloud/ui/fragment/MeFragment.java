@@ -131,7 +131,8 @@ public class MeFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
         // Matched by unregister in onDetach. Because all handlers are sticky, any earlier
         // ParkRefreshEvent, ChangeStyleEvent or MessageRefreshEvent fires a reload here, on top of
         // the one at the end of this method.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         swipe_layout.setColorSchemeResources(R.color.cc_home_side_yellow);
         swipe_layout.setOnRefreshListener(this);
@@ -202,6 +203,8 @@ public class MeFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
             }
 
             public void onServiceData(ServiceDataNew sdn, Response response) {
+                if (!isAdded())
+                    return;
                 // Stop the spinner on any reply, usable or not.
                 swipe_layout.setRefreshing(false);
                 if (sdn != null && sdn.result && sdn.data != null) {
@@ -218,14 +221,14 @@ public class MeFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
                             // Every other part goes to pageList for the top menu.
                             if(prateData != null && "service".equals(prateData.contentType)
                                     && "icon_3_column".equals(pageData.displayType)){
-                                for(int v=0;v<pageData.serviceList.size();v++){
+                                for(int v=0;pageData.serviceList!=null&&v<pageData.serviceList.size();v++){
                                     if(pageData.serviceList.get(v).path!=null
                                             &&pageData.serviceList.get(v).path.contains("ccplus://messageList")){
                                         pageData.serviceList.get(v).messageSum = messageSum;
                                     }
                                 }
                                 // More than 3 entries switches the grid to 4 columns.
-                                if(pageData.serviceList.size()>3) cc_mine_list_grid.setNumColumns(4);
+                                if(pageData.serviceList!=null&&pageData.serviceList.size()>3) cc_mine_list_grid.setNumColumns(4);
                                 serviceAdapter.setData(pageData.serviceList);
                                 if(pageData.serviceList!=null&&pageData.serviceList.size()>0){
                                     llMineService.setVisibility(View.VISIBLE);
@@ -255,6 +258,8 @@ public class MeFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 
             @Override
             public void failure(HttpError error) {
+                if (!isAdded())
+                    return;
                 swipe_layout.setRefreshing(false);
                 // On failure, fall back to the fixed two-item menu.
                 buildMenu(null);
