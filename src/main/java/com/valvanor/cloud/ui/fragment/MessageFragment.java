@@ -226,7 +226,10 @@ public class MessageFragment extends BaseFragment {
             }
 
             public void handleMessages(final MessageModel model, Response response) {
-                if (model == null) return;
+                if (model == null) {
+                    refreshing = false;
+                    return;
+                }
                 if (model.result) {
                     // The adapter is touched only inside this main-looper post. The flag is
                     // cleared there too, after the data is set.
