@@ -73,7 +73,9 @@ public class FoundFragment extends BaseFragment {
         ButterKnife.bind(this, view);
 
         // Registered here and unregistered in onDetach.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initViewPager();
         mTabs.setTextColorSelected(getResources().getColor(R.color.pagerSlidingTabStrip2_select));
         mTabs.setTextColorNormal(getResources().getColor(R.color.white));

@@ -168,8 +168,6 @@ public class ServiceFragment  extends BaseFragment implements SwipeRefreshLayout
         // change is compared against it.
         View rootView = inflater.inflate(R.layout.fragment_selection, container, false);
         ButterKnife.bind(this, rootView);
-        //注册EventBus
-        EventBus.getDefault().register(this);
         initPopView();
 
         // Shared full-width, wrap-height params given to every inflated section.
@@ -195,6 +193,10 @@ public class ServiceFragment  extends BaseFragment implements SwipeRefreshLayout
             }
         });
         loadData();        //获取第一屏数据
+        //注册EventBus
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         MainActivity.getInstance().setSupportActionBar(toolbar);
         weixinHelper = WeixinHelper.getInstance(getContext());
         // Pulses the clock-in dot around its centre, scaling from 100% to 70% and back. Each half
@@ -678,17 +680,22 @@ public class ServiceFragment  extends BaseFragment implements SwipeRefreshLayout
     }
 
     /**
-     * Shared by the three-scroll, three-column and two-column builders, openPartItem and
-     * iconClickListener. Each builder clears and refills it, so the section built last in
-     * renderContent decides what the tap handlers read.
+     * Shared by the three-column and two-column builders and iconClickListener. Each builder
+     * clears and refills it, so the section built last in renderContent decides what the tap
+     * handlers read.
      */
     List<ServiceDataNew.PageData> pageDataList = new ArrayList<>();
+
+    /**
+     * Entries of the auto-scrolling strip, read by onScrollTouch and openPartItem.
+     */
+    List<ServiceDataNew.PageData> scrollDataList = new ArrayList<>();
 
     /**
      * Builds the auto-scrolling strip of catalog entries, or returns null when there are none.
      */
     private View createThreeScrollItem(final Context context, ServiceDataNew sdn, String title, String remark, String id) {
-        pageDataList.clear();
+        scrollDataList.clear();
 
         ServiceFragment fragment = this;
         View view = LayoutInflater.from(MainActivity.getInstance()).inflate(R.layout.item_service_three_scroll, null);
@@ -706,20 +713,20 @@ public class ServiceFragment  extends BaseFragment implements SwipeRefreshLayout
             if ("catalog".equals(pageData.displayType)) {
                 for (int j = 0; j < pageData.children.size(); j++) {
                     ServiceDataNew.PageData child = sdn.data.partList.get(i).children.get(j);
-                    pageDataList.add(child);
+                    scrollDataList.add(child);
                 }
 
             }
             if ("cascade_3_column".equals(pageData.displayType)) {
                 for (int j = 0; j < pageData.children.size(); j++) {
                     ServiceDataNew.PageData child = sdn.data.partList.get(i).children.get(j);
-                    pageDataList.add(child);
+                    scrollDataList.add(child);
                 }
 
             }
         }
         // With no children the method returns null, and renderContent skips the section.
-        if (pageDataList.size() == 0) {
+        if (scrollDataList.size() == 0) {
             return null;
         }
 
@@ -729,7 +736,7 @@ public class ServiceFragment  extends BaseFragment implements SwipeRefreshLayout
         scollLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(scollLinearLayoutManager);
         recyclerView.setHasFixedSize(false);
-        CenterHomeScrollView2Adapter adapter = new CenterHomeScrollView2Adapter(context, pageDataList);
+        CenterHomeScrollView2Adapter adapter = new CenterHomeScrollView2Adapter(context, scrollDataList);
         recyclerView.setAdapter(adapter);
         // Starts a slow scroll toward the far end of the list. The touch listener calls the same
         // thing on every release so the strip keeps moving after the user drags it.
@@ -776,7 +783,7 @@ public class ServiceFragment  extends BaseFragment implements SwipeRefreshLayout
                 // first visible position 3, item width 200, item left -50 gives 3*200 - (-50) =
                 // 650.
                 float deltaX = curPos * itemWidth - firstItem.getLeft();
-                if (pageDataList.size() == 0) {
+                if (scrollDataList.size() == 0) {
                     return false;
                 }
 
@@ -798,13 +805,13 @@ public class ServiceFragment  extends BaseFragment implements SwipeRefreshLayout
     }
 
     private void openPartItem(int pos, Context context) {
-        if (pageDataList == null || pageDataList.size() == 0) {
+        if (scrollDataList == null || scrollDataList.size() == 0) {
             return;
         }
         // The strip position can run far past the data size, so the modulo maps it back to an
         // entry. Example: 4 entries and pos 10 give index 2.
-        int position = pos % pageDataList.size();
-        ServiceDataNew.PageData pageData = pageDataList.get(position);
+        int position = pos % scrollDataList.size();
+        ServiceDataNew.PageData pageData = scrollDataList.get(position);
         JSONObject parent = null;
         try {
             // partData must be JSON with a "contentType" key. If it is missing or unparsable,
@@ -1177,10 +1184,10 @@ public class ServiceFragment  extends BaseFragment implements SwipeRefreshLayout
             if (sd.id.equals(id)) {
                 ArrayList<ThirtybuyModel.IndexRecommen> data = new ArrayList<>();
                 // The grid starts empty and is filled when getThirtybuyPage returns for the part's
-                // prototypeEntity.url. The callback writes to the officeGridAdapter field, so it
-                // fills whichever adapter that field holds when the response arrives.
-                officeGridAdapter = new HomeOfficeServiceGridAdatper(MainActivity.getInstance(), data);
-                gridView.setAdapter(officeGridAdapter);
+                // prototypeEntity.url. The callback fills the adapter built here for this grid.
+                HomeOfficeServiceGridAdatper officeAdapter = new HomeOfficeServiceGridAdatper(MainActivity.getInstance(), data);
+                officeGridAdapter = officeAdapter;
+                gridView.setAdapter(officeAdapter);
                 if ("1".equals(sd.prototypeEntity.remark)) {
                     relate_layout.setVisibility(View.VISIBLE);
                     tvName.setText("" + sd.name);
@@ -1198,7 +1205,9 @@ public class ServiceFragment  extends BaseFragment implements SwipeRefreshLayout
                     }
 
                     public void onThirtybuyLoaded(ThirtybuyModel sdn, Response response) {
-                        officeGridAdapter.setData(sdn.indexRecommendList);
+                        if (sdn != null) {
+                            officeAdapter.setData(sdn.indexRecommendList);
+                        }
                     }
 
                     @Override
