@@ -227,7 +227,7 @@ public class ServiceListFragment extends BaseDelayFragment {
             for (int k = 0; k < catalogItems.size(); k++) {
                  // Only the child whose id equals serviceId and whose type is "catalog" or
                  // "cascade_more" is expanded.
-                 if (serviceId.equals(catalogItems.get(k).id) && ("catalog".equals(catalogItems.get(k).displayType) || "cascade_more".equals(catalogItems.get(k).displayType))) {
+                 if (serviceId != null && serviceId.equals(catalogItems.get(k).id) && ("catalog".equals(catalogItems.get(k).displayType) || "cascade_more".equals(catalogItems.get(k).displayType))) {
 
                      for (int m = 0; m < catalogItems.get(k).children.size(); m++) {
                          // Children with these display types, or with no display type, go into the
@@ -256,7 +256,7 @@ public class ServiceListFragment extends BaseDelayFragment {
                                 }
 
                                 public void bindBanner(ServiceBanner banner, Response response) {
-                                    if(banner!=null)
+                                    if(banner!=null && getActivity() != null)
                                     {
                                         View viewbanner = createBannerView(banner, true);
                                         footerViews.add(viewbanner);
