@@ -239,8 +239,13 @@ public class SubActivitiesFragmemt extends BaseListFragment{
                        }
                    }
                 } else {
-                    // A null result falls back to a fresh load from page 1.
+                    // A null result falls back to a fresh load from page 1, keeping the restored
+                    // scroll spot for when page 1 arrives.
+                    int savedPosition = position;
+                    int savedOffset = offset;
                     loadFirstPage();
+                    position = savedPosition;
+                    offset = savedOffset;
                 }
             }
 
