@@ -319,7 +319,8 @@ public class WebFragment extends BaseFragment
 
     @Override
     public void onRefresh() {
-
+        refresh();
+        swipe_layout.setRefreshing(false);
     }
 
     @Override
