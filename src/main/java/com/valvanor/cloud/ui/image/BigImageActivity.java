@@ -34,6 +34,7 @@ import com.valvanor.cloud.utils.StringUtil;
 import com.valvanor.cloud.utils.ToastUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
@@ -90,7 +91,7 @@ public class BigImageActivity extends BaseActivity {
         if (showGif) {
             Glide.with(this).asGif().load(uri).into(photoView);
             mPb.setVisibility(View.GONE);
-        } else {
+        } else if (uri != null || TextUtils.isEmpty(getIntent().getStringExtra("base64"))) {
             Glide.with(this)
                     .load(uri)
                     .centerInside()
@@ -184,14 +185,23 @@ public class BigImageActivity extends BaseActivity {
             } else {
                 dstPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator;
             }
-            final File dstFile = new File(dstPath, "IMG_" + StringUtil.toFileName(uri.toString()) + ".jpg");
+            final File dstFile = new File(dstPath, "IMG_" + StringUtil.toFileName(uri != null ? uri.toString() : String.valueOf(System.currentTimeMillis())) + ".jpg");
             // The copy runs on the shared thread pool: the shown image as Glide fetched it into its cache.
             CCApplicationDelegate.mThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         dstFile.getParentFile().mkdirs();
-                        CommonUtils.copyFile(Glide.with(BigImageActivity.this).asFile().load(uri).submit().get(), dstFile);
+                        if (uri != null) {
+                            CommonUtils.copyFile(Glide.with(BigImageActivity.this).asFile().load(uri).submit().get(), dstFile);
+                        } else {
+                            FileOutputStream out = new FileOutputStream(dstFile);
+                            try {
+                                out.write(Base64.decode(getIntent().getStringExtra("base64").replace("data:image/jpeg;base64,", ""), 0));
+                            } finally {
+                                out.close();
+                            }
+                        }
                     } catch (Exception e) {
                         ToastUtil.show(R.string.failed);
                         return;
