@@ -125,6 +125,12 @@ public class ImageMutiPickActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             multiChoiceAdapter.notifyDataSetChanged();
+            if (bucketPopupWindow != null) {
+                if (bucketPopupWindow.isShowing()) {
+                    bucketPopupWindow.dismissIt();
+                }
+                bucketPopupWindow = null;
+            }
         }
     };
 

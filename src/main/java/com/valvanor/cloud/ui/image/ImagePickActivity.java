@@ -108,6 +108,12 @@ public class ImagePickActivity extends BaseActivity {
                     @Override
                     public void run() {
                         mBucketList = bucketList;
+                        if (bucketPopupWindow != null) {
+                            if (bucketPopupWindow.isShowing()) {
+                                bucketPopupWindow.dismissIt();
+                            }
+                            bucketPopupWindow = null;
+                        }
                         mTempList.clear();
                         mTempList.addAll(all.imageList);
                         singleChoiceAdapter.onBucketChanged();
