@@ -226,11 +226,13 @@ public class ImagesActivity extends BaseActivity implements ViewPager.OnPageChan
     }
 
     CCApplicationDelegate.getInstance();
+    final String name = imageName;
+    final File srcFile = imageFile;
     // The copy runs on the shared thread pool. Toasts are posted back with runOnUiThread.
     CCApplicationDelegate.mThreadPool.execute(new Runnable() {
       @Override public void run() {
         File dstFile =
-            new File(Constants.imageDir + File.separator + "ccplus" + File.separator + "IMG_" + imageName);
+            new File(Constants.imageDir + File.separator + "ccplus" + File.separator + "IMG_" + name);
         dstFile.getParentFile().mkdirs();
         // A non-empty file with the same name is kept and reported. A zero-length one is deleted
         // and written again.
@@ -247,7 +249,7 @@ public class ImagesActivity extends BaseActivity implements ViewPager.OnPageChan
           }
         }
 
-        CommonUtils.copyFile(imageFile, dstFile);
+        CommonUtils.copyFile(srcFile, dstFile);
 
         // Scanning makes the new file visible to the gallery. The success toast appears only after
         // the scan completes.
