@@ -138,6 +138,7 @@ public class OverHeightImageTarget extends RelativeLayout {
       Bitmap bitmap = decoder.decodeRegion(
           new Rect(0, 0, 0 + (width > screenWidth ? screenWidth : width),
               0 + (width > height ? height : width)), options);
+      decoder.recycle();
       return bitmap;
     } catch (FileNotFoundException e) {
       e.printStackTrace();
