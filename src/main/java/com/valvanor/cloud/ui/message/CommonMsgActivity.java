@@ -91,7 +91,7 @@ public class CommonMsgActivity extends BaseActivity implements SwipeRefreshLayou
         showProgress(R.string.loading);
 
         // Marks all messages of this notice type read.
-        markRead(messageBean.noticeType, null);
+        markRead(null == messageBean ? null : messageBean.noticeType, null);
 
         dismissProgress();
       }
@@ -209,8 +209,10 @@ public class CommonMsgActivity extends BaseActivity implements SwipeRefreshLayou
     final boolean isRefresh = (page == 1);
     // Without a message bean no request is made, and the footer stays Loading, which also blocks
     // scroll paging.
-    if (null == messageBean)
+    if (null == messageBean) {
+      mSRL.setRefreshing(false);
       return;
+    }
     DataApi.getMessagesByType(messageBean.noticeType, null, page, PAGE_SIZE,
             new Callback<MineMsgResultZL>() {
               @Override
