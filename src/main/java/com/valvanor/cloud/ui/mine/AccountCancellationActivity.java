@@ -111,9 +111,10 @@ public class AccountCancellationActivity extends BaseActivity {
                     // before the reset.
                     mGetmCaptureCodeTv.setText(getResources().getString(R.string.hint_re_get_validcode) + "(" + s-- + ")");
                     if (s <= 0) {
-                        // Cancels only this task; the button is enabled again and the count
+                        // Cancels this task and its timer; the button is enabled again and the count
                         // restarts at 60.
                         cancel();
+                        mTimer.cancel();
                         mGetmCaptureCodeTv.setText(getResources().getString(R.string.hint_get_validcode));
                         mGetmCaptureCodeTv.setEnabled(true);
                         s = 60;
@@ -145,6 +146,14 @@ public class AccountCancellationActivity extends BaseActivity {
         mGetmCaptureCodeTv.setEnabled(true);
         s = 60;
     }
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     @OnClick(R.id.submit_btn)
     void submit() {
         if (userInfo == null) return;
