@@ -51,10 +51,18 @@ public class FoundNewActivity extends CommonActivity {
 
     @Override
     protected Fragment createFragment() {
-        // The static reference is set here rather than in onCreate, and it is never cleared in
-        // this class.
+        // The static reference is set here rather than in onCreate, and it is cleared in
+        // onDestroy.
         sInstance = this;
         return FoundFragment.newInstance();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sInstance == this) {
+            sInstance = null;
+        }
+        super.onDestroy();
     }
 
     /**
