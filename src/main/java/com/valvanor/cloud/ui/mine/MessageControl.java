@@ -152,6 +152,8 @@ public class MessageControl extends BaseActivity implements SwipeRefreshLayout.O
 						// flag here also changes this row's item. The whole pushsetting is then
 						// sent as JSON.
 						pushModel.pushsetting.pushSettingDetailList.get(position).noticeStatus = !pushModel.pushsetting.pushSettingDetailList.get(position).noticeStatus;
+						final PushNewModel.PushsettingBean.PushSettingDetailListBean changed = pushModel.pushsetting.pushSettingDetailList.get(position);
+						final boolean oldStatus = !changed.noticeStatus;
 						CCPlusAPI.getInstance().setPushSetting(pushModel.pushsetting.toJson(), new Callback<String>() {
 							@Override
 							public void success(String resp, Response response) {
@@ -163,8 +165,13 @@ public class MessageControl extends BaseActivity implements SwipeRefreshLayout.O
 										// server reports a true result.
 										switch_park_notice.setChecked(pushModel.pushsetting.pushSettingDetailList.get(position).noticeStatus);
 										ToastUtil.showShort("设置成功");
+									}else{
+										changed.noticeStatus = oldStatus;
+										adapter.notifyDataSetChanged();
 									}
 								} catch (JSONException e) {
+									changed.noticeStatus = oldStatus;
+									adapter.notifyDataSetChanged();
 									ToastUtil.showShort("设置失败,请重试");
 									e.printStackTrace();
 								}
@@ -173,6 +180,8 @@ public class MessageControl extends BaseActivity implements SwipeRefreshLayout.O
 
 							@Override
 							public void failure(HttpError httpError) {
+								changed.noticeStatus = oldStatus;
+								adapter.notifyDataSetChanged();
 								ToastUtil.show(R.string.get_failed_please_check);
 							}
 						});
