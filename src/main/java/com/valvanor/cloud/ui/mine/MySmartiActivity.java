@@ -386,7 +386,7 @@ public class MySmartiActivity extends BaseActivity
                     info.user.sex = sex;
                     PrefUtil.saveSmartiInfo(info);
                 }
-                if (avatar != null)
+                if (info != null && avatar != null)
                 {
                     info.user.avatar = avatar;
                     PrefUtil.saveSmartiInfo(info);
@@ -623,6 +623,7 @@ public class MySmartiActivity extends BaseActivity
                 public void failure(HttpError error)
                 {
                     dismissProgress();
+                    ToastUtil.show(R.string.get_failed_please_check);
                 }
             });
         }
@@ -653,6 +654,7 @@ public class MySmartiActivity extends BaseActivity
                 public void failure(HttpError error)
                 {
                     dismissProgress();
+                    ToastUtil.show(R.string.get_failed_please_check);
                 }
             });
         }
