@@ -377,6 +377,7 @@ public class PersonalInfoActivity extends BaseActivity {
 
   private void handleCropError(Intent result) {
     UCrop.getError(result);
+    ToastUtil.show(R.string.failed);
   }
 
 
@@ -395,8 +396,8 @@ public class PersonalInfoActivity extends BaseActivity {
   }
 
   /**
-   * Does nothing when the view is already visible. Otherwise the view becomes VISIBLE only when
-   * the 300 ms fade ends.
+   * Does nothing when the view is already visible. Otherwise the view becomes VISIBLE and fades
+   * in over 300 ms.
    */
   void fadeInView(final View view) {
     if (view.getVisibility() == View.VISIBLE) {
@@ -418,6 +419,7 @@ public class PersonalInfoActivity extends BaseActivity {
       public void onAnimationRepeat(Animation animation) {
       }
     });
+    view.setVisibility(View.VISIBLE);
     view.startAnimation(animation);
   }
 
