@@ -178,6 +178,7 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
                     groupNames.clear();
                     groupChildren.clear();
                     alphabetKeys.clear();
+                    expandableAdapter.notifyDataSetChanged();
 
                     Map<String, Map<String, List<ParkList.ParkEntity>>> alphbeticMap = result.data;
                     groupParkEntries(alphbeticMap);
@@ -369,7 +370,9 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
                 }
             }
             @Override
-            public void failure(HttpError error) {}
+            public void failure(HttpError error) {
+                ToastUtil.show(R.string.net_error_tip);
+            }
         });
     }
     private void initLocationClient() {
@@ -629,6 +632,8 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
                         bean.id=entity.id;
                         bean.name=entity.name;
                         bean.city=entity.city;
+                        bean.parkLogo=entity.parkLogo;
+                        bean.district=entity.district;
                         setDefaultPark(bean);
                 }
             };
@@ -668,18 +673,16 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
      * @param bean
      */
     public void setDefaultPark(final ParkListLocal.DataBean bean) {
-        // Switches the current park: it is saved locally before the request, so it stays saved
-        // even when the request fails. On success the new token is stored, listeners are notified,
-        // and the app moves on to the main screen.
+        // Switches the current park: on success the park and the new token are stored, listeners
+        // are notified, and the app moves on to the main screen.
         showProgress(R.string.dialog_loading);
         final ParkList.ParkEntity entity = new ParkList.ParkEntity();
         entity.city = bean.city;
         entity.id=bean.id;
         entity.name=bean.name;
-        // This concatenates parkUrl and parkLogoApp into a single string.
-        entity.parkLogo=bean.parkUrl+bean.parkLogoApp;
-        entity.district=bean.address;
-        PrefUtil.setCurrentPark(entity);
+        // This uses parkLogo when set, otherwise it concatenates parkUrl and parkLogoApp into a single string.
+        entity.parkLogo=bean.parkLogo!=null?String.valueOf(bean.parkLogo):bean.parkUrl+bean.parkLogoApp;
+        entity.district=bean.district!=null?bean.district:bean.address;
         DataApi.refreshToken(bean.id, new Callback<TokenInfo>() {
             @Override
             public void success(TokenInfo tokenInfo, Response response) {
@@ -688,10 +691,10 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
 
             public void processToken(TokenInfo tokenInfo, Response response) {
                 dismissProgress();
-                if (tokenInfo != null) {
+                if (tokenInfo != null && tokenInfo.result && tokenInfo.data != null) {
                     ToastUtil.showShort("设置成功");
-                    // This assumes tokenInfo.data is not null once tokenInfo is.
                     Global.saveAccessToken(tokenInfo.data.access_token);
+                    PrefUtil.setCurrentPark(entity);
                     PrefUtil.setParkSelected(true);//选择了园区
                     // The token and the selected flag are saved before the event is posted, so
                     // subscribers that react to it see the new park's token.
