@@ -193,10 +193,11 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
 
     /**
      * Returns ids of parks marked common as "id1,id2," with a trailing comma, or an empty string
-     * when none. Each call appends to selectedParks without clearing it.
+     * when none. Each call rebuilds selectedParks from the current marks.
      */
     public String getSelectIds() {
         StringBuilder ids = new StringBuilder();
+        this.selectedParks.clear();
         if (parksByGroup.size() > 0) {
             for (List<ParkEntity> group : parksByGroup) {
                 if (group.size() > 0) {
@@ -268,11 +269,9 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
     }
 
     /**
-     * Both prefs are written before the request, so they stay changed even if the switch fails.
+     * Both prefs are written only after the token refresh succeeds.
      */
     private void saveDefaultPark(ParkEntity park) {
-        PrefUtil.setCurrentPark(park);
-        PrefUtil.setDefaultPark(park);
         showProgress((int) R.string.dialog_loading);
         DataApi.refreshToken(park.id, new Callback<TokenInfo>() {
             public void success(TokenInfo tokenInfo, Response response) {
@@ -284,6 +283,8 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
                 ToastUtil.showShort("\u8bbe\u7f6e\u6210\u529f");
                 // Saved before navigateToMain and getUserPrivs start their requests.
                 Global.saveAccessToken(tokenInfo.data.access_token);
+                PrefUtil.setCurrentPark(park);
+                PrefUtil.setDefaultPark(park);
                 PrefUtil.setParkChanged(true);
                 AllParkActivity.this.navigateToMain();
                 // returnSelectedPark finishes the activity once permissions come back, whatever
@@ -320,6 +321,7 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
             }
 
             public void failure(HttpError error) {
+                ToastUtil.show((int) R.string.net_error_tip);
             }
         });
     }
