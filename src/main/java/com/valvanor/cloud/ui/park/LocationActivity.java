@@ -458,6 +458,9 @@ public class LocationActivity extends BaseActivity implements SwipeRefreshLayout
 
       @Override
       public void failure(HttpError error) {
+        Timber.e(error.getMessage());
+        error.printStackTrace();
+        ToastUtil.show(R.string.net_error_tip);
       }
     });
   }
