@@ -38,8 +38,8 @@ import okhttp3.Response;
 import timber.log.Timber;
 
 /**
- * Lists companies so the user can pick a default. Saving sets it on the server, updates the stored
- * SmartiInfo, then refreshes the access token for the new org.
+ * Lists companies so the user can pick a default. Saving sets it on the server, refreshes the
+ * access token for the new org, then updates the stored SmartiInfo.
  */
 public class SetDefaultCompanyActivity extends BaseActivity {
 
@@ -78,23 +78,23 @@ public class SetDefaultCompanyActivity extends BaseActivity {
 
     private void setDefaultCompany(SmartiInfo.CompanyBean company) {
         showProgress(R.string.dialog_loading);
-        // Two calls run in sequence. The stored SmartiInfo is updated as soon as the first
-        // succeeds, so if the token refresh then fails, the stored org already names the new
+        // Two calls run in sequence. The stored SmartiInfo is updated only after the token
+        // refresh succeeds, so the stored org and the stored token always name the same
         // company.
         DataApi.setDefaultPark(PrefUtil.getCurrentPark().id, company.id, new Callback<BaseBean>() {
             @Override
             public void success(BaseBean result, Response response) {
                 dismissProgress();
                 ToastUtil.showShort("设置成功");
-                SmartiInfo smartiInfo = PrefUtil.getSmartiInfo();
-                smartiInfo.org.name = company.name;
-                smartiInfo.org.id = company.id;
-                PrefUtil.saveSmartiInfo(smartiInfo);
                 DataApi.refreshTokenForOrg(PrefUtil.getCurrentPark().id, company.id, new Callback<TokenInfo>() {
                     @Override
                     public void success(TokenInfo tokenInfo, Response response) {
                         dismissProgress();
                         ToastUtil.showShort("设置成功");
+                        SmartiInfo smartiInfo = PrefUtil.getSmartiInfo();
+                        smartiInfo.org.name = company.name;
+                        smartiInfo.org.id = company.id;
+                        PrefUtil.saveSmartiInfo(smartiInfo);
                         // The token is stored before the org-changed flag is set and permissions
                         // reload, so later requests use the new org's token.
                         Global.saveAccessToken(tokenInfo.data.access_token);
@@ -206,11 +206,12 @@ public class SetDefaultCompanyActivity extends BaseActivity {
             SmartiInfo.CompanyBean c = (SmartiInfo.CompanyBean) getItem(position);
             if (c != null)
                 try {
-                    if (c.name != null && currentInfo != null && currentInfo.org != null) {
+                    if (c.name != null) {
                         // The default is matched by name, not id. Only the first bind of a
                         // matching row preselects it. After that, defaultSetCount keeps later
                         // rebinds following the user's choice in pos.
-                        if (c.name.equals(currentInfo.org.name)) {
+                        if (currentInfo != null && currentInfo.org != null
+                                && c.name.equals(currentInfo.org.name)) {
                             name.setText(c.name + "(默认)");
                             // The checkbox ignores taps, so selection only changes through the row
                             // click below. The checkbox just reflects pos.
@@ -252,7 +253,7 @@ public class SetDefaultCompanyActivity extends BaseActivity {
 
             public void onCompanyListSuccess(CompanyListModel data, Response response) {
                 dismissProgress();
-                // Replaces the adapter's rows. A failed load leaves the list empty without a
+                // Replaces the adapter's rows. A failed load leaves the list empty and shows a
                 // message.
                 companyAdapter.setData(data.rows);
             }
@@ -260,6 +261,8 @@ public class SetDefaultCompanyActivity extends BaseActivity {
             @Override
             public void failure(HttpError error) {
                 dismissProgress();
+                Timber.e(error.getMessage());
+                ToastUtil.show(R.string.net_error_tip);
             }
         });
     }
