@@ -205,6 +205,7 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 	 */
 	private void buildAlphabetIndex(Map<String, Map<String, List<ParkList.ParkEntity>>> groupedParks) {
 		if (groupedParks==null||groupedParks.size()==0) {
+			expandAdapter.notifyDataSetChanged();
 			return;
 		}
 		int sectionNum = 0;
@@ -372,9 +373,10 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 				}
 			}
 
-			// On failure the user simply stays on this screen.
+			// On failure the user stays on this screen.
 			@Override
 			public void failure(HttpError httpError) {
+				ToastUtil.show(R.string.net_error_tip);
 			}
 		});
 	}
@@ -626,6 +628,8 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
                     bean.id = entity.id;
                     bean.name = entity.name;
                     bean.city = entity.city;
+                    bean.parkLogo = entity.parkLogo;
+                    bean.district = entity.district;
                     setDefaultPark(bean);
                 }
             };
@@ -674,12 +678,8 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 		pp.city = park.city;
 		pp.id = park.id;
 		pp.name = park.name;
-		pp.parkLogo=park.parkUrl+park.parkLogoApp;
-		pp.district = park.address;
-		// The park is stored as current and default before the token request, so the preferences
-		// hold it even if the request fails.
-		PrefUtil.setCurrentPark(pp);
-		PrefUtil.setDefaultPark(pp);
+		pp.parkLogo=park.parkLogo!=null?String.valueOf(park.parkLogo):park.parkUrl+park.parkLogoApp;
+		pp.district = park.district!=null?park.district:park.address;
 		DataApi.refreshToken(park.id, new Callback<TokenInfo>() {
 			@Override
 			public void success(TokenInfo tokenInfo, Response response) {
@@ -690,9 +690,11 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 			// before permissions are reloaded and the main screen is requested.
 			public void handleToken(TokenInfo tokenInfo, Response response) {
 				dismissProgress();
-				if (tokenInfo != null) {
+				if (tokenInfo != null && tokenInfo.result && tokenInfo.data != null) {
 					ToastUtil.showShort("设置成功");
 					Global.saveAccessToken(tokenInfo.data.access_token);
+					PrefUtil.setCurrentPark(pp);
+					PrefUtil.setDefaultPark(pp);
 					PrefUtil.setParkSelected(true);
 					getUserPrivs();
 				}

@@ -106,6 +106,22 @@ public class ParksTest {
     }
 
     @Test
+    public void firstBindingTheServerRefusesKeepsNoPark() throws Exception {
+        Activity binding = AppHarness.signIn(server, "lisi", "lisi2024");
+        ((TextView) binding.findViewById(R.id.et_park_search)).setText("东湖");
+        binding.findViewById(R.id.image_search).performClick();
+        AppHarness.settle();
+        // the park closes while the list is shown
+        server.state.getAsJsonArray("parks").asList().removeIf(park -> park.getAsJsonObject().get("id").getAsString().equals("2"));
+        ((ViewGroup) binding.findViewById(R.id.cc_search_list)).getChildAt(0).performClick();
+        AppHarness.settle();
+
+        assertNull(PrefUtil.getCurrentPark().id);
+        assertNull(PrefUtil.getDefaultPark().id);
+        assertFalse(binding.isFinishing());
+    }
+
+    @Test
     public void parkSwitcher() throws Exception {
         LocationActivity switcher = openSwitcher();
         // the user moves: the next fix (every 5 s) reloads the nearby parks from there
