@@ -165,9 +165,11 @@ public class ScoreDetailActivity extends BaseActivity {
         // indicator never run.
         if (info != null && info.user != null) {
             //我的积分详情
+            final int page = currentPage;
             CCPlusAPI.getInstance().getScoreDetail(ruleCode, startTime, endTime, currentPage, new Callback<ScoreDetailModel>() {
                 @Override
                 public void success(ScoreDetailModel model, Response response) {
+                    if (page != currentPage) return;
                     showDetails(model, response);
                 }
 
@@ -217,6 +219,7 @@ public class ScoreDetailActivity extends BaseActivity {
                 @Override
                 public void failure(HttpError error) {
                     ToastUtil.show(R.string.get_failed_please_check);
+                    if (page == currentPage && currentPage > 1) currentPage--;
                     listview.onRefreshComplete();
                 }
             });
