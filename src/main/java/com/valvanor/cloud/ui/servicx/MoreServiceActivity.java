@@ -122,7 +122,7 @@ public class MoreServiceActivity extends BaseActivity {
             }
             // A part is shown when its name equals the url_title extra and it is a folder type. A
             // later matching part replaces the data and the image.
-            if ((titleUrl.equals(pd.name)) && ("folder".equals(pd.displayType) || "folder_3_column".equals(pd.displayType) || "folder_4_column".equals(pd.displayType))) {
+            if ((titleUrl != null && titleUrl.equals(pd.name)) && ("folder".equals(pd.displayType) || "folder_3_column".equals(pd.displayType) || "folder_4_column".equals(pd.displayType))) {
               adapter.setData(pd.serviceList);
               if (pd.prototypeEntity != null && pd.prototypeEntity.submoduleLogo != null) {
                 String path = Global.getBaseFileServer() + pd.prototypeEntity.submoduleLogo;
