@@ -74,8 +74,8 @@ public class MyUseServiceActivity extends BaseActivity {
     }
 
     /**
-     * Keys are list positions whose box is checked. selectedCount counts only taps made on this
-     * screen.
+     * Keys are list positions whose box is checked. selectedCount counts server favourites and
+     * taps made on this screen.
      */
     private Map<Integer, Boolean> selectedPositions = new HashMap<>();
     int selectedCount = 0;
@@ -93,8 +93,8 @@ public class MyUseServiceActivity extends BaseActivity {
         }
 
         /**
-         * Rows are recycled. The box is set from isFavorite, then overridden by selectedPositions,
-         * so a position once marked stays checked when scrolled back into view.
+         * Rows are recycled. The box is set from selectedPositions, which the load fills with the
+         * server favourites, so a position once marked stays checked when scrolled back into view.
          */
         @Override
         public View bindView(ViewHolder holdView, int position) {
@@ -126,7 +126,7 @@ public class MyUseServiceActivity extends BaseActivity {
                 }
             }
 
-            // A favourite from the server is recorded as selected the first time its row binds.
+            // The load clears isFavorite once it has marked the server favourites selected.
             if(data.isFavorite){
                 box.setChecked(true);
                 selectedPositions.put(position,true);
@@ -201,6 +201,14 @@ public class MyUseServiceActivity extends BaseActivity {
                     public void success(SearchServiceModel searchServiceModel, Response response) {
                         MyUseServiceActivity.this.dismissProgress();
                         if (searchServiceModel != null && searchServiceModel.getData() != null) {
+                            for (int i = 0; i < searchServiceModel.getData().size(); i++) {
+                                if (searchServiceModel.getData().get(i).isFavorite) {
+                                    searchServiceModel.getData().get(i).isFavorite = false;
+                                    searchServiceModel.getData().get(i).isCheck = true;
+                                    selectedPositions.put(i, true);
+                                    selectedCount++;
+                                }
+                            }
                             adapter.setData(searchServiceModel.getData());
                             if(searchServiceModel.getData().size() == 0){
                                 ToastUtil.showShort("没有相关结果");
