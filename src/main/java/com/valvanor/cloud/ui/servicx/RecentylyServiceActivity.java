@@ -157,6 +157,8 @@ public class RecentylyServiceActivity extends BaseActivity {
             @Override
             public void failure(HttpError e) {
                 dismissProgress();
+                Timber.e(e.getMessage());
+                ToastUtil.show(R.string.net_error_tip);
             }
         });
     }
