@@ -114,7 +114,7 @@ public class SearchServiceActivityNew extends BaseActivity {
 
         // Runs before the category setup so the search box works even without cached categories.
         init();
-        if (indexPageData != null&&indexPageData.children.size()>0){
+        if (indexPageData != null&&indexPageData.children != null&&indexPageData.children.size()>0){
             // Must run before the tag adapter is created, because it fills topTitles, the list the
             // tags display.
             initTopTabs();
@@ -139,10 +139,10 @@ public class SearchServiceActivityNew extends BaseActivity {
                 @Override
                 public boolean onTagClick(View view, int position, FlowLayout parent) {
 
-                    // Cleared even when the chosen category has no children, leaving the bottom
-                    // tab list unchanged but bottomPages empty.
-                    bottomPages.clear();
+                    // Replaced only when the chosen category has children, so the bottom tab
+                    // list and bottomPages stay in step.
                     if (indexPageData.children!=null&&indexPageData.children.get(position).children != null) {
+                        bottomPages.clear();
                         bottomPages.addAll(indexPageData.children.get(position).children);
                         tablayout_bottom.removeAllTabs();
                         for (int i = 0; i < bottomPages.size(); i++) {
@@ -195,8 +195,8 @@ public class SearchServiceActivityNew extends BaseActivity {
 
                 // Swaps in the selected category's children as the bottom tabs. removeAllTabs runs
                 // only when those children exist.
-                bottomPages.clear();
                 if (indexPageData.children!=null&&indexPageData.children.get(pos).children != null) {
+                    bottomPages.clear();
                     bottomPages.addAll(indexPageData.children.get(pos).children);
                     tablayout_bottom.removeAllTabs();
                     for (int i = 0; i < bottomPages.size(); i++) {
@@ -224,7 +224,7 @@ public class SearchServiceActivityNew extends BaseActivity {
 
             // The first category's first child is shown as the initial result list, because the
             // bottom listener is not yet registered when its tabs are added.
-            if (i == 0 && indexPageData.children != null && indexPageData.children.get(i).children != null&&indexPageData.children.get(i).children.get(i).children!=null) {
+            if (i == 0 && indexPageData.children != null && indexPageData.children.get(i).children != null&&!indexPageData.children.get(i).children.isEmpty()&&indexPageData.children.get(i).children.get(i).children!=null) {
                 resultPages.clear();
                 resultPages.addAll(indexPageData.children.get(i).children.get(i).children);
                 recycleAdapter.notifyDataSetChanged();
@@ -244,7 +244,9 @@ public class SearchServiceActivityNew extends BaseActivity {
                 // bottomPages directly.
                 int pos = tab.getPosition();
                 resultPages.clear();
-                resultPages.addAll(bottomPages.get(pos).children);
+                if (bottomPages.get(pos).children != null) {
+                    resultPages.addAll(bottomPages.get(pos).children);
+                }
                 recycleAdapter.notifyDataSetChanged();
             }
 
