@@ -82,8 +82,8 @@ public class ServiceListActivity extends BaseActivity implements CCSearchView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_service_list);
         ButterKnife.bind(this);
-        EventBus.getDefault().register(this);
         initView();
+        EventBus.getDefault().register(this);
         loadData();
     }
 
@@ -129,7 +129,7 @@ public class ServiceListActivity extends BaseActivity implements CCSearchView.On
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Taps while editing only rearrange cells and never open the page.
-                if(!dynamicGridView.isEditMode()) {
+                if(!dynamicGridAdapter.isEditMode() && !dynamicGridView.isEditMode()) {
                     ServiceItem item = (ServiceItem) dynamicGridAdapter.getItem(i);
                     ToActivity.openWebPage(ServiceListActivity.this, "", item.url, true);
                 }
