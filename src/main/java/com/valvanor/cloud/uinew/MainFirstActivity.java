@@ -916,7 +916,7 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
             Bundle extras = data.getExtras();
             String res = extras.getString("result");
             Timber.d(res);
-            if (!TextUtils.isEmpty(res) && res.startsWith("addfriends")) {
+            if (!TextUtils.isEmpty(res) && res.startsWith("addfriends") && res.split("_").length > 1) {
                 ToActivity.openPersonalInfo(this, res.split("_")[1], false);
             } else {
                 if (!TextUtils.isEmpty(res)) {
@@ -1019,6 +1019,7 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
         EventBus.getDefault().unregister(this);
         MainFirstActivity.instance = null;
         mCurrentIndex = 0;
+        timer.cancel();
     }
 
     public void checkVersion() {
@@ -1053,7 +1054,7 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
 
     void showUpdateDialog(AppUpdate.DataBean.EntityBean entity, int curVersionCode) {
         //此版本是否已拒绝更新
-        if (PrefUtil.getIgnoredVersionCode() == curVersionCode) {
+        if (PrefUtil.getIgnoredVersionCode() == Integer.valueOf(entity.version)) {
             return;
         }
 
@@ -1081,7 +1082,7 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
         updateDialog.getWindow().setContentView(view);
         btn_dialog_sure.setOnClickListener(v -> onUpdateConfirm(line_progress, tv_tips, btn_dialog_sure, btn_dialog_cancel, btn_dialog_ignore, v));
         btn_dialog_cancel.setOnClickListener(v -> onUpdateCancel(v));
-        btn_dialog_ignore.setOnClickListener(v -> onUpdateIgnore(curVersionCode, v));
+        btn_dialog_ignore.setOnClickListener(v -> onUpdateIgnore(Integer.valueOf(entity.version), v));
 
     }
 
@@ -1532,7 +1533,7 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
             Timber.e("BaiduLocation loc:" + sb.toString());
             if (lat != 0 && lon != 0) {
                 if (location.getLatitude() != lat && location.getLongitude() != lon) {
-                    gpsLocation = lon + "," + lat;
+                    gpsLocation = location.getLongitude() + "," + location.getLatitude();
                     if (mCurrentIndex == 0) {
                         loadData();
                     }
