@@ -12,6 +12,7 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
@@ -100,12 +101,13 @@ public class HTTPSCerUtils {
             cBuilder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             });
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -140,12 +142,13 @@ public class HTTPSCerUtils {
             cBuilder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             });
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -167,8 +170,12 @@ public class HTTPSCerUtils {
             keyStore.load(null, null);
             for (int i = 0; i < resourceIds.length; i++) {
                 InputStream caInput = mContext.getResources().openRawResource(resourceIds[i]);
-                Certificate ca = cf.generateCertificate(caInput);
-                 keyStore.setCertificateEntry("ca" + i, ca);
+                try {
+                    Certificate ca = cf.generateCertificate(caInput);
+                    keyStore.setCertificateEntry("ca" + i, ca);
+                } finally {
+                    caInput.close();
+                }
             }
 
             String tmfAlgorithm = TrustManagerFactory.getDefaultAlgorithm();
@@ -180,12 +187,13 @@ public class HTTPSCerUtils {
             cBuilder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             });
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
