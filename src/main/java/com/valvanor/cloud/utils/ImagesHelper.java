@@ -60,7 +60,7 @@ public class ImagesHelper {
                 null, null, MediaStore.Images.Media.DATE_ADDED + " desc");
         if (cursor != null) {
             try {
-                imageCount = cursor.getCount();
+                imageCount = 0;
 
                 String _id, _data, _display_name, title, _size, bucket_display_name, bucket_id,
                         picasa_id, date_modified, date_added;
@@ -105,6 +105,7 @@ public class ImagesHelper {
                     image._data = _data;
                     bucket.addImage(image);
                     imageList.add(image);
+                    imageCount++;
 
                 }
                 loaded = true;
