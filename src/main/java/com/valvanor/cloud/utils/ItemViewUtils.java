@@ -184,11 +184,9 @@ public class ItemViewUtils {
                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(mainActivity);
                 mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 recycleView.setLayoutManager(mLayoutManager);
-                // The text adapter is static and reused by every notice list built here. setData
-                // replaces whatever rows the previous list showed.
-                if (textScrollAdapter == null) {
-                    textScrollAdapter = new AutoScrollTextAdatper(mainActivity);
-                }
+                // Each notice list gets its own text adapter, built on the current activity.
+                // setData fills it with this list's rows.
+                AutoScrollTextAdatper textScrollAdapter = new AutoScrollTextAdatper(mainActivity);
                 textScrollAdapter.setData(rows);
                 recycleView.setAdapter(textScrollAdapter);
                 startBannerAutoScroll(rows, recycleView, mainActivity);
@@ -600,7 +598,6 @@ public class ItemViewUtils {
      * These static fields are shared across every view this class builds.
      */
     public static AutoScrollViewPager bannerViewPager;
-    static AutoScrollTextAdatper textScrollAdapter;
     static int currentIndex;
 
     /**
@@ -762,7 +759,7 @@ public class ItemViewUtils {
                                 // characters plus "...". For example, 12 characters show as 8 plus
                                 // the ellipsis. Addresses of 9 or fewer characters are shown whole
                                 // and without the prefix.
-                                if (cardThemeProps.address.length() > 9) {
+                                if (cardThemeProps.address != null && cardThemeProps.address.length() > 9) {
                                     tvAddress.setText("地址:" + cardThemeProps.address.substring(0, 8) + "...");
                                 } else {
                                     tvAddress.setText(cardThemeProps.address);
