@@ -19,7 +19,7 @@ public class QueryUtil {
     }
 
     public QueryUtil putValue(String key, Number value) {
-        return put(key, String.valueOf(value));
+        return put(key, value == null ? null : String.valueOf(value));
     }
 
     /** base + "?" (or "&" when base already has a query) + the encoded parameters. */
