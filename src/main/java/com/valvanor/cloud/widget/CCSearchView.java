@@ -70,6 +70,10 @@ public class CCSearchView extends LinearLayout {
         editText.setVisibility(GONE);
         addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         editText.setOnEditorActionListener((v, actionId, event) -> {
+            if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                    && event.getAction() != KeyEvent.ACTION_DOWN) {
+                return true;
+            }
             if (actionId == EditorInfo.IME_ACTION_SEARCH
                     || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 hideKeyboard();
