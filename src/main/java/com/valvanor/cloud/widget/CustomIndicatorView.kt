@@ -24,6 +24,11 @@ class CustomIndicatorView @JvmOverloads constructor(context: Context, attrs: Att
      */
     private val children = mutableListOf<LinearLayout>()
     private var mViewPager:ViewPager?=null
+    private val pageChangeListener = object : ViewPager.SimpleOnPageChangeListener() {
+        override fun onPageSelected(position: Int) {
+            setChildViewSelected(position)
+        }
+    }
     init{
         orientation = HORIZONTAL
     }
@@ -37,7 +42,8 @@ class CustomIndicatorView @JvmOverloads constructor(context: Context, attrs: Att
         val textView = TextView(context)
         textView.text = title
         textView.textSize = textSize
-        textView.typeface = if(isSelected) Typeface.defaultFromStyle(Typeface.BOLD) else Typeface.defaultFromStyle(Typeface.NORMAL)
+        textView.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
+        textView.paint.isFakeBoldText = isSelected
         textView.setTextColor(Color.parseColor(if(isSelected) selectedTextColor else normalTextColor))
         child.addView(textView, linearLayoutParam )
         val spaceView = View(context)
@@ -53,7 +59,9 @@ class CustomIndicatorView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     fun setup(titles:List<String>, viewPager: ViewPager){
+        mViewPager?.removeOnPageChangeListener(pageChangeListener)
         mViewPager = viewPager
+        viewPager.addOnPageChangeListener(pageChangeListener)
         // Clearing both the layout and the list lets setup run again without stacking old tabs. An
         // empty titles list leaves no tabs.
         removeAllViews()
