@@ -216,6 +216,7 @@ public class WebViewkai {
         mWebView.addJavascriptInterface(new JavascriptInterface(), "smarti");    // 注入 JS 接口
 
         bridge.setWebViewDelegate(new WebViewClient() {
+            private String mThemeReloadedUrl;
             @Override
             public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
                 super.onPageStarted(webView, url, bitmap);
@@ -232,12 +233,15 @@ public class WebViewkai {
                     }
                     String realType = serviceDataNew.data.catalogData.themeType;
                     String sb = "window.localStorage.setItem('themeTemplate','" + realType + "');";
-                    String sb1 = "javascript:(function({ var localStorage = window.localStorage;localStorage.setItem('themeTemplate','" + realType + "')})()";
+                    String sb1 = "javascript:(function(){ var localStorage = window.localStorage;localStorage.setItem('themeTemplate','" + realType + "')})()";
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         view.evaluateJavascript(sb, null);
                     } else {
                         view.loadUrl(sb1);
-                        view.reload();
+                        if (!TextUtils.equals(url, mThemeReloadedUrl)) {
+                            mThemeReloadedUrl = url;
+                            view.reload();
+                        }
                     }
                 }
             }
@@ -368,7 +372,7 @@ public class WebViewkai {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return false;
+                return true;
             }
         });
 
@@ -665,7 +669,7 @@ public class WebViewkai {
                                             contacts.dataCompanyLists.get(i).parentId);
                                     object.put("companyName",
                                             contacts.dataCompanyLists.get(i).parentName);
-                                    ja2.put(i, object);
+                                    ja2.put(object);
                                 }
                             }
                         object = new JSONObject();
