@@ -66,9 +66,9 @@ public class ImageTag extends RelativeLayout implements View.OnClickListener, Vi
 
     @Override
     public void onClick(View v) {
-        // Both branches read mTagEntity, so a click needs an entity to have been supplied.
+        // The edit branch reads mTagEntity, so a click there needs an entity to have been supplied.
         if (mMode == ImageTagLayout.Mode.show) {
-            Timber.e("tag clilk: "+ mTagEntity.labelName);
+            Timber.e("tag clilk: "+ (mTagEntity != null ? mTagEntity.labelName : null));
         } else {
             if (v == mTagLeft.getDotWrapper() || v == mTagRight.getDotWrapper()) {
                 // Tapping the dot flips the tag to the other side and shifts its anchor accordingly
