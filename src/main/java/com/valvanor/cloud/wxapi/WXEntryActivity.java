@@ -60,11 +60,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp baseResp) {
 
-        // A mini-program launch response is only logged here. It then also reaches the errCode
-        // switch below and posts a ShareEvent like a share result.
+        // A mini-program launch response is only logged here. It then finishes without reaching
+        // the errCode switch below.
         if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) baseResp;
             Timber.d("微信回调: errCode = " + launchMiniProgramResp.extMsg + "====" + launchMiniProgramResp.extMsg);
+            finish();
+            return;
         }
 
         // Login runs in two steps: the one-time code is exchanged for a token, then the token for
@@ -120,8 +122,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
         String result = "";
 
-        // Every response that is not a login ends up here. Only ERR_OK and ERR_USER_CANCEL set a
-        // toast text; the other codes post a failure event without a toast.
+        // Every response that is not a login or a mini-program launch ends up here. Only ERR_OK and
+        // ERR_USER_CANCEL set a toast text; the other codes post a failure event without a toast.
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 result = "分享成功";
