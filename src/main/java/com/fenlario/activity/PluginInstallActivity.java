@@ -98,10 +98,10 @@ public class PluginInstallActivity extends BaseActivity {
             }
         });
 
-        TextView descritionView = (TextView) findViewById(R.id.tv_description);
+        TextView descriptionView = (TextView) findViewById(R.id.tv_description);
         TextView nameView = (TextView) findViewById(R.id.wps_name_view);
         nameView.setText("推荐安装WPS查看该文档");
-        descritionView.setText("安装WPS APP后，即可阅读各种格式的文档，并提供符合原文排版的阅读体验");
+        descriptionView.setText("安装WPS APP后，即可阅读各种格式的文档，并提供符合原文排版的阅读体验");
 
         progressLayout = findViewById(R.id.layout_progressbar);
         installView = (TextView)findViewById(R.id.wps_install_view);

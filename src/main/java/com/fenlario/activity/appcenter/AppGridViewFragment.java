@@ -99,9 +99,6 @@ public class AppGridViewFragment extends BaseFragment implements
 
     @Override
     public void onStop() {
-        if (!isDragged) {
-            boolean removed = packageRemoved;
-        }
         super.onStop();
     }
 
@@ -341,7 +338,7 @@ public class AppGridViewFragment extends BaseFragment implements
 
     }
 
-    protected void openWebApp(String id, String azUrl){
+    protected void openWebApp(String name, String azUrl){
 
     }
 
@@ -379,22 +376,22 @@ public class AppGridViewFragment extends BaseFragment implements
             @Override
             protected AppInfoResult doInBackground(Void... params) {
                 AppInfoResult result = null;
-                String getAppCenterUrl = HttpParameters.getAppCenterUrl();
-                String getResultStr = CCApplicationDelegate.getInstance().getHttpApi().request(getAppCenterUrl, String.class, false, false);
-                Timber.d("getAppCenterUrl: " + getResultStr);
+                String appCenterUrl = HttpParameters.getAppCenterUrl();
+                String responseBody = CCApplicationDelegate.getInstance().getHttpApi().request(appCenterUrl, String.class, false, false);
+                Timber.d("getAppCenterUrl: " + responseBody);
 
-                if (TextUtils.isEmpty(getResultStr) || "{}".equals(getResultStr)) {
+                if (TextUtils.isEmpty(responseBody) || "{}".equals(responseBody)) {
                     Timber.d("sssswwwwwww eeeeee");
                 } else {
-                    if (!getResultStr.contains("errormsg")) {
+                    if (!responseBody.contains("errormsg")) {
                         // A body without the substring "errormsg" is taken as the bare payload and
                         // wrapped so it binds to the data field of AppInfoResult. For example,
                         // [a,b] becomes {"data": [a,b]}. The test is a plain substring search over
                         // the whole body, not a field lookup.
-                        getResultStr = String.format("{\"data\": %s}", getResultStr);
-                        result = GsonUtil.fromJson(getResultStr, AppInfoResult.class);
+                        responseBody = String.format("{\"data\": %s}", responseBody);
+                        result = GsonUtil.fromJson(responseBody, AppInfoResult.class);
                     } else {
-                        result = GsonUtil.fromJson(getResultStr, AppInfoResult.class);
+                        result = GsonUtil.fromJson(responseBody, AppInfoResult.class);
                     }
                 }
                 return result;
@@ -452,18 +449,18 @@ public class AppGridViewFragment extends BaseFragment implements
      * AppInfo.equals. The list is replaced only when the result is non-empty.
      */
     private void removeDuplicates(List<AppInfo> infos) {
-        List<AppInfo> duplicates = new ArrayList<AppInfo>();
+        List<AppInfo> uniqueInfos = new ArrayList<AppInfo>();
         for (AppInfo info : infos) {
 
-            if (!duplicates.contains(info)) {
+            if (!uniqueInfos.contains(info)) {
                 Timber.e("filterDuplicates...");
-                duplicates.add(info);
+                uniqueInfos.add(info);
             }
         }
 
-        if (duplicates.size() > 0) {
+        if (uniqueInfos.size() > 0) {
             infos.clear();
-            infos.addAll(duplicates);
+            infos.addAll(uniqueInfos);
         }
     }
 
@@ -527,11 +524,11 @@ public class AppGridViewFragment extends BaseFragment implements
                 // from allApps so that the next filterVisibleApps does not bring it back.
                 Iterator<AppInfo> iterator = visibleApps.iterator();
                 while (iterator.hasNext()) {
-                    AppInfo remoteApp = iterator.next();
-                    if (app.getAppName().equals(remoteApp.getAppName())) {
+                    AppInfo visibleApp = iterator.next();
+                    if (app.getAppName().equals(visibleApp.getAppName())) {
                         iterator.remove();
                         // 删除同名的默认应用后并删除所有应用里的默认应用
-                        allApps.remove(remoteApp);
+                        allApps.remove(visibleApp);
                         break;
                     }
                 }

@@ -83,10 +83,10 @@ public class AppHelper {
     /**
      * 首次默认应用列表
      *
-     * @param contex 上下文对象
+     * @param context 上下文对象
      * @return 默认应用列表
      */
-    private static List<AppInfo> createDefaultApps(Context contex) {
+    private static List<AppInfo> createDefaultApps(Context context) {
         List<AppInfo> defaultApps = new ArrayList<AppInfo>();
 
         // Positions run from 0 to 5 in insertion order. Every entry is STATE_VISIBLE with isApp

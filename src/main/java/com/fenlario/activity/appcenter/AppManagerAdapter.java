@@ -33,35 +33,35 @@ public class AppManagerAdapter extends BaseGroupAdapter<AppInfo> implements
     }
 
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         ViewHolder viewHolder = null;
-        if (arg1 == null) {
+        if (convertView == null) {
             viewHolder = new ViewHolder();
-            arg1 = inflater.inflate(R.layout.appcenter_hot_item_layout, arg2, false);
-            viewHolder.iconView = (ImageView) arg1
+            convertView = inflater.inflate(R.layout.appcenter_hot_item_layout, parent, false);
+            viewHolder.iconView = (ImageView) convertView
                     .findViewById(R.id.app_photo_iv);
-            viewHolder.titleView = (TextView) arg1
+            viewHolder.titleView = (TextView) convertView
                     .findViewById(R.id.app_title_tv);
 
-            viewHolder.progressLayout = (View) arg1
+            viewHolder.progressLayout = convertView
                     .findViewById(R.id.progressbar_app_layout);
-            viewHolder.sizeView = (TextView) arg1
+            viewHolder.sizeView = (TextView) convertView
                     .findViewById(R.id.tv_app_size);
-            viewHolder.statusView = (TextView) arg1
+            viewHolder.statusView = (TextView) convertView
                     .findViewById(R.id.tv_app_status);
-            viewHolder.progressBar = (ProgressBar) arg1
+            viewHolder.progressBar = (ProgressBar) convertView
                     .findViewById(R.id.progressbar_app);
 
-            viewHolder.typeView = (TextView) arg1.findViewById(R.id.tv_app_type);
-            viewHolder.downloadView = (TextView) arg1
+            viewHolder.typeView = (TextView) convertView.findViewById(R.id.tv_app_type);
+            viewHolder.downloadView = (TextView) convertView
                     .findViewById(R.id.tv_app_download);
-            arg1.setTag(viewHolder);
+            convertView.setTag(viewHolder);
         } else {
-            viewHolder = (ViewHolder) arg1.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        final AppInfo app = (AppInfo) getItem(arg0);
+        final AppInfo app = (AppInfo) getItem(position);
 
         Glide.with(mContext)
                 .load(TextUtils.isEmpty(app.getMiLogo()) ? null : app.getMiLogo())
@@ -73,11 +73,11 @@ public class AppManagerAdapter extends BaseGroupAdapter<AppInfo> implements
 
         viewHolder.typeView.setText(app.getAppTypeName());
 
-        if (app.getAppState() == 4) {
+        if (app.getAppState() == AppHelper.STATE_INSTALLED) {
             viewHolder.downloadView.setText(R.string.app_tip_operate_add);
             viewHolder.downloadView.setTextColor(
                     mContext.getResources().getColor(R.color.cc_home_side_yellow));
-        } else if (app.getAppState() == 8) {
+        } else if (app.getAppState() == AppHelper.STATE_VISIBLE) {
             viewHolder.downloadView.setText(R.string.app_tip_operate_remove);
             viewHolder.downloadView.setTextColor(mContext.getResources().getColor(R.color.cc_sub_title));
         }
@@ -85,7 +85,7 @@ public class AppManagerAdapter extends BaseGroupAdapter<AppInfo> implements
         viewHolder.downloadView.setTag(R.layout.appcenter_hot_item_layout, app);
         viewHolder.downloadView.setTag(R.id.tv_app_download, viewHolder);
 
-        return arg1;
+        return convertView;
     }
 
     // 按钮的点击事件

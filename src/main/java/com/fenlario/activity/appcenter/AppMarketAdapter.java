@@ -43,36 +43,36 @@ public class AppMarketAdapter extends BaseGroupAdapter<AppInfo> implements
     }
 
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         ViewHolder viewHolder = null;
-        if (arg1 == null) {
+        if (convertView == null) {
             viewHolder = new ViewHolder();
-            arg1 = inflater.inflate(R.layout.appcenter_hot_item_layout, arg2, false);
-            viewHolder.iconView = (ImageView) arg1
+            convertView = inflater.inflate(R.layout.appcenter_hot_item_layout, parent, false);
+            viewHolder.iconView = (ImageView) convertView
                     .findViewById(R.id.app_photo_iv);
-            viewHolder.titleView = (TextView) arg1
+            viewHolder.titleView = (TextView) convertView
                     .findViewById(R.id.app_title_tv);
 
-            viewHolder.progressLayout = (View) arg1
+            viewHolder.progressLayout = convertView
                     .findViewById(R.id.progressbar_app_layout);
-            viewHolder.sizeView = (TextView) arg1
+            viewHolder.sizeView = (TextView) convertView
                     .findViewById(R.id.tv_app_size);
 
-            viewHolder.statusView = (TextView) arg1
+            viewHolder.statusView = (TextView) convertView
                     .findViewById(R.id.tv_app_status);
-            viewHolder.progressBar = (ProgressBar) arg1
+            viewHolder.progressBar = (ProgressBar) convertView
                     .findViewById(R.id.progressbar_app);
 
-            viewHolder.typeView = (TextView) arg1.findViewById(R.id.tv_app_type);
-            viewHolder.downloadView = (TextView) arg1
+            viewHolder.typeView = (TextView) convertView.findViewById(R.id.tv_app_type);
+            viewHolder.downloadView = (TextView) convertView
                     .findViewById(R.id.tv_app_download);
-            arg1.setTag(viewHolder);
+            convertView.setTag(viewHolder);
         } else {
-            viewHolder = (ViewHolder) arg1.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        final AppInfo app = (AppInfo) getItem(arg0);
+        final AppInfo app = (AppInfo) getItem(position);
 
         Glide
                 .with(mContext)
@@ -88,7 +88,7 @@ public class AppMarketAdapter extends BaseGroupAdapter<AppInfo> implements
                 viewHolder.downloadingApp == app ? View.VISIBLE : View.INVISIBLE);
 
         // 判断是否已经下载，如果已经下载，状态修改为未安装
-        if (app.getAppState() == 0) {
+        if (app.getAppState() == AppHelper.STATE_NONE) {
             viewHolder.downloadView.setText(R.string.app_tip_operate_download);
             String fileName = app.getAzUrl();
             if (!TextUtils.isEmpty(fileName)) {
@@ -106,7 +106,7 @@ public class AppMarketAdapter extends BaseGroupAdapter<AppInfo> implements
         viewHolder.downloadView.setTag(R.layout.appcenter_hot_item_layout, app);
         viewHolder.downloadView.setTag(R.id.tv_app_download, viewHolder);
 
-        return arg1;
+        return convertView;
     }
 
     // 按钮的点击事件
@@ -125,16 +125,16 @@ public class AppMarketAdapter extends BaseGroupAdapter<AppInfo> implements
                 final AppInfo info = (AppInfo) view.getTag(R.layout.appcenter_hot_item_layout);
                 final ViewHolder holder = (ViewHolder) view.getTag(R.id.tv_app_download);
 
-                String filePath = info.getAzUrl();
-                if (!TextUtils.isEmpty(filePath)) {
-                    filePath = filePath.substring(filePath.lastIndexOf("/") + 1);
+                String fileName = info.getAzUrl();
+                if (!TextUtils.isEmpty(fileName)) {
+                    fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
                 }
-                if (TextUtils.isEmpty(filePath)) {
+                if (TextUtils.isEmpty(fileName)) {
                     ToastUtil.show(R.string.tip_app_filename_error);
                     return;
                 }
 
-                if (info.getAppState() == 0) {
+                if (info.getAppState() == AppHelper.STATE_NONE) {
 
                     holder.progressLayout.setVisibility(View.VISIBLE);
                     holder.downloadingApp = info;
@@ -163,8 +163,8 @@ public class AppMarketAdapter extends BaseGroupAdapter<AppInfo> implements
                                         || entity.getLength() == null) {
                                     return;
                                 }
-                                int downloadsize = (Integer) entity.getCurrentSize();
-                                int totalsize = (Integer) entity.getLength();
+                                int downloadsize = entity.getCurrentSize();
+                                int totalsize = entity.getLength();
                                 float downloadsizeMb = (float) downloadsize / 1024 / 1024;
                                 float totalsizeMb = (float) totalsize / 1024 / 1024;
                                 holder.sizeView.setText(String
@@ -177,10 +177,10 @@ public class AppMarketAdapter extends BaseGroupAdapter<AppInfo> implements
                     };
                     service[0] = downloadService = new DownloadFileServiceUtil(
                             mContext.getApplicationContext(), handler);
-                    downloadService.startDownload(filePath, info.getAzUrl(),
+                    downloadService.startDownload(fileName, info.getAzUrl(),
                             CacheUtil.cacheDir);
                 } else if (info.getAppState() == 2) {
-                    File file = new File(CacheUtil.cacheDir + filePath);
+                    File file = new File(CacheUtil.cacheDir + fileName);
                     FileUtil.openFile(mContext, file);
                 }
                 ((AppCenterFragmentTab) mContext).mOperateFlag = true;
