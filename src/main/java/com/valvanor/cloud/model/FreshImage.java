@@ -28,11 +28,11 @@ public class FreshImage extends BaseModel implements Serializable {
 
         if (width > 0 && height > 0) return true;
 		if (!TextUtils.isEmpty(imgSize)){
-			String[] dd = imgSize.split(",");
-			if (dd != null && dd.length >= 2) {
+			String[] sizeParts = imgSize.split(",");
+			if (sizeParts != null && sizeParts.length >= 2) {
 				// A non-numeric part throws NumberFormatException, which is not caught here.
-				width = Float.parseFloat(dd[0]);
-				height = Float.parseFloat(dd[1]);
+				width = Float.parseFloat(sizeParts[0]);
+				height = Float.parseFloat(sizeParts[1]);
 				return true;
 			}
 		}

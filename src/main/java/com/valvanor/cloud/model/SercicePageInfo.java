@@ -16,10 +16,9 @@ public class SercicePageInfo extends BaseModel {
      * one store2Local uses.
      */
     public static SercicePageInfo fromLocal() {
-        String sStr = PrefUtil.getString("service_data", "");
-        if (!TextUtils.isEmpty(sStr)) {
-            SercicePageInfo data = GsonUtil.fromJson(sStr, SercicePageInfo.class);
-            return data;
+        String json = PrefUtil.getString("service_data", "");
+        if (!TextUtils.isEmpty(json)) {
+            return GsonUtil.fromJson(json, SercicePageInfo.class);
         }
 
         return null;

@@ -18,10 +18,9 @@ public class ServiceBanner extends BaseBean {
      * writes.
      */
     public static ServiceBanner fromLocal() {
-        String sStr = PrefUtil.getString("ServiceBannerData", "");
-        if (!TextUtils.isEmpty(sStr)) {
-            ServiceBanner data = GsonUtil.fromJson(sStr, ServiceBanner.class);
-            return data;
+        String json = PrefUtil.getString("ServiceBannerData", "");
+        if (!TextUtils.isEmpty(json)) {
+            return GsonUtil.fromJson(json, ServiceBanner.class);
         }
 
         return null;

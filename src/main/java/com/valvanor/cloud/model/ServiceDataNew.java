@@ -18,9 +18,9 @@ public class ServiceDataNew extends BaseModel {
      * Returns null when the "ServiceDataNew" key is empty. Paired with store2Local.
      */
     public static ServiceDataNew fromLocal() {
-        String sStr = PrefUtil.getString("ServiceDataNew", "");
-        if (!TextUtils.isEmpty(sStr)) {
-            return GsonUtil.fromJson(sStr, ServiceDataNew.class);
+        String json = PrefUtil.getString("ServiceDataNew", "");
+        if (!TextUtils.isEmpty(json)) {
+            return GsonUtil.fromJson(json, ServiceDataNew.class);
         }
 
         return null;
@@ -35,9 +35,9 @@ public class ServiceDataNew extends BaseModel {
      * independent of fromLocal's, so the two can hold different snapshots.
      */
     public static ServiceDataNew fromLocalService() {
-        String sStr = PrefUtil.getString("ServiceDataNewService", "");
-        if (!TextUtils.isEmpty(sStr)) {
-            return GsonUtil.fromJson(sStr, ServiceDataNew.class);
+        String json = PrefUtil.getString("ServiceDataNewService", "");
+        if (!TextUtils.isEmpty(json)) {
+            return GsonUtil.fromJson(json, ServiceDataNew.class);
         }
 
         return null;

@@ -23,9 +23,9 @@ public class ServiceDatav3 extends BaseResult {
      * Returns null when nothing is stored under "ServiceDatav3". store2Local writes the same key.
      */
     public static ServiceDatav3 fromLocal() {
-        String sStr = PrefUtil.getString("ServiceDatav3", "");
-        if (!TextUtils.isEmpty(sStr)) {
-            return GsonUtil.fromJson(sStr, ServiceDatav3.class);
+        String json = PrefUtil.getString("ServiceDatav3", "");
+        if (!TextUtils.isEmpty(json)) {
+            return GsonUtil.fromJson(json, ServiceDatav3.class);
         }
 
         return null;
