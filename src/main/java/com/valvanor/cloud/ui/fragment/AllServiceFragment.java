@@ -459,14 +459,14 @@ public class AllServiceFragment extends BaseDelayFragment implements SwipeRefres
                         // other URL adds nothing.
                         if ("url".equals(prototypeEntity.contentType)) {
                             if ("ccplus://recentylyService".equals(prototypeEntity.contentUrl)) {
-                                View relate = buildRecentView(serviceDataNew, pageData.id, prototypeEntity.contentUrl);
-                                footerViews.add(relate);
-                                headerFooterAdapter.addFooterView(relate);
+                                View recentView = buildRecentView(serviceDataNew, pageData.id, prototypeEntity.contentUrl);
+                                footerViews.add(recentView);
+                                headerFooterAdapter.addFooterView(recentView);
 
                             } else if ("ccplus://collectionService".equals(prototypeEntity.contentUrl)) {
-                                View relate2 = buildCollectionView(serviceDataNew, pageData.id, prototypeEntity.contentUrl);
-                                footerViews.add(relate2);
-                                headerFooterAdapter.addFooterView(relate2);
+                                View collectionView = buildCollectionView(serviceDataNew, pageData.id, prototypeEntity.contentUrl);
+                                footerViews.add(collectionView);
+                                headerFooterAdapter.addFooterView(collectionView);
                             }
                         } else if ("service".equals(prototypeEntity.contentType)) {
                             View gridWithNoBack = buildGridView(serviceDataNew, pageData.id);
@@ -488,9 +488,9 @@ public class AllServiceFragment extends BaseDelayFragment implements SwipeRefres
                     // buildClassifyView scans the whole partList itself, so its result does not
                     // depend on this entry.
                     case "cascade":
-                        View classiy = buildClassifyView(serviceDataNew);
-                        footerViews.add(classiy);
-                        headerFooterAdapter.addFooterView(classiy);
+                        View classifyView = buildClassifyView(serviceDataNew);
+                        footerViews.add(classifyView);
+                        headerFooterAdapter.addFooterView(classifyView);
                         break;
 
                     // buildTabsView takes the last "tabs" entry in partList, so several tabs
@@ -884,10 +884,10 @@ public class AllServiceFragment extends BaseDelayFragment implements SwipeRefres
             // it with those of the last url or icon entry, if there is one.
             for (int i = 0; i < serviceDataNew.data.partList.size(); i++) {
 
-                ServiceDataNew.PageData partL2 = serviceDataNew.data.partList.get(i);
-                if ("cascade".equals(partL2.displayType)) {
+                ServiceDataNew.PageData part = serviceDataNew.data.partList.get(i);
+                if ("cascade".equals(part.displayType)) {
 
-                    children = partL2.children;
+                    children = part.children;
                 }
             }
 
@@ -898,15 +898,15 @@ public class AllServiceFragment extends BaseDelayFragment implements SwipeRefres
             List<String> tabTexts = new ArrayList<>();
             for (int i = 0; i < serviceDataNew.data.partList.size(); i++) {
 
-                ServiceDataNew.PageData partL2 = serviceDataNew.data.partList.get(i);
-                if ("url".equals(partL2.displayType) || "icon".equals(partL2.displayType)) {
-                    children = partL2.children;
+                ServiceDataNew.PageData part = serviceDataNew.data.partList.get(i);
+                if ("url".equals(part.displayType) || "icon".equals(part.displayType)) {
+                    children = part.children;
                 }
-                if ("catalog".equals(partL2.displayType) || "cascade".equals(partL2.displayType)) {
+                if ("catalog".equals(part.displayType) || "cascade".equals(part.displayType)) {
                     // A catalog or cascade entry must have a non-null children list.
-                    for (int j = 0; j < partL2.children.size(); j++) {
+                    for (int j = 0; j < part.children.size(); j++) {
 
-                        ServiceDataNew.PageData page = partL2.children.get(j);
+                        ServiceDataNew.PageData page = part.children.get(j);
                         if ("cascade_more".equals(page.displayType)) {
                             // Each page gets i, the index of its parent in partList, plus its own
                             // id. The tab text and the page title come from the same name.
@@ -943,22 +943,22 @@ public class AllServiceFragment extends BaseDelayFragment implements SwipeRefres
         RelativeLayout root = (RelativeLayout) serviceView.findViewById(R.id.relate_layout);
         // Stays visible if no entry matches ID. A match shows it only when remark is "1".
         root.setVisibility(View.VISIBLE);
-        for (ServiceDataNew.PageData partL2 : serviceDataNew.data.partList) {
-            if (partL2.id.equals(ID)) {
+        for (ServiceDataNew.PageData part : serviceDataNew.data.partList) {
+            if (part.id.equals(ID)) {
 
                 List<ServiceDataNew.DataData> serviceList = new ArrayList<>();
 
 
-                cascadeGridView.setAdapter(new HomeServiceGridAdatper(getActivity(), partL2.serviceList));
-                tv_name.setText(partL2.name + "");
+                cascadeGridView.setAdapter(new HomeServiceGridAdatper(getActivity(), part.serviceList));
+                tv_name.setText(part.name + "");
                 tv_name.getPaint().setFakeBoldText(true);
-                if ("1".equals(partL2.prototypeEntity.remark)) {
+                if ("1".equals(part.prototypeEntity.remark)) {
                     root.setVisibility(View.VISIBLE);
                 } else {
                     root.setVisibility(View.GONE);
                 }
 
-                if ("icon_bg_blue".equals(partL2.displayType)) {
+                if ("icon_bg_blue".equals(part.displayType)) {
                     cascadeGridView.setBackgroundResource(R.color.icon_bg_blue);
                     serviceView.setBackgroundResource(R.color.icon_bg_blue);
                 }
@@ -976,13 +976,13 @@ public class AllServiceFragment extends BaseDelayFragment implements SwipeRefres
         serviceView.setLayoutParams(matchParentParams);
 
         TextView tv_name = (TextView) serviceView.findViewById(R.id.tv_name);
-        NoScrollGridView serviceGridAdapter = (NoScrollGridView) serviceView.findViewById(R.id.service_app_grid);
+        NoScrollGridView serviceGrid = (NoScrollGridView) serviceView.findViewById(R.id.service_app_grid);
 
         for (int i = 0; i < serviceDataNew.data.partList.size(); i++) {
 
             if ("tabs".equals(serviceDataNew.data.partList.get(i).displayType)) {
                 tv_name.setText(serviceDataNew.data.partList.get(i).name);
-                serviceGridAdapter.setAdapter(new HomeServiceTabsAdapter(getActivity(), serviceDataNew.data.partList.get(i).serviceList));
+                serviceGrid.setAdapter(new HomeServiceTabsAdapter(getActivity(), serviceDataNew.data.partList.get(i).serviceList));
             }
         }
 

@@ -162,14 +162,14 @@ public class AppsFragment extends AppGridViewFragment {
                              */
 
                             if (companyList.company != null && companyList.company.size() > 0) {
-                                for (CompanyList.MyCompany company2 : companyList.company) {
+                                for (CompanyList.MyCompany fetchedCompany : companyList.company) {
                                     // An empty stored companyId never matches. The title shows
                                     // "公司" when result is false, the list is empty or no id
                                     // matches, and also when the request fails.
-                                    if (!TextUtils.isEmpty(company.companyId) && company.companyId.equals(company2.companyId)) {
+                                    if (!TextUtils.isEmpty(company.companyId) && company.companyId.equals(fetchedCompany.companyId)) {
                                         // The loop has no break, so each matching entry rewrites
                                         // and saves the name, and the last match wins.
-                                        company.companyName = company2.companyName;
+                                        company.companyName = fetchedCompany.companyName;
                                         mCompanyTitleTv.setText(company.companyName);
                                         // The fetched flag is set before the company is saved.
                                         PrefHelper.setCompanyNameFetched(getContext(), true);

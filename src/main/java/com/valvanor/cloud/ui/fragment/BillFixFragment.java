@@ -291,7 +291,7 @@ public class BillFixFragment extends BaseListFragmentGet implements CCSearchView
     @Override
     protected FormEncodingBuilder buildRequestBody(int page) {
         // Page size is fixed at 10 and must match whatever size the page count was computed for.
-        return DataApi.buildActivityListForm(PrefUtil.getCurrentPark().id, getStatusCode(), getSearchKeyword(), page, 10);
+        return DataApi.buildActivityListForm(PrefUtil.getCurrentPark().id, getStatusCode(), getSearchKeyword(), page, PAGE_SIZE);
     }
 
     @Override
@@ -299,7 +299,7 @@ public class BillFixFragment extends BaseListFragmentGet implements CCSearchView
         PrefUtil.getAccount();
         // This builds the query from queryState, while the form body above uses the current park id
         // instead.
-        return DataApi.buildOrderQuery(queryState, getStatusCode(), getSearchKeyword(), page, 10);
+        return DataApi.buildOrderQuery(queryState, getStatusCode(), getSearchKeyword(), page, PAGE_SIZE);
     }
 
 

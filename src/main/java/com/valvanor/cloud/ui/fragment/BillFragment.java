@@ -230,17 +230,17 @@ public class BillFragment extends BaseListFragmentGet implements CCSearchView.On
      * is hidden first and shown again only when rows are non-empty. A null response or result ==
      * false marks the load as failed.
      */
-    protected void showBills(BillList monitorList){
+    protected void showBills(BillList billList){
         mSRL.setVisibility(View.GONE);
         //根据bills的result显示下面的内容
-        if(monitorList!=null && monitorList.result){
+        if(billList!=null && billList.result){
             // pageCount drives loadNextPage, so it must be stored before the footer checks below.
-            totalPages = monitorList.data.page.pageCount;
-            ((BillListAdapter)mAdapter).setFilePreviewUrl(monitorList.filePreviewUrl);
+            totalPages = billList.data.page.pageCount;
+            ((BillListAdapter)mAdapter).setFilePreviewUrl(billList.filePreviewUrl);
 
             // Null and empty rows are treated alike: the "no bill" placeholder shows and the
             // footer is cleared.
-            if(monitorList.data.page.rows==null || monitorList.data.page.rows.size()==0){
+            if(billList.data.page.rows==null || billList.data.page.rows.size()==0){
                 loadingFooter.setState(LoadingFooter.State.None);
                 line_no_bill.setVisibility(View.VISIBLE);
                 mSRL.setVisibility(View.GONE);
@@ -251,14 +251,14 @@ public class BillFragment extends BaseListFragmentGet implements CCSearchView.On
 
             if(page == 1){
                 setInitStatus(InitStatus.success);
-                ((BillListAdapter)mAdapter).setData(monitorList.data.page.rows);
-                if(monitorList.list!=null && monitorList.list.size()==0){
+                ((BillListAdapter)mAdapter).setData(billList.data.page.rows);
+                if(billList.list!=null && billList.list.size()==0){
                     loadingFooter.setState(LoadingFooter.State.None);
                 }else if(totalPages== page) {
                     loadingFooter.setState(LoadingFooter.State.TheEnd);
                 }
             }else{
-                ((BillListAdapter)mAdapter).appendItems(monitorList.data.page.rows);
+                ((BillListAdapter)mAdapter).appendItems(billList.data.page.rows);
                 if(totalPages== page) {
                     loadingFooter.setState(LoadingFooter.State.TheEnd);
                 }
@@ -294,7 +294,7 @@ public class BillFragment extends BaseListFragmentGet implements CCSearchView.On
         return DataApi.buildActivityListForm(
                 PrefUtil.getCurrentPark().id,getOrderState()
                 ,getSearchKeyword() ,
-                page, 10);
+                page, PAGE_SIZE);
     }
     @Override
     protected QueryUtil buildQuery(int page) {
@@ -304,7 +304,7 @@ public class BillFragment extends BaseListFragmentGet implements CCSearchView.On
         return DataApi.buildOrderQuery(orderStatus,
                 getOrderState(),
                 getSearchKeyword(),
-                page, 10);
+                page, PAGE_SIZE);
     }
 
 

@@ -363,27 +363,27 @@ public class CCSettingFragment extends BaseDelayFragment implements FileLoader.O
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity(), R.style.MyDialog_Permission_style);
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         pendingUpdate = entity;
-        View confirmLogin = inflater.inflate(R.layout.alert_dialog_update_app, null);
-        TextView msgTV = (TextView) confirmLogin.findViewById(R.id.title_text);
-        TextView infoText = (TextView) confirmLogin.findViewById(R.id.tv_update_info);
-        TextView tips = (TextView) confirmLogin.findViewById(R.id.tv_tips);
-        progressText = (TextView) confirmLogin.findViewById(R.id.tv_progress);
-        LinearLayout progressLine = (LinearLayout) confirmLogin.findViewById(R.id.line_progress);
+        View dialogView = inflater.inflate(R.layout.alert_dialog_update_app, null);
+        TextView msgTV = (TextView) dialogView.findViewById(R.id.title_text);
+        TextView infoText = (TextView) dialogView.findViewById(R.id.tv_update_info);
+        TextView tips = (TextView) dialogView.findViewById(R.id.tv_tips);
+        progressText = (TextView) dialogView.findViewById(R.id.tv_progress);
+        LinearLayout progressLine = (LinearLayout) dialogView.findViewById(R.id.line_progress);
         infoText.setText("V." + entity.code);
         msgTV.setText(entity.description);
-        Button sure = (Button) confirmLogin.findViewById(R.id.dialog_btn_sure);
-        Button cancelBtn = (Button) confirmLogin.findViewById(R.id.dialog_btn_cancel);
-        Button ignoreBtn = (Button) confirmLogin.findViewById(R.id.dialog_btn_ignore);
+        Button sure = (Button) dialogView.findViewById(R.id.dialog_btn_sure);
+        Button cancelBtn = (Button) dialogView.findViewById(R.id.dialog_btn_cancel);
+        Button ignoreBtn = (Button) dialogView.findViewById(R.id.dialog_btn_ignore);
 
         cancelBtn.setVisibility(View.VISIBLE);
         ignoreBtn.setVisibility(View.GONE);
-        progressBar = (ProgressBar) confirmLogin.findViewById(R.id.updateapp_progress_bar);
+        progressBar = (ProgressBar) dialogView.findViewById(R.id.updateapp_progress_bar);
         updateDialog = builder.create();  // 创建对话框
         updateDialog.setCanceledOnTouchOutside(false); // 设置点击屏幕不让退出
         updateDialog.getWindow().setDimAmount(0.5f);//设置昏暗度
         updateDialog.setCancelable(false);
         updateDialog.show();
-        updateDialog.getWindow().setContentView(confirmLogin);// 设置布局
+        updateDialog.getWindow().setContentView(dialogView);// 设置布局
 
         sure.setOnClickListener(view -> onUpdateSure(progressLine, tips, sure, cancelBtn, ignoreBtn, view));
 
@@ -473,13 +473,12 @@ public class CCSettingFragment extends BaseDelayFragment implements FileLoader.O
                     install.setDataAndType(contentUri,
                             "application/vnd.android.package-archive");
                     startActivity(install);
-                    final File saveFile = file;
                     CCApplicationDelegate.getInstance().mThreadPool.execute(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 Thread.sleep(5000);
-                                saveFile.delete();
+                                file.delete();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }

@@ -68,9 +68,9 @@ public class ImageFragment extends BaseDelayFragment {
     /**
      * The given string is stored under "url".
      */
-    public static ImageFragment newInstance(String resId) {
+    public static ImageFragment newInstance(String url) {
         Bundle bundle = new Bundle();
-        bundle.putString("url", resId);
+        bundle.putString("url", url);
         ImageFragment fragment = new ImageFragment();
         fragment.setArguments(bundle);
         return fragment;
@@ -84,7 +84,7 @@ public class ImageFragment extends BaseDelayFragment {
         // Any tap on the photo, the photo view or the root view finishes the host activity.
         photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
-            public void onPhotoTap(View arg0, float arg1, float arg2) {
+            public void onPhotoTap(View view, float x, float y) {
                 getActivity().finish();
             }
         });
@@ -337,9 +337,9 @@ public class ImageFragment extends BaseDelayFragment {
             }
 
             @Override
-            protected void onPostExecute(Boolean aBoolean) {
-                super.onPostExecute(aBoolean);
-                if (aBoolean) {
+            protected void onPostExecute(Boolean copied) {
+                super.onPostExecute(copied);
+                if (copied) {
                     final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                     // Same name copyFileToCache wrote, e.g. "share_img.png" in the app files
                     // directory. It is overwritten by each share.

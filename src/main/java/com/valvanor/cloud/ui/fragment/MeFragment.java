@@ -216,10 +216,10 @@ public class MeFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 
                         for (int i = 0; i < sdn.data.partList.size(); i++) {
                             ServiceDataNew.PageData pageData  = sdn.data.partList.get(i);
-                            ServiceDataNew.PrototypeEntity prateData = GsonUtil.fromJson(pageData.partData, ServiceDataNew.PrototypeEntity.class);
+                            ServiceDataNew.PrototypeEntity partData = GsonUtil.fromJson(pageData.partData, ServiceDataNew.PrototypeEntity.class);
                             // The one "service" part shown as icon_3_column fills the lower grid.
                             // Every other part goes to pageList for the top menu.
-                            if(prateData != null && "service".equals(prateData.contentType)
+                            if(partData != null && "service".equals(partData.contentType)
                                     && "icon_3_column".equals(pageData.displayType)){
                                 for(int v=0;pageData.serviceList!=null&&v<pageData.serviceList.size();v++){
                                     if(pageData.serviceList.get(v).path!=null
@@ -434,15 +434,15 @@ public class MeFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
      */
     class MyAdapter extends LazyBaseAdapter<ServiceDataNew.DataData> {
 
-        public MyAdapter(Context context, List<ServiceDataNew.DataData> devices) {
-            super(context, devices);
+        public MyAdapter(Context context, List<ServiceDataNew.DataData> items) {
+            super(context, items);
         }
 
         @Override
         public View bindView(ViewHolder vh, int position) {
             final ServiceDataNew.DataData item = getItem(position);
 
-            ImageView facei = vh.findView(R.id.cc_mine_app_icon);
+            ImageView iconIv = vh.findView(R.id.cc_mine_app_icon);
             // Remote items load item.icon as given, with no file-server prefix. Fixed items use
             // the local drawable in resId as the background.
             if (item.imageShowType) {
@@ -451,9 +451,9 @@ public class MeFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
                         .centerCrop()
                         .error(R.drawable.icon99)
                         .placeholder(R.drawable.icon99)
-                        .into(facei);
+                        .into(iconIv);
             } else {
-                facei.setBackgroundResource(item.resId);
+                iconIv.setBackgroundResource(item.resId);
             }
 
             TextView nameTv = vh.findView(R.id.cc_mine_app_name);

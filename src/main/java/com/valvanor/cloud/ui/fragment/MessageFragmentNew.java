@@ -165,9 +165,9 @@ public class MessageFragmentNew extends BaseFragment {
         // Instances from newInstance have no arguments, so getArguments() is null here. The
         // resulting exception is caught and the bar keeps its layout visibility.
         try {
-            boolean b = getArguments().getBoolean("showTitleBar", true);
+            boolean showTitleBar = getArguments().getBoolean("showTitleBar", true);
 
-            mTitleBar.setVisibility(b ? View.VISIBLE : View.GONE);
+            mTitleBar.setVisibility(showTitleBar ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }

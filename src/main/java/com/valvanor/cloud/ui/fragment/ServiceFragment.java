@@ -697,7 +697,6 @@ public class ServiceFragment  extends BaseFragment implements SwipeRefreshLayout
     private View createThreeScrollItem(final Context context, ServiceDataNew sdn, String title, String remark, String id) {
         scrollDataList.clear();
 
-        ServiceFragment fragment = this;
         View view = LayoutInflater.from(MainActivity.getInstance()).inflate(R.layout.item_service_three_scroll, null);
         view.setLayoutParams(itemLayoutParams);
         LinearLayout lineView = (LinearLayout) view.findViewById(R.id.line_view);
@@ -741,7 +740,7 @@ public class ServiceFragment  extends BaseFragment implements SwipeRefreshLayout
         // Starts a slow scroll toward the far end of the list. The touch listener calls the same
         // thing on every release so the strip keeps moving after the user drags it.
         recyclerView.smoothScrollToPosition(Integer.MAX_VALUE - 1);
-        recyclerView.setOnTouchListener((v, event) -> fragment.onScrollTouch(scollLinearLayoutManager, recyclerView, context, v, event));
+        recyclerView.setOnTouchListener((v, event) -> onScrollTouch(scollLinearLayoutManager, recyclerView, context, v, event));
 
         if (!"1".equals(remark)) {
             moreView.setVisibility(View.GONE);
@@ -1307,7 +1306,7 @@ public class ServiceFragment  extends BaseFragment implements SwipeRefreshLayout
 
         @Override
         public View bindView(ViewHolder holder, int position) {
-            final ServiceDataNew.DataData data = (ServiceDataNew.DataData) getItem(position);
+            final ServiceDataNew.DataData data = getItem(position);
             ImageView appIconImage = (ImageView) holder.findView(R.id.cc_mine_app_icon);
             String iconUrl = Global.getBaseFileServer() + data.icon;
             Glide.with(MainActivity.getInstance())

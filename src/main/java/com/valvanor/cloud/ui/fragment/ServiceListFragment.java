@@ -185,7 +185,6 @@ public class ServiceListFragment extends BaseDelayFragment {
      * footer views, and the wrapped adapter gets no data here.
      */
     void populateServices(ServiceDataNew serviceData) {
-        ServiceDataNew sb = serviceData;
         adapter = new ServiceCustomAdapterPs(getActivity());
         headerFooterAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
 
@@ -217,9 +216,9 @@ public class ServiceListFragment extends BaseDelayFragment {
         serviceItems.clear();
         // If several parts are "cascade" or "catalog", the last one wins. If none matches,
         // catalogItems keeps its previous value, which starts as an empty list.
-        for (int j = 0; j < sb.data.partList.size(); j++) {
-            if ("cascade".equals(sb.data.partList.get(j).displayType) || "catalog".equals(sb.data.partList.get(j).displayType)) {
-                catalogItems = sb.data.partList.get(j).children;
+        for (int j = 0; j < serviceData.data.partList.size(); j++) {
+            if ("cascade".equals(serviceData.data.partList.get(j).displayType) || "catalog".equals(serviceData.data.partList.get(j).displayType)) {
+                catalogItems = serviceData.data.partList.get(j).children;
             }
         }
 
@@ -306,9 +305,9 @@ public class ServiceListFragment extends BaseDelayFragment {
         horizontalLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         horizontalLayoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(horizontalLayoutManager);
-        RecyclerView.Adapter serviceAdapter = new ServiceCustomAdapterPs(getActivity());
+        ServiceCustomAdapterPs serviceAdapter = new ServiceCustomAdapterPs(getActivity());
         recyclerView.setAdapter(serviceAdapter);
-        ((ServiceCustomAdapterPs) serviceAdapter).setData(serviceItems);
+        serviceAdapter.setData(serviceItems);
 
         return viewHorizontal;
 

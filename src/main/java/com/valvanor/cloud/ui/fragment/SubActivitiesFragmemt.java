@@ -213,8 +213,8 @@ public class SubActivitiesFragmemt extends BaseListFragment{
             }
 
             @Override
-            protected void onPostExecute(ActivityTotalData.ActivityList obj) {
-                handleResult(obj);
+            protected void onPostExecute(ActivityTotalData.ActivityList result) {
+                handleResult(result);
             }
 
             // Unlike showList, this checks page == total before the empty case. An empty single
@@ -235,7 +235,7 @@ public class SubActivitiesFragmemt extends BaseListFragment{
                     }else if(data.records!=null && data.records.size()==0){
                        loadingFooter.setState(LoadingFooter.State.None);
                        if(dataListener!=null){
-                           dataListener.noData("activity");
+                           dataListener.noData(ListDataListener.ACTIVITY);
                        }
                    }
                 } else {
@@ -323,7 +323,7 @@ public class SubActivitiesFragmemt extends BaseListFragment{
                 if(data!=null && data.records !=null && data.records.size()==0){
                     loadingFooter.setState(LoadingFooter.State.None);
                     if(dataListener!=null){
-                        dataListener.noData("activity");
+                        dataListener.noData(ListDataListener.ACTIVITY);
                     }
                 }
                 else if (page == total) {

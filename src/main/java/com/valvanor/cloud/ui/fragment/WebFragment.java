@@ -262,7 +262,7 @@ public class WebFragment extends BaseFragment
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
+    public void onPageFinished(WebView webView, String url) {
         if(mWebViewUtil!=null && mWebViewUtil.canBack()){
             // The close button shows only while the page history can go back.
             if(closeIv.getVisibility()!=View.VISIBLE)
