@@ -57,7 +57,7 @@ public class AdPageAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        return createPage((ViewGroup) container, position);
+        return createPage(container, position);
     }
 
     /**
@@ -65,8 +65,7 @@ public class AdPageAdapter extends PagerAdapter {
      * -1).
      */
     public View createPage(ViewGroup container, int position) {
-        ImageView iv = null;
-        iv = new ImageView(mContext);
+        ImageView iv = new ImageView(mContext);
         HeaderEntity entity = headerEntities.get(position);
         iv.setOnClickListener(v -> onItemClick(entity, v));
         // Transforms run in order: center crop, then fit center, then corners rounded with a 15px
@@ -77,14 +76,13 @@ public class AdPageAdapter extends PagerAdapter {
                 .priority(Priority.NORMAL)
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .transforms(new CenterCrop(), new FitCenter(), new RoundedCorners(15));
-        final ImageView finalIv = iv;
         Glide.with(mContext)
                 .load(headerEntities.get(position).titlePicture)
                 .apply(options)
                 .into(new ImageViewTarget<Drawable>(iv) {
                     @Override
                     protected void setResource(Drawable resource) {
-                        finalIv.setImageDrawable(resource);
+                        iv.setImageDrawable(resource);
                     }
                 });
         container.addView(iv, -1, -1);

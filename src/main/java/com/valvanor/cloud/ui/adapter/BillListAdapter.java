@@ -27,7 +27,7 @@ public class BillListAdapter extends LazyRecyclerAdapter<BillList.DataBean.PageB
 
     @Override
     public View bindView(ViewHolder holder, int index) {
-        BillList.DataBean.PageBean.RowsBean rowsBean = (BillList.DataBean.PageBean.RowsBean) getItem(index);
+        BillList.DataBean.PageBean.RowsBean rowsBean = getItem(index);
         ImageView icon = (ImageView) holder.findView(R.id.icon);
         TextView name = (TextView) holder.findView(R.id.cc_bill_item_name_tv);
         TextView state = (TextView) holder.findView(R.id.cc_bill_item_status_tv);

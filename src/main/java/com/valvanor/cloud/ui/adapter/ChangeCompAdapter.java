@@ -19,8 +19,8 @@ public class ChangeCompAdapter extends LazyBaseAdapter<CompanyList.MyCompany>{
      */
     int mPos = -1;
 
-    public ChangeCompAdapter(Context context, List<CompanyList.MyCompany> data2) {
-        super(context, data2);
+    public ChangeCompAdapter(Context context, List<CompanyList.MyCompany> data) {
+        super(context, data);
         
     }
     
@@ -33,12 +33,12 @@ public class ChangeCompAdapter extends LazyBaseAdapter<CompanyList.MyCompany>{
 
     @Override
     public View bindView(ViewHolder holder, int index) {
-        CompanyList.MyCompany companyList = getItem(index);
+        CompanyList.MyCompany company = getItem(index);
         TextView companyName = (TextView) holder.findView(R.id.title_main_tv);
         CheckBox checkBox = (CheckBox) holder.findView(R.id.icon);
         // Not clickable, so taps go to the row instead of toggling the box directly.
         checkBox.setClickable(false);
-        companyName.setText(companyList.companyName);
+        companyName.setText(company.companyName);
         // When there is only one company, its box is shown disabled.
         if (getCount() == 1){
             checkBox.setEnabled(false);

@@ -48,16 +48,16 @@ public class HomeServiceGridAdatper extends LazyBaseAdapter<ServiceDataNew.DataD
         this.mContext = context;
     }
 
-    public HomeServiceGridAdatper(Context context, List<ServiceDataNew.DataData> data2) {
-        super(context, data2);
+    public HomeServiceGridAdatper(Context context, List<ServiceDataNew.DataData> data) {
+        super(context, data);
         this.mContext = context;
         // The entry is appended to the caller's list itself, because mData is that same list
         // whenever it is non-null.
         addAllEntry(mData);
     }
 
-    public HomeServiceGridAdatper(Context context, List<ServiceDataNew.DataData> data2, boolean highlightTop) {
-        super(context, data2);
+    public HomeServiceGridAdatper(Context context, List<ServiceDataNew.DataData> data, boolean highlightTop) {
+        super(context, data);
         this.highlightTop = highlightTop;
         this.mContext = context;
         addAllEntry(mData);
@@ -187,8 +187,8 @@ public class HomeServiceGridAdatper extends LazyBaseAdapter<ServiceDataNew.DataD
                     PutDataService.putServiceId(item.id);
                     ToActivity.openService(mContext, item);
                 } else {
-                    Intent intent1 = new Intent(mContext, ServiceListActivity.class);
-                    mContext.startActivity(intent1);
+                    Intent intent = new Intent(mContext, ServiceListActivity.class);
+                    mContext.startActivity(intent);
                 }
             }
         });

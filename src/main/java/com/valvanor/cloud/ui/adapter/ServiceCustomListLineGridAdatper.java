@@ -44,7 +44,7 @@ public class ServiceCustomListLineGridAdatper extends LazyBaseAdapter<SercicePag
 
     @Override
     public View bindView(LazyBaseAdapter.ViewHolder holder, int position) {
-        final SercicePageInfo.CommonColumn column = (SercicePageInfo.CommonColumn) getItem(position);
+        final SercicePageInfo.CommonColumn column = getItem(position);
         ImageView icon = holder.findView(R.id.icon);
         TextView name = holder.findView(R.id.name);
         // An empty logo URL is passed to Glide as null, so it shows the error drawable and does

@@ -71,7 +71,7 @@ public class ServiceTop3Adatper extends LazyBaseAdapter<ServiceItem> {
     public View bindView(LazyBaseAdapter.ViewHolder holder, int position) {
         ImageView icon = holder.findView(R.id.icon);
         TextView name = holder.findView(R.id.name);
-        final ServiceItem item = (ServiceItem) getItem(position);
+        final ServiceItem item = getItem(position);
         Glide.with(mContext).load(TextUtils.isEmpty(item.logoPicture) ? null : item.logoPicture)
                 .placeholder(R.drawable.cc_ic_default_service).error(R.drawable.cc_ic_default_service)
                 .centerInside()

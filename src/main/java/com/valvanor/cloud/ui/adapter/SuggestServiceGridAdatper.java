@@ -56,7 +56,7 @@ public class SuggestServiceGridAdatper extends LazyBaseAdapter<ServiceItem> {
         ImageView icon = holder.findView(R.id.icon);
         TextView name = holder.findView(R.id.name);
         final ImageView flagImg = holder.findView(R.id.cc_opreate_iv);
-        final ServiceItem item = (ServiceItem) getItem(position);
+        final ServiceItem item = getItem(position);
         // circleCrop gives round icons. An empty URL is loaded as null, so the error drawable
         // shows.
         Glide.with(mContext).load(TextUtils.isEmpty(item.logoPicture) ? null : item.logoPicture)

@@ -56,16 +56,16 @@ public class ActivityHorizontalAdapter extends LazyRecyclerAdapter<ActivityTotal
 
 		// The icon is 43% of (screen width - 10dp), in a 4:3 box. E.g. 1080px at 3x density: (1080
 		// - 30) * 0.43 = 451px wide, 451 * 0.75 = 338px high.
-		int anInt = (UIUtil.getScreenWidth(mContext) - UIUtil.dip2px(mContext, 10f));
-		layoutParams.width = (int) (anInt * 0.43F);
+		int availableWidth = (UIUtil.getScreenWidth(mContext) - UIUtil.dip2px(mContext, 10f));
+		layoutParams.width = (int) (availableWidth * 0.43F);
 		layoutParams.height = (int) (layoutParams.width * 0.75F);
 		
 		iconView.setLayoutParams(layoutParams);
 
-		ViewGroup.LayoutParams layoutParams1 = itemRlayout.getLayoutParams();
+		ViewGroup.LayoutParams rowParams = itemRlayout.getLayoutParams();
 		// The row container takes the icon's width so card and image line up.
-		layoutParams1.width = layoutParams.width;
-		itemRlayout.setLayoutParams(layoutParams1);
+		rowParams.width = layoutParams.width;
+		itemRlayout.setLayoutParams(rowParams);
 
 		TextView name = holder.findView(R.id.name);
 		TextView content = holder.findView(R.id.content);
@@ -210,8 +210,8 @@ public class ActivityHorizontalAdapter extends LazyRecyclerAdapter<ActivityTotal
 		DataApi.joinActivity(entity.id, new Callback<BaseResult>() {
 
 			@Override
-			public void success(BaseResult clubDetailData, Response response) {
-				handleResult(clubDetailData, response);
+			public void success(BaseResult result, Response response) {
+				handleResult(result, response);
 			}
 
 			public void handleResult(BaseResult result, Response response) {
@@ -251,8 +251,8 @@ public class ActivityHorizontalAdapter extends LazyRecyclerAdapter<ActivityTotal
 		DataApi.exitActivity(entity.id, new Callback<BaseResult>() {
 
 			@Override
-			public void success(BaseResult clubDetailData, Response response) {
-				handleResult(clubDetailData, response);
+			public void success(BaseResult result, Response response) {
+				handleResult(result, response);
 			}
 
 			public void handleResult(BaseResult result, Response response) {

@@ -27,7 +27,7 @@ public class HomeHotNewsAdapter extends LazyRecyclerAdapter<ServiceTitle.DataBea
     public View bindView(ViewHolder holder, int position) {
         ImageView iconView = (ImageView) holder.findView(R.id.icon);
         TextView nameView = (TextView) holder.findView(R.id.name);
-        final ServiceTitle.DataBean item = (ServiceTitle.DataBean) getItem(position);
+        final ServiceTitle.DataBean item = getItem(position);
         nameView.setText(item.noticeTitle);
 
         holder.convertView.setOnClickListener(new DebouncingClickListener() {

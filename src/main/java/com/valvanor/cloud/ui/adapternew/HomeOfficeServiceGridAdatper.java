@@ -59,15 +59,15 @@ public class HomeOfficeServiceGridAdatper extends LazyBaseAdapter<ThirtybuyModel
     public View bindView(ViewHolder holder, int position) {
         ImageView iconView = (ImageView) holder.findView(R.id.icon);
         //按屏幕宽度设置图片宽高
-        ViewGroup.LayoutParams para1 = iconView.getLayoutParams();
+        ViewGroup.LayoutParams iconParams = iconView.getLayoutParams();
         // Image size follows screen width: 39% wide and 38% high. A 1080 px screen gives 421 x 410
         // px.
         float w = UIUtil.getScreenWidth(mContext);
-        para1.width = (int) (w * 0.39f);
+        iconParams.width = (int) (w * 0.39f);
 
-        para1.height = (int) (w * 0.38f);
+        iconParams.height = (int) (w * 0.38f);
 
-        iconView.setLayoutParams(para1);
+        iconView.setLayoutParams(iconParams);
 
         TextView nameView = (TextView) holder.findView(R.id.tv_name);
         TextView productPriceView = (TextView) holder.findView(R.id.tv_productPrice);

@@ -48,9 +48,9 @@ public class HomePsHorizontalAdapter extends LazyRecyclerAdapter<ActivityTotalDa
         ImageView imageView = (ImageView) holder.findView(R.id.imageView);
         TextView nameView = (TextView) holder.findView(R.id.name);
         RelativeLayout relRelate = (RelativeLayout) holder.findView(R.id.relate_layout);
-        TextView signUp = (TextView) holder.findView(R.id.tv_sign_up);
+        TextView signUpTv = (TextView) holder.findView(R.id.tv_sign_up);
         TextView historyTv = (TextView) holder.findView(R.id.history_tv);
-        final ActivityTotalData.ActivityEntity item = (ActivityTotalData.ActivityEntity) getItem(position);
+        final ActivityTotalData.ActivityEntity item = getItem(position);
         ViewGroup.LayoutParams layoutParams = iconView.getLayoutParams();
 
         // Screen width comes from MainActivity.getInstance(), not mContext. The banner is 78% of
@@ -75,39 +75,39 @@ public class HomePsHorizontalAdapter extends LazyRecyclerAdapter<ActivityTotalDa
         if (item.isRegistration == 0) {
             // With registration off, the button stays hidden unless the activity has expired. In
             // that case it reads "活动结束".
-            signUp.setVisibility(View.GONE);
+            signUpTv.setVisibility(View.GONE);
             if (item.expiration()) {
-                signUp.setVisibility(View.VISIBLE);
-                signUp.setText("活动结束");
-                signUp.setBackgroundResource(R.drawable.cc3_ic_ac_expired_three);
+                signUpTv.setVisibility(View.VISIBLE);
+                signUpTv.setText("活动结束");
+                signUpTv.setBackgroundResource(R.drawable.cc3_ic_ac_expired_three);
             }
         } else
-            signUp.setVisibility(View.VISIBLE);
+            signUpTv.setVisibility(View.VISIBLE);
 
         // Only a running activity with sign-up open gets a click handler. The over and not-started
         // states just show a label.
-        signUp.setOnClickListener(null);
+        signUpTv.setOnClickListener(null);
         historyTv.setVisibility(View.GONE);
         if (!item.expiration()) {
             if (item.singUpIsOver()) {//报名已结束
-                signUp.setText(R.string.end_qd);
-                signUp.setBackgroundResource(R.drawable.cc3_ic_ac_expired_three);
+                signUpTv.setText(R.string.end_qd);
+                signUpTv.setBackgroundResource(R.drawable.cc3_ic_ac_expired_three);
             } else {
                 //当报名未开始时
                 if (!item.singUpIsStart()) {
-                    signUp.setText("未开始");
-                    signUp.setBackgroundResource(R.drawable.cc3_ic_ac_expired_three);
+                    signUpTv.setText("未开始");
+                    signUpTv.setBackgroundResource(R.drawable.cc3_ic_ac_expired_three);
                 } else {
                     //判断是否已报名
                     if (item.isJoin) {
-                        signUp.setText("已报名");
-                        signUp.setBackgroundResource(R.drawable.histroy_activity_three);
+                        signUpTv.setText("已报名");
+                        signUpTv.setBackgroundResource(R.drawable.histroy_activity_three);
                     } else {
-                        signUp.setText(R.string.sign_up);
-                        signUp.setBackgroundResource(R.drawable.cc3_ic_follow_fresh_ps);
+                        signUpTv.setText(R.string.sign_up);
+                        signUpTv.setBackgroundResource(R.drawable.cc3_ic_follow_fresh_ps);
                     }
                     //点击报名
-                    signUp.setOnClickListener(new DebouncingClickListener() {
+                    signUpTv.setOnClickListener(new DebouncingClickListener() {
                         @Override
                         public void doClick(View v) {
                             // Expiry is checked again at tap time, because the row may have been
@@ -116,9 +116,9 @@ public class HomePsHorizontalAdapter extends LazyRecyclerAdapter<ActivityTotalDa
                             if (item.expiration())
                                 ToastUtil.showShort("活动已过期");
                             else if (item.isJoin)
-                                cancelSignUp(item, signUp);
+                                cancelSignUp(item, signUpTv);
                             else
-                                signUp(item, signUp);
+                                signUp(item, signUpTv);
                         }
                     });
                 }
@@ -127,13 +127,13 @@ public class HomePsHorizontalAdapter extends LazyRecyclerAdapter<ActivityTotalDa
             // An expired activity with isPush 1 swaps the button for historyTv. Any other expired
             // one shows "活动结束".
             if (1 == item.isPush && item.expiration()) {
-                signUp.setVisibility(View.GONE);
+                signUpTv.setVisibility(View.GONE);
                 historyTv.setVisibility(View.VISIBLE);
             } else {
                 historyTv.setVisibility(View.GONE);
-                signUp.setVisibility(View.VISIBLE);
-                signUp.setText("活动结束");
-                signUp.setBackgroundResource(R.drawable.cc3_ic_ac_expired_three);
+                signUpTv.setVisibility(View.VISIBLE);
+                signUpTv.setText("活动结束");
+                signUpTv.setBackgroundResource(R.drawable.cc3_ic_ac_expired_three);
             }
         }
         // The same imgPath feeds both the center-cropped banner and the circular thumbnail.

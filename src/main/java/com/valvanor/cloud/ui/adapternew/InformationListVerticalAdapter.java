@@ -35,7 +35,7 @@ public class InformationListVerticalAdapter extends LazyRecyclerAdapter<Informat
     }
 
     @Override
-    public View bindView(ViewHolder holder, int i) {
+    public View bindView(ViewHolder holder, int position) {
         ImageView icon = (ImageView) holder.findView(R.id.icon);
 
         //动态设置高宽
@@ -48,23 +48,23 @@ public class InformationListVerticalAdapter extends LazyRecyclerAdapter<Informat
         icon.setLayoutParams(layoutParams);
 
 
-        TextView title_main_tv = (TextView) holder.findView(R.id.name);
+        TextView titleTv = (TextView) holder.findView(R.id.name);
         TextView time = (TextView) holder.findView(R.id.time_tv);
-        title_main_tv.getPaint().setFakeBoldText(true);
+        titleTv.getPaint().setFakeBoldText(true);
         TextView join_tv = (TextView) holder.findView(R.id.join_tv);
         TextView history_tv = (TextView) holder.findView(R.id.history_tv);
         TextView comment_tv = (TextView) holder.findView(R.id.comment_tv);
-        final InformationListBean.RowsBean info = (InformationListBean.RowsBean) getItem(i);
+        final InformationListBean.RowsBean info = getItem(position);
         if(info.title!=null){
             // Titles longer than 15 characters are cut to the first 15 plus "...". A null title
             // clears the text.
             if (info.title.length()>15){
-                title_main_tv.setText(info.title.substring(0,15)+"...");
+                titleTv.setText(info.title.substring(0,15)+"...");
             }else{
-                title_main_tv.setText(info.title);
+                titleTv.setText(info.title);
             }
         }else{
-            title_main_tv.setText("");
+            titleTv.setText("");
         }
 
         time.setText(String.valueOf(info.createTime));

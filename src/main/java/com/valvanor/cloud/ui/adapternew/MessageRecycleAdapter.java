@@ -64,9 +64,9 @@ public class MessageRecycleAdapter extends LazyRecyclerAdapter<MessageBean.ListB
         TextView tv_top = (TextView) holder.findView(R.id.tv_top);
         TextView tv_new_apply = (TextView) holder.findView(R.id.tv_new_apply);
         LinearLayout linear_top = (LinearLayout) holder.findView(R.id.linear_top);
-        RedDotView driver_outreach_view = (RedDotView) holder.findView(R.id.unread_msg_tv);
+        RedDotView unreadDot = (RedDotView) holder.findView(R.id.unread_msg_tv);
         title_main_tv.getPaint().setFakeBoldText(true);
-        final MessageBean.ListBean item = (MessageBean.ListBean) getItem(position);
+        final MessageBean.ListBean item = getItem(position);
         linear_top.setVisibility(item.isShowView ? View.VISIBLE : View.GONE);
         if (linear_top.getVisibility() == View.VISIBLE) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) linear_top.getLayoutParams();
@@ -93,15 +93,15 @@ public class MessageRecycleAdapter extends LazyRecyclerAdapter<MessageBean.ListB
                 time = sdf.format(sdf.parse(item.message.createTime));
             } catch (ParseException e) {
             }
-            String aa = item.message.createTime.toString().trim();
+            String createTime = item.message.createTime.toString().trim();
             // The substring takes the characters from length-8 to length-3. It expects the value
             // to end in HH:mm:ss, so "...14:30:15" gives "14:30", and it needs at least 8
             // characters.
-            if(1 == DateUtil.getDayType(aa)){
-                update_time.setText("" +aa.substring(aa.length()-8,aa.length()-3));
+            if(1 == DateUtil.getDayType(createTime)){
+                update_time.setText("" +createTime.substring(createTime.length()-8,createTime.length()-3));
 
-            }else if(2 == DateUtil.getDayType(aa)){
-                update_time.setText("昨天" +aa.substring(aa.length()-8,aa.length()-3));
+            }else if(2 == DateUtil.getDayType(createTime)){
+                update_time.setText("昨天" +createTime.substring(createTime.length()-8,createTime.length()-3));
             }else {
                 update_time.setText(""+time);
             }
@@ -112,11 +112,11 @@ public class MessageRecycleAdapter extends LazyRecyclerAdapter<MessageBean.ListB
         // A positive unread count shows the red dot with the number; otherwise the dot is hidden
         // and the "no messages" text is shown.
         if (item.unreadCount>0){
-            driver_outreach_view.setUnCheckNum(Long.valueOf(item.unreadCount));
-            driver_outreach_view.setVisibility(View.VISIBLE);
+            unreadDot.setUnCheckNum(Long.valueOf(item.unreadCount));
+            unreadDot.setVisibility(View.VISIBLE);
             tv_new_apply.setText("您有新的消息需要处理");
         }else{
-            driver_outreach_view.setVisibility(View.GONE);
+            unreadDot.setVisibility(View.GONE);
             tv_new_apply.setText("暂无消息");
         }
 

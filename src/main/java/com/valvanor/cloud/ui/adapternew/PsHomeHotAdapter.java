@@ -33,7 +33,7 @@ public class PsHomeHotAdapter extends LazyRecyclerAdapter<ServiceTitle.DataBean>
     }
 
     @Override
-    public View bindView(ViewHolder holder, int i) {
+    public View bindView(ViewHolder holder, int position) {
         ImageView icon = (ImageView) holder.findView(R.id.icon);
         TextView tv_label = (TextView) holder.findView(R.id.tv_label);
         ViewGroup.LayoutParams layoutParams = icon.getLayoutParams();
@@ -42,7 +42,7 @@ public class PsHomeHotAdapter extends LazyRecyclerAdapter<ServiceTitle.DataBean>
         layoutParams.height = (int) ((UIUtil.getScreenWidth(mContext) - UIUtil.dip2px(mContext, 10.0F)) / 2.5f);
         icon.setLayoutParams(layoutParams);
         TextView name = (TextView) holder.findView(R.id.name);
-        final ServiceTitle.DataBean item = (ServiceTitle.DataBean) getItem(i);
+        final ServiceTitle.DataBean item = getItem(position);
         name.setText(item.noticeTitle);
         tv_label.setText(item.categoryName);
         // GIF paths are loaded as animations from the value as given. All other pictures get the

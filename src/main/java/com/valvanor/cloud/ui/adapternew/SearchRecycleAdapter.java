@@ -28,7 +28,7 @@ public class SearchRecycleAdapter extends LazyRecyclerAdapter<ServiceDataNew.Pag
 
     @Override
     public View bindView(ViewHolder holder, int position) {
-        final ServiceDataNew.PageData data = (ServiceDataNew.PageData) getItem(position);
+        final ServiceDataNew.PageData data = getItem(position);
 
         bindTitle(data, holder);
         bindChildGrids(data, holder,position);
