@@ -112,7 +112,7 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_all_zone);
+        setContentView(R.layout.activity_all_zone);
         ButterKnife.bind(this);
         initView();
     }
@@ -272,7 +272,7 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
      * Both prefs are written only after the token refresh succeeds.
      */
     private void saveDefaultPark(ParkEntity park) {
-        showProgress((int) R.string.dialog_loading);
+        showProgress(R.string.dialog_loading);
         DataApi.refreshToken(park.id, new Callback<TokenInfo>() {
             public void success(TokenInfo tokenInfo, Response response) {
                 onDefaultParkSaved(tokenInfo, response);
@@ -296,7 +296,7 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
                 AllParkActivity.this.dismissProgress();
                 Timber.e(error.getMessage());
                 error.printStackTrace();
-                ToastUtil.show((int) R.string.net_error_tip);
+                ToastUtil.show(R.string.net_error_tip);
             }
         });
     }
@@ -321,7 +321,7 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
             }
 
             public void failure(HttpError error) {
-                ToastUtil.show((int) R.string.net_error_tip);
+                ToastUtil.show(R.string.net_error_tip);
             }
         });
     }
@@ -340,7 +340,7 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
     }
 
     private void submitCommonParks() {
-        showProgress((int) R.string.dialog_loading);
+        showProgress(R.string.dialog_loading);
         // An empty id string is still posted when no park is marked.
         DataApi.bindParks(getSelectIds(), new Callback<BaseResult>() {
             public void success(BaseResult baseResult, Response response) {
@@ -372,13 +372,13 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
                 AllParkActivity.this.dismissProgress();
                 Timber.e(error.getMessage());
                 error.printStackTrace();
-                ToastUtil.show((int) R.string.net_error_tip);
+                ToastUtil.show(R.string.net_error_tip);
             }
         });
     }
 
     private void submitDefaultPark() {
-        showProgress((int) R.string.dialog_loading);
+        showProgress(R.string.dialog_loading);
         // The click listener has already rejected a null or empty selectedId before this runs.
         DataApi.setDefaultPark(this.adapter.getSelectedId(), null, new Callback<BaseBean>() {
             public void success(BaseBean baseBean, Response response) {
@@ -403,7 +403,7 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
                 AllParkActivity.this.dismissProgress();
                 Timber.e(error.getMessage());
                 error.printStackTrace();
-                ToastUtil.show((int) R.string.net_error_tip);
+                ToastUtil.show(R.string.net_error_tip);
             }
         });
     }
@@ -432,7 +432,7 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
                 AllParkActivity.this.mSwipeRefreshLayout.setRefreshing(false);
                 Timber.e(error.getMessage());
                 error.printStackTrace();
-                ToastUtil.show((int) R.string.net_error_tip);
+                ToastUtil.show(R.string.net_error_tip);
             }
         });
     }
