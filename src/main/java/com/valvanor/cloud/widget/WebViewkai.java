@@ -37,6 +37,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.valvanor.cloud.Constants;
 import com.valvanor.cloud.R;
+import com.valvanor.cloud.ui.BaseActivity;
 import com.valvanor.cloud.jsbridge.WebViewJavaScriptBridge;
 import com.valvanor.cloud.model.PayWxModel;
 import com.valvanor.cloud.model.ServiceDataNew;
@@ -84,7 +85,7 @@ public class WebViewkai {
 
     private ValueCallback<Uri[]> mFilePathCallback;
 
-    private int FILE_CHOOSER_VERSION;
+    private int fileChooserVersion;
     Activity mContext;
 
     File mCaptureFile;
@@ -232,12 +233,12 @@ public class WebViewkai {
                         return;
                     }
                     String realType = serviceDataNew.data.catalogData.themeType;
-                    String sb = "window.localStorage.setItem('themeTemplate','" + realType + "');";
-                    String sb1 = "javascript:(function(){ var localStorage = window.localStorage;localStorage.setItem('themeTemplate','" + realType + "')})()";
+                    String script = "window.localStorage.setItem('themeTemplate','" + realType + "');";
+                    String scriptUrl = "javascript:(function(){ var localStorage = window.localStorage;localStorage.setItem('themeTemplate','" + realType + "')})()";
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        view.evaluateJavascript(sb, null);
+                        view.evaluateJavascript(script, null);
                     } else {
-                        view.loadUrl(sb1);
+                        view.loadUrl(scriptUrl);
                         if (!TextUtils.equals(url, mThemeReloadedUrl)) {
                             mThemeReloadedUrl = url;
                             view.reload();
@@ -247,8 +248,8 @@ public class WebViewkai {
             }
 
             @Override
-            public void onReceivedError(WebView view, int i, String s, String s1) {
-                super.onReceivedError(view, i, s, s1);
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
             }
 
             @Override
@@ -258,17 +259,17 @@ public class WebViewkai {
 
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-                Uri url_ = Uri.parse(url);
+                Uri uri = Uri.parse(url);
 
                 if (url.startsWith("tel:")) {
-                    Intent it = new Intent(Intent.ACTION_VIEW, url_);
+                    Intent it = new Intent(Intent.ACTION_VIEW, uri);
                     mContext.startActivity(it);
                     return true;
                 }
                 if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                     //跳转支付宝客户端
                     try {
-                        mContext.startActivity(new Intent("android.intent.action.VIEW", url_));
+                        mContext.startActivity(new Intent("android.intent.action.VIEW", uri));
                     } catch (Exception e) {
                         new AlertDialog.Builder(mContext)
                                 .setMessage("未检测到支付宝客户端，请安装后重试。")
@@ -337,12 +338,12 @@ public class WebViewkai {
 
                 // 微信H5支付，交给微信客户端处理
                 if (url.startsWith("weixin://wap/pay?")) {
-                    Intent weixinIntent = new Intent(Intent.ACTION_VIEW, url_);
+                    Intent weixinIntent = new Intent(Intent.ACTION_VIEW, uri);
                     mContext.startActivity(weixinIntent);
                     return true;
                 }
 
-                if (url_.getScheme().startsWith("ios-log")) {
+                if (uri.getScheme().startsWith("ios-log")) {
                     return false;
                 }
                 if (url.contains("ygapp_mcard_parking.html")) {
@@ -350,11 +351,11 @@ public class WebViewkai {
                     view.loadUrl(urlNew);
                     return false;
                 }
-                if (url_.getScheme().startsWith("file")) {
+                if (uri.getScheme().startsWith("file")) {
                     view.loadUrl("about:blank");
                     return false;
                 }
-                if (url_.getScheme().startsWith("http")) {
+                if (uri.getScheme().startsWith("http")) {
                     return false;
                 }
                 if ("about:blank".equals(url)) {
@@ -397,7 +398,7 @@ public class WebViewkai {
                 Log.e("onShowFileChooser ", GsonUtil.toJson(fileChooserParams.getAcceptTypes()));
                 if (fileChooserParams.getAcceptTypes() != null && fileChooserParams.getAcceptTypes().length == 6 && fileChooserParams.isCaptureEnabled()
                         && "image/vnd.dxf".equals(fileChooserParams.getAcceptTypes()[5]) && "image/vnd.dwg".equals(fileChooserParams.getAcceptTypes()[4])) {
-                    FILE_CHOOSER_VERSION = FILE_CHOOSER_RESULT_CODE_LOLIPOP;
+                    fileChooserVersion = FILE_CHOOSER_RESULT_CODE_LOLIPOP;
                     takePhoto();
                     return true;
                 }
@@ -458,7 +459,7 @@ public class WebViewkai {
     boolean isChooseVideo = false;
 
     private void pickImg(int version, boolean chooseVideo) {
-        this.FILE_CHOOSER_VERSION = version;
+        this.fileChooserVersion = version;
         isChooseVideo = chooseVideo;
         //开启相机和图库
         String choose[];
@@ -498,10 +499,10 @@ public class WebViewkai {
                         break;
                         case 1: {
                             if (PermissionHelper.hasStoragePermission(mContext)) {
-                                Intent Files = new Intent(Intent.ACTION_GET_CONTENT);
-                                Files.addCategory(Intent.CATEGORY_OPENABLE);
-                                Files.setType(isChooseVideo ? "video/*" : "image/*");
-                                mContext.startActivityForResult(Intent.createChooser(Files, "选取图片"), IMAGE);
+                                Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                                pickIntent.addCategory(Intent.CATEGORY_OPENABLE);
+                                pickIntent.setType(isChooseVideo ? "video/*" : "image/*");
+                                mContext.startActivityForResult(Intent.createChooser(pickIntent, "选取图片"), IMAGE);
                             } else {
                                 if (mFilePathCallback != null) {
                                     mFilePathCallback.onReceiveValue(null);
@@ -557,7 +558,7 @@ public class WebViewkai {
                         mCaptureFile = new File(dir, "ccplus_" + System.currentTimeMillis() + ".jpg");
                         intent = new Intent("android.media.action.IMAGE_CAPTURE");
                     }
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         //大于7.0使用此方法
                         pictureUri = FileProvider.getUriForFile(mContext, "com.valvanor.cloud.fileProvider", mCaptureFile);
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -571,7 +572,7 @@ public class WebViewkai {
                 }
             }
         } else {
-            EasyPermissions.requestPermissions(mContext, mContext.getString(R.string.camera_perm_tip), 192, Manifest.permission.CAMERA);
+            EasyPermissions.requestPermissions(mContext, mContext.getString(R.string.camera_perm_tip), BaseActivity.CAMERA_RC, Manifest.permission.CAMERA);
         }
     }
 
@@ -584,7 +585,7 @@ public class WebViewkai {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         try {
             if (resultCode == Activity.RESULT_OK) {
-                if ((requestCode == CAPTURE || requestCode == IMAGE) && FILE_CHOOSER_VERSION == FILE_CHOOSER_RESULT_CODE) {
+                if ((requestCode == CAPTURE || requestCode == IMAGE) && fileChooserVersion == FILE_CHOOSER_RESULT_CODE) {
                     if (null == mUploadMessage) return;
 
                     Uri result = null;
@@ -608,7 +609,7 @@ public class WebViewkai {
 
                     mUploadMessage.onReceiveValue(result);
                     mUploadMessage = null;
-                } else if ((requestCode == CAPTURE || requestCode == IMAGE) && FILE_CHOOSER_VERSION == FILE_CHOOSER_RESULT_CODE_LOLIPOP) {
+                } else if ((requestCode == CAPTURE || requestCode == IMAGE) && fileChooserVersion == FILE_CHOOSER_RESULT_CODE_LOLIPOP) {
                     if (null == mFilePathCallback) return;
 
                     Uri result = null;
@@ -645,7 +646,7 @@ public class WebViewkai {
                     if (listString != null) {
                         CompanyContactsModel contacts = GsonUtil.fromJson(
                                 listString, CompanyContactsModel.class);
-                        JSONArray ja1 = new JSONArray();
+                        JSONArray people = new JSONArray();
                         JSONObject object;
                         if (contacts != null)
                             for (int i = 0; i < contacts.dataLists.size(); i++) {
@@ -658,9 +659,9 @@ public class WebViewkai {
                                         contacts.dataLists.get(i).mobile);
                                 object.put("email",
                                         contacts.dataLists.get(i).email);
-                                ja1.put(i, object);
+                                people.put(i, object);
                             }
-                        JSONArray ja2 = new JSONArray();
+                        JSONArray companies = new JSONArray();
                         if (contacts != null && contacts.dataCompanyLists != null)
                             for (int i = 0; i < contacts.dataCompanyLists.size(); i++) {
                                 if (contacts.dataCompanyLists.get(i).isCheck) {
@@ -669,12 +670,12 @@ public class WebViewkai {
                                             contacts.dataCompanyLists.get(i).parentId);
                                     object.put("companyName",
                                             contacts.dataCompanyLists.get(i).parentName);
-                                    ja2.put(object);
+                                    companies.put(object);
                                 }
                             }
                         object = new JSONObject();
-                        object.put("people", ja1);
-                        object.put("company", ja2);
+                        object.put("people", people);
+                        object.put("company", companies);
                         // 作为 JS 字符串字面量传入，避免数据中的引号破坏脚本
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                             mWebView.evaluateJavascript("javascript:getAppReturnData(" + JSONObject.quote(object.toString()) + ")", new ValueCallback<String>() {
@@ -733,10 +734,10 @@ public class WebViewkai {
         @android.webkit.JavascriptInterface
         public String getTokenInfo() {
             String nonce = StringUtil.createNonce();
-            String access_token = Global.getAccessToken();
-            String sign = StringUtil.sign(nonce, access_token);
+            String accessToken = Global.getAccessToken();
+            String sign = StringUtil.sign(nonce, accessToken);
 
-            return access_token + "_" + nonce + "_" + sign;
+            return accessToken + "_" + nonce + "_" + sign;
         }
 
         /**
@@ -754,7 +755,7 @@ public class WebViewkai {
                 Pair<String, String> pairUrl = ToActivity.parseWeixinMiniParams(miniProgramPath);
                 boolean result = weixinHelper.sendWXLaunchMiniProgram(pairUrl.first, pairUrl.second);
                 if (result) {
-                    handler.sendEmptyMessageDelayed(100, 1000);
+                    handler.sendEmptyMessageDelayed(RE_BACK_DATA, 1000);
                 }
             } else if (miniProgramPath.startsWith("alipays:") || miniProgramPath.startsWith("alipay")) {
                 //跳转支付宝客户端

@@ -7,6 +7,7 @@ import com.valvanor.cloud.jsbridge.RequestHandler;
 import com.valvanor.cloud.jsbridge.WebViewJavaScriptBridgeBase;
 import com.valvanor.cloud.model.js.JSResult;
 import com.valvanor.cloud.model.js.QRCodeReq;
+import com.valvanor.cloud.ui.MainActivity;
 import com.valvanor.cloud.ui.qrcode.CaptureActivity;
 import com.valvanor.cloud.ui.qrcode.ScanResultActivity;
 import com.valvanor.cloud.utils.GsonUtil;
@@ -26,14 +27,14 @@ public class ScanQRCodeHandler extends RequestHandler {
 
         qrCodeReq = GsonUtil.fromJson(data.toString(), QRCodeReq.class);
         Intent intent = new Intent(mBridgeInterface.getActivity(), CaptureActivity.class);
-        mBridgeInterface.startActivityForResult(this, intent, 182);
+        mBridgeInterface.startActivityForResult(this, intent, MainActivity.REQUEST_CODE_SCAN);
     }
 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Timber.d("onActivityResult in hanlder");
-        if (requestCode == 182 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == MainActivity.REQUEST_CODE_SCAN && resultCode == Activity.RESULT_OK) {
 
             String result = data.getExtras().getString("result");
             Timber.d(result);
@@ -46,7 +47,7 @@ public class ScanQRCodeHandler extends RequestHandler {
                 intent.putExtra("result", result);
                 mContext.startActivity(intent);
             }
-        } else if (requestCode == 182) {
+        } else if (requestCode == MainActivity.REQUEST_CODE_SCAN) {
             mResponseCallback.callback(new JSResult(false).toJson());
         }
     }
