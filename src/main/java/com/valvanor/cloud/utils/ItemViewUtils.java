@@ -472,7 +472,7 @@ public class ItemViewUtils {
      * Builds the first-page block with two grids, each capped at three items. The left grid trims
      * the caller's list itself.
      */
-    public static View createFirstPageNewThingView(String moreFlag, String thingImage, String thingName, String thingDes, String thingGird, String url, List<ServiceDataNew.DataData> dataDatas, Context activityWeak) {
+    public static View createFirstPageNewThingView(String moreFlag, String thingImage, String thingName, String thingDes, String userId, String url, List<ServiceDataNew.DataData> dataDatas, Context context) {
         View thingView = LayoutInflater.from(MainFirstActivity.getInstance()).inflate(R.layout.first_page_new_thing, null);
         NoScrollGridView leftGrid = thingView.findViewById(R.id.grid_thing_left);
         NoScrollGridView rightGrid = thingView.findViewById(R.id.grid_thing_right);
@@ -486,9 +486,9 @@ public class ItemViewUtils {
         name.setText(thingName == null ? "" : thingName);
         tv_desc.setText(thingDes == null ? "" : thingDes);
         name.getPaint().setFakeBoldText(true);
-        Glide.with(activityWeak).load(thingImage).placeholder(R.drawable.cc_ic_default_service).error(R.drawable.cc_ic_default_service).centerInside().into(imageView);
+        Glide.with(context).load(thingImage).placeholder(R.drawable.cc_ic_default_service).error(R.drawable.cc_ic_default_service).centerInside().into(imageView);
         if (!TextUtils.isEmpty(url)) {
-            CCPlusAPI.getInstance().getBannerContainService(null, thingGird, url, new Callback<BannerContainServiceNewModel>() {
+            CCPlusAPI.getInstance().getBannerContainService(null, userId, url, new Callback<BannerContainServiceNewModel>() {
                 @Override
                 public void success(BannerContainServiceNewModel model, Response response) {
                     onRightGridLoaded(model, response);
@@ -510,7 +510,7 @@ public class ItemViewUtils {
                                 model.data.remove(index);
                             }
                         }
-                        RightGridAdatper gridAdapter = new RightGridAdatper(activityWeak, model.data);
+                        RightGridAdatper gridAdapter = new RightGridAdatper(context, model.data);
                         rightGrid.setAdapter(gridAdapter);
                     }
                 }
@@ -524,7 +524,7 @@ public class ItemViewUtils {
                     dataDatas.remove(k);
                 }
             }
-            LeftGridAdatper adapter = new LeftGridAdatper(activityWeak, dataDatas);
+            LeftGridAdatper adapter = new LeftGridAdatper(context, dataDatas);
             leftGrid.setAdapter(adapter);
         }
         return thingView;
@@ -533,7 +533,7 @@ public class ItemViewUtils {
     /**
      * Builds the first-page service block. The description falls back to the name when it is null.
      */
-    public static View createFirstPageTwoView(String moreFlag, String title, boolean hasAd, String title_img, String name, String title_des, String second_grid_type, String requestUrl, List<ServiceDataNew.DataData> dataList, Context activityWeak) {
+    public static View createFirstPageTwoView(String moreFlag, String gps, boolean hasAd, String title_img, String name, String title_des, String userId, String requestUrl, List<ServiceDataNew.DataData> dataList, Context context) {
         View recommandView = LayoutInflater.from(MainFirstActivity.getInstance()).inflate(R.layout.item_service_firstpage_two, null);
         TextView name_com = recommandView.findViewById(R.id.name);
         TextView tv_desc = recommandView.findViewById(R.id.tv_desc);
@@ -546,7 +546,7 @@ public class ItemViewUtils {
         if (!"1".equals(moreFlag)) {
             linear.setVisibility(View.GONE);
         }
-        Glide.with(activityWeak).load(title_img)
+        Glide.with(context).load(title_img)
                 .placeholder(R.drawable.cc_ic_default_service)
                 .error(R.drawable.cc_ic_default_service)
                 .centerInside()
@@ -554,7 +554,7 @@ public class ItemViewUtils {
         // The request goes out only when no list was supplied and a URL exists. When neither is
         // given, the grid stays empty.
         if (dataList == null && !TextUtils.isEmpty(requestUrl)) {
-            CCPlusAPI.getInstance().getBannerContainService(title, second_grid_type, requestUrl, new Callback<BannerContainServiceNewModel>() {
+            CCPlusAPI.getInstance().getBannerContainService(gps, userId, requestUrl, new Callback<BannerContainServiceNewModel>() {
                 @Override
                 public void success(BannerContainServiceNewModel model, Response response) {
                     onGridLoaded(model, response);
@@ -566,7 +566,7 @@ public class ItemViewUtils {
 
                 public void onGridLoaded(BannerContainServiceNewModel model, Response response) {
                     if (model.result) {
-                        GridAdatperFirstTwo gridAdapter = new GridAdatperFirstTwo(activityWeak, model.data);
+                        GridAdatperFirstTwo gridAdapter = new GridAdatperFirstTwo(context, model.data);
                         gridView_com.setAdapter(gridAdapter);
                     }
                 }
@@ -588,7 +588,7 @@ public class ItemViewUtils {
                     resultData = dataList;
                 }
             }
-            HomeServiceGridAdatper gridAdapter = new HomeServiceGridAdatper(activityWeak, resultData, hasAd);
+            HomeServiceGridAdatper gridAdapter = new HomeServiceGridAdatper(context, resultData, hasAd);
             gridView_com.setAdapter(gridAdapter);
         }
         return recommandView;
@@ -603,14 +603,14 @@ public class ItemViewUtils {
     /**
      * Builds a service grid block. It uses 5 columns when hasAd is false.
      */
-    public static View createFourServiceView(String title, boolean hasAd, String title_img, String name, String second_grid_type, String requestUrl, List<ServiceDataNew.DataData> dataList, Context activityWeak) {
-        View serviceView = LayoutInflater.from(activityWeak).inflate(R.layout.two_item_service_four, null);
+    public static View createFourServiceView(String gps, boolean hasAd, String title_img, String name, String userId, String requestUrl, List<ServiceDataNew.DataData> dataList, Context context) {
+        View serviceView = LayoutInflater.from(context).inflate(R.layout.two_item_service_four, null);
         TextView tv_title = (TextView) serviceView.findViewById(R.id.name);
         ImageView title_img_com = (ImageView) serviceView.findViewById(R.id.image_title);
         NoScrollGridView fourGridView = (NoScrollGridView) serviceView.findViewById(R.id.cc_service_app_grid);
         tv_title.setText(name);
         tv_title.getPaint().setFakeBoldText(true);
-        Glide.with(activityWeak)
+        Glide.with(context)
                 .load(title_img)
                 .placeholder(R.drawable.cc_ic_default_service)
                 .error(R.drawable.cc_ic_default_service)
@@ -623,7 +623,7 @@ public class ItemViewUtils {
 
         // A supplied list takes precedence over requestUrl. With neither, the grid stays empty.
         if (dataList == null && !TextUtils.isEmpty(requestUrl)) {
-            CCPlusAPI.getInstance().getBannerContainService(title, second_grid_type, requestUrl, new Callback<BannerContainServiceNewModel>() {
+            CCPlusAPI.getInstance().getBannerContainService(gps, userId, requestUrl, new Callback<BannerContainServiceNewModel>() {
                 @Override
                 public void success(BannerContainServiceNewModel model, Response response) {
                     onServiceGridLoaded(model, response);
@@ -635,7 +635,7 @@ public class ItemViewUtils {
 
                 public void onServiceGridLoaded(BannerContainServiceNewModel model, Response response) {
                     if (model.result) {
-                        fourGridView.setAdapter(new BannerServiceGridAdatperNew(activityWeak, model.data, false, hasAd));
+                        fourGridView.setAdapter(new BannerServiceGridAdatperNew(context, model.data, false, hasAd));
                     }
                 }
             });
@@ -658,7 +658,7 @@ public class ItemViewUtils {
                 }
             }
 
-            HomeServiceGridAdatper gridAdapter = new HomeServiceGridAdatper(activityWeak, resultData, hasAd);
+            HomeServiceGridAdatper gridAdapter = new HomeServiceGridAdatper(context, resultData, hasAd);
             fourGridView.setAdapter(gridAdapter);
         }
         return serviceView;
@@ -667,8 +667,8 @@ public class ItemViewUtils {
     /**
      * 加载美食推荐
      */
-    public static View createFoodView(String moreFlag, String title_img, String title_name, String func_des, String requestUrl, String moreUrl, final String finalMoreUrl1, final Context activityWeak) {
-        View foodView = LayoutInflater.from(activityWeak).inflate(R.layout.two_item_service_food, null);
+    public static View createFoodView(String moreFlag, String title_img, String title_name, String func_des, String requestUrl, String moreUrl, final String userId, final Context context) {
+        View foodView = LayoutInflater.from(context).inflate(R.layout.two_item_service_food, null);
         if (foodView == null) {
             return null;
         }
@@ -693,7 +693,7 @@ public class ItemViewUtils {
         tv_desc.setText(func_des == null ? title_name : func_des);
         tv_title.getPaint().setFakeBoldText(true);
         tv_food_name.getPaint().setFakeBoldText(true);
-        Glide.with(activityWeak)
+        Glide.with(context)
                 .load(title_img)
                 .placeholder(R.drawable.cc_ic_default_service)
                 .error(R.drawable.cc_ic_default_service)
@@ -708,9 +708,9 @@ public class ItemViewUtils {
                         // A moreUrl that starts with "http" is opened as is, which covers https
                         // too. Any other value is treated as a path under smartiApiBase.
                         if (moreUrl.startsWith("http")) {
-                            ToActivity.openWebPage(activityWeak, "", moreUrl);
+                            ToActivity.openWebPage(context, "", moreUrl);
                         } else {
-                            ToActivity.openWebPage(activityWeak, "", CCPlusAPI.smartiApiBase + moreUrl);
+                            ToActivity.openWebPage(context, "", CCPlusAPI.smartiApiBase + moreUrl);
                         }
                         break;
                     default:
@@ -749,7 +749,7 @@ public class ItemViewUtils {
                         if (!recommendModel.data.cardThemeProps.isEmpty()) {
                             final RecommedFoodSportModel.CardThemeProps cardThemeProps = recommendModel.data.cardThemeProps.get(0);
                             if (cardThemeProps != null) {
-                                Glide.with(activityWeak).load(cardThemeProps.itemPic)
+                                Glide.with(context).load(cardThemeProps.itemPic)
                                         .placeholder(R.drawable.cc_ic_default_service)
                                         .error(R.drawable.cc_ic_default_service)
                                         .centerInside()
@@ -780,9 +780,9 @@ public class ItemViewUtils {
                                 } else {
                                     resultData = recommendModel.data.cardThemeProps;
                                 }
-                                GridAdatperFirstPageFood gridAdapter = new GridAdatperFirstPageFood(activityWeak, resultData);
+                                GridAdatperFirstPageFood gridAdapter = new GridAdatperFirstPageFood(context, resultData);
                                 foodGridView.setAdapter(gridAdapter);
-                                FoodListAdapter listAdapter = new FoodListAdapter(activityWeak, resultData, moreUrl);
+                                FoodListAdapter listAdapter = new FoodListAdapter(context, resultData, moreUrl);
                                 foodList.setAdapter(listAdapter);
                                 image_food.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -795,7 +795,7 @@ public class ItemViewUtils {
                                         } else {
                                             dataData.permission = cardThemeProps.permission;
                                         }
-                                        ToActivity.openService(activityWeak, dataData);
+                                        ToActivity.openService(context, dataData);
                                     }
                                 });
                             }
@@ -830,13 +830,13 @@ public class ItemViewUtils {
     /**
      * 加载运动
      */
-    public static View createSportServiceView(String title_img, String name, Context activityWeak) {
-        View sportView = LayoutInflater.from(activityWeak).inflate(R.layout.two_item_service_sport, null);
+    public static View createSportServiceView(String title_img, String name, Context context) {
+        View sportView = LayoutInflater.from(context).inflate(R.layout.two_item_service_sport, null);
         TextView tv_title = (TextView) sportView.findViewById(R.id.name);
         tv_title.setText(name);
         tv_title.getPaint().setFakeBoldText(true);
         ImageView title_img_com = (ImageView) sportView.findViewById(R.id.image_title);
-        Glide.with(activityWeak).load(title_img)
+        Glide.with(context).load(title_img)
                 .placeholder(R.drawable.cc_ic_default_service)
                 .error(R.drawable.cc_ic_default_service)
                 .centerInside()
@@ -847,16 +847,16 @@ public class ItemViewUtils {
     /**
      * Builds the switching notice title bar. The icon opens moreUrl.
      */
-    public static View createNoticeHeaderView(String banner_gird_data, String moreUrl, Context activityWeak) {
+    public static View createNoticeHeaderView(String bannerUrl, String moreUrl, Context context) {
         ViewGroup.LayoutParams marginParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        View noticeView = LayoutInflater.from(activityWeak).inflate(R.layout.header_top_colle, null);
+        View noticeView = LayoutInflater.from(context).inflate(R.layout.header_top_colle, null);
         LinearLayout llLayout = (LinearLayout) noticeView.findViewById(R.id.ad_news_wrapper);
         noticeView.setLayoutParams(marginParams);
         AutoSwitchTextV3 mAutoSwitchTextV = (AutoSwitchTextV3) noticeView.findViewById(R.id.ad_news_tv);
         ImageView icon = (ImageView) noticeView.findViewById(R.id.icon);
-        icon.setOnClickListener((v) -> openNoticeLink(moreUrl, activityWeak, v));
-        DataApi.getBannersByUrl(banner_gird_data, new Callback<ServiceBanner>() {
+        icon.setOnClickListener((v) -> openNoticeLink(moreUrl, context, v));
+        DataApi.getBannersByUrl(bannerUrl, new Callback<ServiceBanner>() {
 
             @Override
             public void success(ServiceBanner serviceBanner, Response response) {
@@ -882,25 +882,25 @@ public class ItemViewUtils {
                     data.add(bannerData.noticeTitle);
                 }
                 mAutoSwitchTextV.startAutoSwitch(data);
-                mAutoSwitchTextV.setOnItemClickListener((index) -> openNoticeDetail(activityWeak, serviceBanner, index));
+                mAutoSwitchTextV.setOnItemClickListener((index) -> openNoticeDetail(context, serviceBanner, index));
 
             }
 
-            private void openNoticeDetail(Context activityWeak, ServiceBanner serviceBanner, int index) {
+            private void openNoticeDetail(Context context, ServiceBanner serviceBanner, int index) {
                 // The detail page is looked up by the id of the row at the clicked index, so the
                 // index must stay in step with the titles passed to startAutoSwitch.
-                ToActivity.openWebPage(activityWeak, "公告通知", CCPlusAPI.smartiApiBase + "front/mobile/noticeDetail.html?id=" + serviceBanner.rows.get(index).id);
+                ToActivity.openWebPage(context, "公告通知", CCPlusAPI.smartiApiBase + "front/mobile/noticeDetail.html?id=" + serviceBanner.rows.get(index).id);
             }
         });
         return noticeView;
     }
 
-    private static void openNoticeLink(String moreUrl, Context activityWeak, View v) {
+    private static void openNoticeLink(String moreUrl, Context context, View v) {
         if (!TextUtils.isEmpty(moreUrl)) {
             if (moreUrl.startsWith("http")) {
-                ToActivity.openWebPage(activityWeak, "公告通知", moreUrl);
+                ToActivity.openWebPage(context, "公告通知", moreUrl);
             } else {
-                ToActivity.openWebPage(activityWeak, "公告通知", CCPlusAPI.smartiApiBase + moreUrl);
+                ToActivity.openWebPage(context, "公告通知", CCPlusAPI.smartiApiBase + moreUrl);
             }
         }
     }
