@@ -142,16 +142,16 @@ public class DataApi {
      * @param callback
      */
     public static void markMessagesRead(String type, String id, Callback<BaseResult> callback) {
-        QueryUtil qu = new QueryUtil();
+        QueryUtil query = new QueryUtil();
         String url;
         // type takes precedence over id; when both are given, only type is sent. When both are
         // empty, the by-type endpoint is called with no query parameters.
         if (!TextUtils.isEmpty(type)) {
-            qu.put("type", type);
-            url = qu.buildUrl(CCPlusAPI.getInstance().smartiApiBase + "push/setMessageIsReadByType.json");
+            query.put("type", type);
+            url = query.buildUrl(CCPlusAPI.getInstance().smartiApiBase + "push/setMessageIsReadByType.json");
         } else if (!TextUtils.isEmpty(id)) {
-            qu.put("id", id);
-            url = qu.buildUrl(CCPlusAPI.getInstance().smartiApiBase + "push/setMessageIsReadById.json");
+            query.put("id", id);
+            url = query.buildUrl(CCPlusAPI.getInstance().smartiApiBase + "push/setMessageIsReadById.json");
         } else {
             url = StringUtil.formatUrl(CCPlusAPI.getInstance().smartiApiBase + "push/setMessageIsReadByType.json");
         }
@@ -160,28 +160,28 @@ public class DataApi {
 
 
     public static void registerClientId(String clientId, Callback<String> callback) {
-        FormEncodingBuilder fe = new FormEncodingBuilder();
-        fe.add("clientId", clientId);
-        fe.add("mobile", "android");
-        fe.add("ccapp_id", Constants.appIdWithVersion);
-        CCPlusAPI.getInstance().postForm(callback, CCPlusAPI.getInstance().smartiApiBase + setClientIdPath, fe, String.class);
+        FormEncodingBuilder form = new FormEncodingBuilder();
+        form.add("clientId", clientId);
+        form.add("mobile", "android");
+        form.add("ccapp_id", Constants.appIdWithVersion);
+        CCPlusAPI.getInstance().postForm(callback, CCPlusAPI.getInstance().smartiApiBase + setClientIdPath, form, String.class);
     }
 
     public static void getNearbyParks(double longitude, double latitude, Callback<ParkList> callback) {
-        QueryUtil qu = new QueryUtil();
-        qu.putValue("longitude", longitude);
-        qu.putValue("latitude", latitude);
-        CCPlusAPI.getInstance().getRaw(callback, qu.buildUrl(CCPlusAPI.getInstance().smartiApiBase + findCityListPath), ParkList.class);
+        QueryUtil query = new QueryUtil();
+        query.putValue("longitude", longitude);
+        query.putValue("latitude", latitude);
+        CCPlusAPI.getInstance().getRaw(callback, query.buildUrl(CCPlusAPI.getInstance().smartiApiBase + findCityListPath), ParkList.class);
     }
 
     public static void searchParks(String key, Callback<SearchPark> callback) {
-        QueryUtil qu = new QueryUtil();
-        qu.put("scope", "1,3");
-        qu.put("status2", "1");
-        qu.put("searchKeys", key);
+        QueryUtil query = new QueryUtil();
+        query.put("scope", "1,3");
+        query.put("status2", "1");
+        query.put("searchKeys", key);
 
         // scope takes a comma list here, while getAllParks and getParkList send only "1".
-        CCPlusAPI.getInstance().getRaw(callback, qu.buildUrl(CCPlusAPI.getInstance().smartiApiBase + "baseinfo/park/list"), SearchPark.class);
+        CCPlusAPI.getInstance().getRaw(callback, query.buildUrl(CCPlusAPI.getInstance().smartiApiBase + "baseinfo/park/list"), SearchPark.class);
     }
 
     /**
@@ -192,17 +192,17 @@ public class DataApi {
      * @param callback
      */
     public static void fillLocationQuery(double lon, double lat, Callback<ParkList> callback) {
-        QueryUtil qu = new QueryUtil();
-        qu.putValue("longitude", lon);
-        qu.putValue("latitude", lat);
-        CCPlusAPI.getInstance().getRaw(callback, qu.buildUrl(CCPlusAPI.getInstance().smartiApiBase + findCityListPath), ParkList.class);
+        QueryUtil query = new QueryUtil();
+        query.putValue("longitude", lon);
+        query.putValue("latitude", lat);
+        CCPlusAPI.getInstance().getRaw(callback, query.buildUrl(CCPlusAPI.getInstance().smartiApiBase + findCityListPath), ParkList.class);
     }
 
 
     public static void uploadLivenessImage(File file, Callback<UploadFile> callback) {
-        MediaType new_type = MediaType.parse("liveness_image/jpeg; charset=utf-8");
+        MediaType mediaType = MediaType.parse("liveness_image/jpeg; charset=utf-8");
         RequestBody body = new MultipartBody.Builder()
-                .setType(MultipartBody.FORM).addFormDataPart("file", file.getName(), RequestBody.create(new_type, file))
+                .setType(MultipartBody.FORM).addFormDataPart("file", file.getName(), RequestBody.create(mediaType, file))
                 .build();
         // Posts to the upload path under apiBaseUrl, while uploadImage posts to the file server on
         // port 8080.
@@ -211,52 +211,52 @@ public class DataApi {
 
 
     public static void uploadImage(File file, Callback<String> callback) {
-        MediaType new_type = MediaType.parse("image/*; charset=utf-8");
+        MediaType mediaType = MediaType.parse("image/*; charset=utf-8");
         RequestBody body = new MultipartBody.Builder()
-                .setType(MultipartBody.FORM).addFormDataPart("file", file.getName(), RequestBody.create(new_type, file))
+                .setType(MultipartBody.FORM).addFormDataPart("file", file.getName(), RequestBody.create(mediaType, file))
                 .build();
         CCPlusAPI.getInstance().postBody(callback, fileServer + scaleImagePath, body, String.class);
     }
 
 
     public static void checkAppUpdate(Callback<AppUpdate> callback, Context ctx) {
-        FormEncodingBuilder fe = new FormEncodingBuilder();
-        fe.add("appId", CCApplicationDelegate.getApplicationIdName(ctx));
-        fe.add("type", "Android");
-        CCPlusAPI.getInstance().postForm(callback, CCPlusAPI.getInstance().smartiApiBase + "/security/user/basfVersion/findNewest", fe, AppUpdate.class);
+        FormEncodingBuilder form = new FormEncodingBuilder();
+        form.add("appId", CCApplicationDelegate.getApplicationIdName(ctx));
+        form.add("type", "Android");
+        CCPlusAPI.getInstance().postForm(callback, CCPlusAPI.getInstance().smartiApiBase + "/security/user/basfVersion/findNewest", form, AppUpdate.class);
     }
 
     public static QueryUtil buildActivityQuery(String parkId, String labelName, String signUp, int pageNo) {
-        QueryUtil qu = new QueryUtil();
-        qu.put("parkId", parkId);
-        qu.put("page", pageNo + "");
+        QueryUtil query = new QueryUtil();
+        query.put("parkId", parkId);
+        query.put("page", pageNo + "");
 
         // Empty as well as null labelName is left out.
         if (!TextUtils.isEmpty(labelName))
-            qu.put("labelName", labelName);
+            query.put("labelName", labelName);
         // The signUp value itself is never sent. Any non-empty signUp yields activityType=YES, and
         // null or "" omits the parameter.
         if (!TextUtils.isEmpty(signUp))
-            qu.put("activityType", "YES");
-        return qu;
+            query.put("activityType", "YES");
+        return query;
     }
 
     public static void searchServices(String searchKey, String pageIndex, Callback<SearchServiceModel> callback) {
-        QueryUtil qu = new QueryUtil();
-        qu.put("serviceName", searchKey);
+        QueryUtil query = new QueryUtil();
+        query.put("serviceName", searchKey);
         // The catalog code is fixed here, regardless of PrefUtil.isNewVersion().
-        qu.put("catalogCode", "APP_THEME");
-        qu.put("pageIndex", Constants.typeOne);
-        qu.put("status2", "1");
-        CCPlusAPI.getInstance().getEncoded(callback, qu.buildUrl(CCPlusAPI.getInstance().smartiApiBase + "/api/system/part/searchService"), SearchServiceModel.class);
+        query.put("catalogCode", "APP_THEME");
+        query.put("pageIndex", Constants.typeOne);
+        query.put("status2", "1");
+        CCPlusAPI.getInstance().getEncoded(callback, query.buildUrl(CCPlusAPI.getInstance().smartiApiBase + "/api/system/part/searchService"), SearchServiceModel.class);
 
     }
 
     public static void suggestServices(String searchKey, Callback<SearchListServiceModel> callback) {
-        QueryUtil qu = new QueryUtil();
-        qu.put("searchKey", searchKey);
-        qu.put("pageNo", "1");
-        CCPlusAPI.getInstance().getEncoded(callback, qu.buildUrl(CCPlusAPI.getInstance().smartiApiBase + suggestServicePath), SearchListServiceModel.class);
+        QueryUtil query = new QueryUtil();
+        query.put("searchKey", searchKey);
+        query.put("pageNo", "1");
+        CCPlusAPI.getInstance().getEncoded(callback, query.buildUrl(CCPlusAPI.getInstance().smartiApiBase + suggestServicePath), SearchListServiceModel.class);
 
     }
 
@@ -266,78 +266,78 @@ public class DataApi {
     }
 
     public static void addFavoriteService(String serviceId, Callback<String> callback) {
-        FormEncodingBuilder fe = new FormEncodingBuilder();
-        fe.add("serviceId", serviceId);
-        CCPlusAPI.getInstance().postForm(callback, CCPlusAPI.getInstance().smartiApiBase + "/baseinfo/user/addFavoriteService", fe, String.class);
+        FormEncodingBuilder form = new FormEncodingBuilder();
+        form.add("serviceId", serviceId);
+        CCPlusAPI.getInstance().postForm(callback, CCPlusAPI.getInstance().smartiApiBase + "/baseinfo/user/addFavoriteService", form, String.class);
     }
 
     public static void joinActivity(String activityId, Callback<BaseResult> callback) {
-        FormEncodingBuilder fe = new FormEncodingBuilder();
-        fe.add("activityId", activityId);
-        CCPlusAPI.getInstance().postForm(callback, CCPlusAPI.getInstance().smartiApiBase + joinActivityPath, fe, BaseResult.class);
+        FormEncodingBuilder form = new FormEncodingBuilder();
+        form.add("activityId", activityId);
+        CCPlusAPI.getInstance().postForm(callback, CCPlusAPI.getInstance().smartiApiBase + joinActivityPath, form, BaseResult.class);
     }
 
     public static void exitActivity(String activityId, Callback<BaseResult> callback) {
-        FormEncodingBuilder fe = new FormEncodingBuilder();
-        fe.add("activityId", activityId);
-        CCPlusAPI.getInstance().postForm(callback, CCPlusAPI.getInstance().smartiApiBase + exitActivityPath, fe, BaseResult.class);
+        FormEncodingBuilder form = new FormEncodingBuilder();
+        form.add("activityId", activityId);
+        CCPlusAPI.getInstance().postForm(callback, CCPlusAPI.getInstance().smartiApiBase + exitActivityPath, form, BaseResult.class);
     }
 
     public static FormEncodingBuilder buildActivityListForm(String parkId, String signUp, String title, int pageNo, int pageSize) {
-        FormEncodingBuilder fe = new FormEncodingBuilder();
-        fe.add("parkId", parkId);
+        FormEncodingBuilder form = new FormEncodingBuilder();
+        form.add("parkId", parkId);
 
         // Only null is skipped here, so an empty title or signUp is still sent.
         // buildActivityQuery, by contrast, drops empty values too.
         if (title != null) {
-            fe.add("title", title);
+            form.add("title", title);
         }
         if (signUp != null) {
-            fe.add("status", signUp);
+            form.add("status", signUp);
         }
-        fe.add("page", pageNo + "");
+        form.add("page", pageNo + "");
         // Only 0 maps to the default of "10"; any other value, negative included, is sent as is.
         // For example, 0 gives "10" and 20 gives "20".
-        fe.add("pagesize", pageSize == 0 ? "10" : pageSize + "");
-        return fe;
+        form.add("pagesize", pageSize == 0 ? "10" : pageSize + "");
+        return form;
     }
 
     public static QueryUtil buildOrderQuery(String typeId, String orders, String searchKey, int pageNo, int pageSize) {
-        QueryUtil qu = new QueryUtil();
+        QueryUtil query = new QueryUtil();
         if (searchKey != null)
-            qu.put("searchKeys", searchKey);
+            query.put("searchKeys", searchKey);
         if (orders != null)
-            qu.put("orderStatus", orders);
-        qu.put("queryType", typeId);
-        qu.put("pageNo", pageNo + "");
+            query.put("orderStatus", orders);
+        query.put("queryType", typeId);
+        query.put("pageNo", pageNo + "");
         // Same paging rule as buildActivityListForm: pageSize 0 becomes "10". queryType and pageNo
         // are always sent, searchKeys and orderStatus only when non-null.
-        qu.put("pagesize", pageSize == 0 ? "10" : pageSize + "");
-        return qu;
+        query.put("pagesize", pageSize == 0 ? "10" : pageSize + "");
+        return query;
     }
 
     public static void getAllParks(Callback<ParkList> callback) {
-        QueryUtil qu = new QueryUtil();
-        qu.put("scope", "1");
-        qu.put("status2", "1");
-        CCPlusAPI.getInstance().getRaw(callback, qu.buildUrl(CCPlusAPI.getInstance().smartiApiBase + "/api/system/park/allParkListByCity"), ParkList.class);
+        QueryUtil query = new QueryUtil();
+        query.put("scope", "1");
+        query.put("status2", "1");
+        CCPlusAPI.getInstance().getRaw(callback, query.buildUrl(CCPlusAPI.getInstance().smartiApiBase + "/api/system/park/allParkListByCity"), ParkList.class);
     }
 
     public static void getParkList(Callback<ParkList> callback) {
-        QueryUtil qu = new QueryUtil();
-        qu.put("scope", "1");
-        qu.put("status2", "1");
-        CCPlusAPI.getInstance().getRaw(callback, qu.buildUrl(CCPlusAPI.getInstance().smartiApiBase + "/api/system/park/list"), ParkList.class);
+        QueryUtil query = new QueryUtil();
+        query.put("scope", "1");
+        query.put("status2", "1");
+        CCPlusAPI.getInstance().getRaw(callback, query.buildUrl(CCPlusAPI.getInstance().smartiApiBase + "/api/system/park/list"), ParkList.class);
     }
 
     public static void bindParks(String parkIds, Callback<BaseResult> callback) {
 
-        FormEncodingBuilder fe = new FormEncodingBuilder();
+        FormEncodingBuilder form = new FormEncodingBuilder();
         // A null parkIds posts a form with no fields.
         if (parkIds != null)
-            fe.add("ids", parkIds);
+            form.add("ids", parkIds);
 
-        CCPlusAPI.getInstance().postForm(callback, CCPlusAPI.getInstance().smartiApiBase + bindParksPath, fe, BaseResult.class);
+        CCPlusAPI.getInstance().postForm(callback, CCPlusAPI.getInstance().smartiApiBase + bindParksPath, form, BaseResult.class);
     }
 
     public static void refreshToken(String parkId, Callback<TokenInfo> callback) {
@@ -386,12 +386,12 @@ public class DataApi {
         CCPlusAPI.getInstance().getEncoded(callback, CCPlusAPI.getInstance().smartiApiBase + "/api/system/park/myParkList", OftenParkModel.class);
     }
 
-    public static void getMessagesByType(String type, String remark, int pageNo_, int pageSize_, Callback<MineMsgResultZL> callback) {
-        QueryUtil qu = new QueryUtil();
-        qu.put("page", String.valueOf(pageNo_));
-        qu.put("row", String.valueOf(pageSize_));
-        qu.put("noticeType", type);
-        CCPlusAPI.getInstance().getRaw(callback, qu.buildUrl(CCPlusAPI.getInstance().smartiApiBase + "push/getMessageListByType.json"), MineMsgResultZL.class);
+    public static void getMessagesByType(String type, String remark, int pageNo, int pageSize, Callback<MineMsgResultZL> callback) {
+        QueryUtil query = new QueryUtil();
+        query.put("page", String.valueOf(pageNo));
+        query.put("row", String.valueOf(pageSize));
+        query.put("noticeType", type);
+        CCPlusAPI.getInstance().getRaw(callback, query.buildUrl(CCPlusAPI.getInstance().smartiApiBase + "push/getMessageListByType.json"), MineMsgResultZL.class);
     }
 
     /**
@@ -401,20 +401,20 @@ public class DataApi {
      * @param callback
      */
     public static void getServiceData(String type, Callback<ServiceDataNew> callback) {
-        QueryUtil qu = new QueryUtil();
+        QueryUtil query = new QueryUtil();
 
         // The catalog code depends on a stored preference, so the same page type can return
         // different service trees.
         if (PrefUtil.isNewVersion()) {
-            qu.put("catalogCode", "PAGE_TREE_APP2");
+            query.put("catalogCode", "PAGE_TREE_APP2");
         } else {
-            qu.put("catalogCode", "APP_THEME");
+            query.put("catalogCode", "APP_THEME");
         }
 
-        qu.put("pageIndex", type);
-        qu.put("status2", "1");
-        qu.put("visible", "0");
-        CCPlusAPI.getInstance().getEncoded(callback, qu.buildUrl(CCPlusAPI.getInstance().smartiApiBase + CCPlusAPI.partInfoPath), ServiceDataNew.class);
+        query.put("pageIndex", type);
+        query.put("status2", "1");
+        query.put("visible", "0");
+        CCPlusAPI.getInstance().getEncoded(callback, query.buildUrl(CCPlusAPI.getInstance().smartiApiBase + CCPlusAPI.partInfoPath), ServiceDataNew.class);
     }
 
     /**
@@ -423,12 +423,12 @@ public class DataApi {
      * @param callback
      */
     public static void getBanners(Callback<ServiceBanner> callback) {
-        QueryUtil qu = new QueryUtil();
+        QueryUtil query = new QueryUtil();
         // Always asks for the first page of 10 banners with status 1.
-        qu.putValue("pageNum", 1);
-        qu.putValue("pageSize", 10);
-        qu.putValue("status", 1);
-        CCPlusAPI.getInstance().getRaw(callback, qu.buildUrl(CCPlusAPI.getInstance().smartiApiBase + "/api/system/banner/findPage"), ServiceBanner.class);
+        query.putValue("pageNum", 1);
+        query.putValue("pageSize", 10);
+        query.putValue("status", 1);
+        CCPlusAPI.getInstance().getRaw(callback, query.buildUrl(CCPlusAPI.getInstance().smartiApiBase + "/api/system/banner/findPage"), ServiceBanner.class);
     }
 
     /**
@@ -465,9 +465,9 @@ public class DataApi {
      * @param callback
      */
     public static void getActivityLabels(String parkId, String labelName, String signUp, int pageNo, Callback<ActivityTotalData> callback) {
-        QueryUtil qu = new QueryUtil();
-        qu.putValue("status", 1);
-        CCPlusAPI.getInstance().getRaw(callback, qu.buildUrl(CCPlusAPI.getInstance().smartiApiBase + activityLabelListPath), ActivityTotalData.class);
+        QueryUtil query = new QueryUtil();
+        query.putValue("status", 1);
+        CCPlusAPI.getInstance().getRaw(callback, query.buildUrl(CCPlusAPI.getInstance().smartiApiBase + activityLabelListPath), ActivityTotalData.class);
     }
 
     /**
@@ -480,24 +480,24 @@ public class DataApi {
      * @param callback
      */
     public static void getActivities(String parkId, String labelName, String activityType, int pageNo, Callback<ActivityTotalData> callback) {
-        QueryUtil qu = new QueryUtil();
-        qu.put("parkId", parkId);
-        qu.put("labelName", labelName);
+        QueryUtil query = new QueryUtil();
+        query.put("parkId", parkId);
+        query.put("labelName", labelName);
         // As in buildActivityQuery: any non-empty activityType asks for the user's joined activities.
         if (!TextUtils.isEmpty(activityType))
-            qu.put("activityType", "YES");
-        qu.putValue("page", pageNo);
-        qu.putValue("status", 1);
-        CCPlusAPI.getInstance().getRaw(callback, qu.buildUrl(CCPlusAPI.getInstance().smartiApiBase + activityListPath), ActivityTotalData.class);
+            query.put("activityType", "YES");
+        query.putValue("page", pageNo);
+        query.putValue("status", 1);
+        CCPlusAPI.getInstance().getRaw(callback, query.buildUrl(CCPlusAPI.getInstance().smartiApiBase + activityListPath), ActivityTotalData.class);
     }
 
     /**
      * 获取分享空间授权范围列表
      */
     public static void getPermissionGroups(Callback<PermissionGroup> callback) {
-        QueryUtil qu = new QueryUtil();
-        qu.putValue("type1", 1);
-        CCPlusAPI.getInstance().getEncoded(callback, qu.buildUrl(CCPlusAPI.getInstance().smartiApiBase + resourcesPath), PermissionGroup.class);
+        QueryUtil query = new QueryUtil();
+        query.putValue("type1", 1);
+        CCPlusAPI.getInstance().getEncoded(callback, query.buildUrl(CCPlusAPI.getInstance().smartiApiBase + resourcesPath), PermissionGroup.class);
     }
 
     /**
@@ -506,8 +506,8 @@ public class DataApi {
      * @param callback
      */
     public static void getHotNews(Callback<ServiceTitle> callback) {
-        FormEncodingBuilder hotNews = new FormEncodingBuilder();
-        hotNews.add("", "");
+        FormEncodingBuilder form = new FormEncodingBuilder();
+        form.add("", "");
         String endUrl;
         // An empty or missing preference falls back to the built-in news path. Otherwise the
         // stored path is appended to smartiApiBase as is.
@@ -516,7 +516,7 @@ public class DataApi {
         } else {
             endUrl = PrefUtil.getString("get_hot_news", "");
         }
-        CCPlusAPI.getInstance().postForm(callback, CCPlusAPI.getInstance().smartiApiBase + endUrl, hotNews, ServiceTitle.class);
+        CCPlusAPI.getInstance().postForm(callback, CCPlusAPI.getInstance().smartiApiBase + endUrl, form, ServiceTitle.class);
     }
 
     /**
@@ -526,9 +526,9 @@ public class DataApi {
      * @param callback
      */
     public static void getBannersByUrl(String baseUrl, Callback<ServiceBanner> callback) {
-        QueryUtil qu = new QueryUtil();
-        qu.put("pageNum", "1");
-        qu.putValue("pageSize", 10);
+        QueryUtil query = new QueryUtil();
+        query.put("pageNum", "1");
+        query.putValue("pageSize", 10);
         if (baseUrl != null) {
             // This tests for "/api", not "api" as getActivityDataByUrl does. So "myapi/banner"
             // gets the prefix here but not there. For example, "banner/list" becomes smartiApiBase
@@ -542,7 +542,7 @@ public class DataApi {
                 baseUrl = CCPlusAPI.getInstance().smartiApiBase + baseUrl;
             }
         }
-        CCPlusAPI.getInstance().getRaw(callback, qu.buildUrl(baseUrl), ServiceBanner.class);
+        CCPlusAPI.getInstance().getRaw(callback, query.buildUrl(baseUrl), ServiceBanner.class);
     }
 
     /**
@@ -551,8 +551,8 @@ public class DataApi {
      * @param callback
      */
     public static void getThirtybuyPage(Callback<ThirtybuyModel> callback, String ep) {
-        FormEncodingBuilder thirtybuy = new FormEncodingBuilder();
-        thirtybuy.add("", "");
+        FormEncodingBuilder form = new FormEncodingBuilder();
+        form.add("", "");
         String endUrl;
         // A null or empty ep selects the default mall path. "".equals(ep) is null-safe, so the
         // order of the two tests does not matter.
@@ -561,7 +561,7 @@ public class DataApi {
         } else {
             endUrl = ep;
         }
-        CCPlusAPI.getInstance().postForm(callback, CCPlusAPI.getInstance().smartiApiBase + endUrl, thirtybuy, ThirtybuyModel.class);
+        CCPlusAPI.getInstance().postForm(callback, CCPlusAPI.getInstance().smartiApiBase + endUrl, form, ThirtybuyModel.class);
     }
 
     /**
@@ -571,9 +571,9 @@ public class DataApi {
      * @param callback
      */
     public static void getCustomServices(String parkId, Callback<ServiceDatav3> callback) {
-        QueryUtil qu = new QueryUtil();
-        qu.put("parkId", parkId);
-        CCPlusAPI.getInstance().getEncoded(callback, qu.buildUrl(CCPlusAPI.getInstance().smartiApiBase + serviceForCustomPath), ServiceDatav3.class);
+        QueryUtil query = new QueryUtil();
+        query.put("parkId", parkId);
+        CCPlusAPI.getInstance().getEncoded(callback, query.buildUrl(CCPlusAPI.getInstance().smartiApiBase + serviceForCustomPath), ServiceDatav3.class);
     }
 
     /**
@@ -583,13 +583,13 @@ public class DataApi {
      * @param callback
      */
     public static void getCustomServiceList(String pageIndex, Callback<ServiceList> callback) {
-        QueryUtil qu = new QueryUtil();
-        qu.put("page", "1");
-        qu.put("rows", pageIndex);
+        QueryUtil query = new QueryUtil();
+        query.put("page", "1");
+        query.put("rows", pageIndex);
         // Assumes a current park is set; a null from getCurrentPark() throws before any request is
         // made.
-        qu.put("parkId", PrefUtil.getCurrentPark().id);
-        CCPlusAPI.getInstance().getEncoded(callback, qu.buildUrl(CCPlusAPI.getInstance().smartiApiBase + customServicePath), ServiceList.class);
+        query.put("parkId", PrefUtil.getCurrentPark().id);
+        CCPlusAPI.getInstance().getEncoded(callback, query.buildUrl(CCPlusAPI.getInstance().smartiApiBase + customServicePath), ServiceList.class);
     }
 
     /**
@@ -636,13 +636,13 @@ public class DataApi {
      * @param callback
      */
     public static void setBackgroundImage(String groupId, String path, Callback<UploadCoverResp> callback) {
-        FormEncodingBuilder fe = new FormEncodingBuilder();
+        FormEncodingBuilder form = new FormEncodingBuilder();
         // id is sent only when non-empty; imgPath is always added.
         if (!TextUtils.isEmpty(groupId)) {
-            fe.add("id", groupId);
+            form.add("id", groupId);
         }
-        fe.add("imgPath", path);
-        CCPlusAPI.getInstance().postForm(callback, CCPlusAPI.getInstance().smartiApiBase + setBackgroundImagePath, fe, UploadCoverResp.class);
+        form.add("imgPath", path);
+        CCPlusAPI.getInstance().postForm(callback, CCPlusAPI.getInstance().smartiApiBase + setBackgroundImagePath, form, UploadCoverResp.class);
     }
 
     /**
