@@ -89,12 +89,12 @@ public class LoginUtil {
         CCPlusAPI.getInstance().loginByOpenId(token, loginCallback);
     }
 
-    public void loginWithType(String userType, String thirdLoginNo, int loginType) {
+    public void loginWithType(String phoneNumber, String code, int loginType) {
         this.loginType = loginType;
 
         showProgressDialog(R.string.loading);
         PrefUtil.setTokenLogin(false);
-        CCPlusAPI.getInstance().loginByVerifyCode(userType, thirdLoginNo, loginCallback);
+        CCPlusAPI.getInstance().loginByVerifyCode(phoneNumber, code, loginCallback);
     }
 
     Callback loginCallback = new Callback() {
@@ -103,9 +103,9 @@ public class LoginUtil {
             handleLoginSuccess((TokenInfo) returnObj, response);
         }
 
-        public void handleLoginSuccess(TokenInfo response, Response response2) {
+        public void handleLoginSuccess(TokenInfo tokenInfo, Response response) {
             dismissProgressDialog();
-            Global.saveAccessToken(response.data.access_token);
+            Global.saveAccessToken(tokenInfo.data.access_token);
             PrefUtil.setLoggedIn(true);
             fetchFilePathConfig();
             fetchUserInfo();
@@ -178,9 +178,9 @@ public class LoginUtil {
                 handleIndexConfig((IndexConfig) returnObj, response);
             }
 
-            public void handleIndexConfig(IndexConfig response, Response response2) {
-                if (response != null) {
-                    PrefUtil.setIndexConfig(response);
+            public void handleIndexConfig(IndexConfig config, Response response) {
+                if (config != null) {
+                    PrefUtil.setIndexConfig(config);
                 }
             }
 
@@ -198,12 +198,12 @@ public class LoginUtil {
                 handleFilePathConfig((FilePathModel) returnObj, response);
             }
 
-            public void handleFilePathConfig(FilePathModel response, Response response2) {
-                if (response != null) {
+            public void handleFilePathConfig(FilePathModel pathConfig, Response response) {
+                if (pathConfig != null) {
 
-                    PrefUtil.setString("base_file_server", response.fileServerViewUrl);
-                    DataApi.fileServer = response.fileServerViewUrl;
-                    PrefUtil.setString("get_service_url", response.gatewayServiceUrl);
+                    PrefUtil.setString("base_file_server", pathConfig.fileServerViewUrl);
+                    DataApi.fileServer = pathConfig.fileServerViewUrl;
+                    PrefUtil.setString("get_service_url", pathConfig.gatewayServiceUrl);
 
 
                 }
