@@ -74,11 +74,11 @@ public class NotificationUtil {
 					whereUrl = DataApi.apiBaseUrl + DataApi.toDtDataPath;
 				}
 				Timber.e(pushMsg.type + " url: "+whereUrl);
-				ParkList.ParkEntity mChoosePark = PrefUtil.getCurrentPark();
+				ParkList.ParkEntity currentPark = PrefUtil.getCurrentPark();
 				if (!whereUrl.contains("?"))
-					whereUrl += "?parkId=" + mChoosePark.id;
+					whereUrl += "?parkId=" + currentPark.id;
 				else
-					whereUrl += "&parkId=" + mChoosePark.id;
+					whereUrl += "&parkId=" + currentPark.id;
 				intent.setClass(context, WebActivity.class);
 				intent.putExtra("url_title", "");
 				if(whereUrl.contains(CCPlusAPI.getInstance().smartiApiBase) || whereUrl.contains("needToken=1")){
@@ -195,7 +195,7 @@ public class NotificationUtil {
 					.setContentTitle(notificationTitle)
 					.setContentText("消息" + notificationDesc)
 					.setAutoCancel(true)
-					.setDefaults(-1)
+					.setDefaults(Notification.DEFAULT_ALL)
 					.setWhen(System.currentTimeMillis())
 					.setContentIntent(pendingIntent)
 					.build();
@@ -205,7 +205,7 @@ public class NotificationUtil {
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
-			mBuilder.setSmallIcon(R.mipmap.ic_logo_cc).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_logo_cc, options)).setDefaults(-1).setContentTitle(appName).setContentText("新" + notificationTitle + "消息" + notificationDesc).setTicker(appName + " 有新消息");
+			mBuilder.setSmallIcon(R.mipmap.ic_logo_cc).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_logo_cc, options)).setDefaults(Notification.DEFAULT_ALL).setContentTitle(appName).setContentText("新" + notificationTitle + "消息" + notificationDesc).setTicker(appName + " 有新消息");
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, UUID.randomUUID().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			mBuilder.setContentIntent(pendingIntent).setAutoCancel(true);
 			manager.notify(notificationId, mBuilder.build());
@@ -231,7 +231,7 @@ public class NotificationUtil {
 	}
 
 	public static void showNotification(Context context, String title, String body, Intent intent) {
-		NotificationManager notificationManageman = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 			//设置NotificationChannel
 			NotificationChannel notificationChannel = new NotificationChannel(String.valueOf(1), "通知",
@@ -245,14 +245,14 @@ public class NotificationUtil {
 			//设置通知渠道的描述
 			notificationChannel.setDescription("域的用户可见的描述这个频道");
 			//提交给系统
-			notificationManageman.createNotificationChannel(notificationChannel);
+			notificationManager.createNotificationChannel(notificationChannel);
 		}
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context,String.valueOf(1));
 		mBuilder.setContentTitle(title)
 				.setContentText(body)
 				.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_logo_cc))
 				.setOnlyAlertOnce(true)
-				.setDefaults(-1)
+				.setDefaults(Notification.DEFAULT_ALL)
 				.setWhen(System.currentTimeMillis())
 				.setSmallIcon(R.mipmap.ic_logo_cc)
 				.setColor(ContextCompat.getColor(context, R.color.alpha_20_black));
@@ -261,6 +261,6 @@ public class NotificationUtil {
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		//设置PendingIntent对象点击事件
 		mBuilder.setContentIntent(pendingIntent).setAutoCancel(true);
-		notificationManageman.notify(1, mBuilder.build());
+		notificationManager.notify(1, mBuilder.build());
 	}
 }

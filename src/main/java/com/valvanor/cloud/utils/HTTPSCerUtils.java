@@ -52,8 +52,7 @@ public class HTTPSCerUtils {
 
                         @Override
                         public X509Certificate[] getAcceptedIssuers() {
-                            X509Certificate[] x509Certificates = new X509Certificate[0];
-                            return x509Certificates;
+                            return new X509Certificate[0];
                         }
                     }
             };
@@ -79,13 +78,13 @@ public class HTTPSCerUtils {
      *
      * @param mContext     应用上下文。
      * @param cBuilder     OkHttp 客户端的构建器。
-     * @param certstrtings 作为 String 对象提供证书。
+     * @param certString 作为 String 对象提供证书。
      */
     public static void trustCertificateString(Context mContext, OkHttpClient.Builder cBuilder,
-                                              String certstrtings) {
+                                              String certString) {
         try {
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
-            ByteArrayInputStream bin = new ByteArrayInputStream(certstrtings.getBytes());
+            ByteArrayInputStream bin = new ByteArrayInputStream(certString.getBytes());
             Certificate ca = cf.generateCertificate(bin);
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             keyStore.load(null, null);

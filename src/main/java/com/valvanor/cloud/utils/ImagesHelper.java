@@ -41,7 +41,7 @@ public class ImagesHelper {
      * 得到图片集合
      */
     private void loadImages() {
-        long t = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         mContentResolver = CCApplicationDelegate.getAppContext().getContentResolver();
         clear();   //先清除数据  防止重复添加
         String[] projection = new String[]{
@@ -116,7 +116,7 @@ public class ImagesHelper {
                 cursor.close();
             }
         }
-        Log.d(TAG, "get data use time: " + (System.currentTimeMillis() - t) + " ms");
+        Log.d(TAG, "get data use time: " + (System.currentTimeMillis() - startTime) + " ms");
 
     }
 
@@ -132,7 +132,7 @@ public class ImagesHelper {
         ArrayList<ImageBucket> tmpList = new ArrayList<ImageBucket>();
         Iterator<Map.Entry<String, ImageBucket>> itr = bucketMap.entrySet().iterator();
         while (itr.hasNext()) {
-            Map.Entry<String, ImageBucket> entry = (Map.Entry<String, ImageBucket>) itr.next();
+            Map.Entry<String, ImageBucket> entry = itr.next();
             tmpList.add(entry.getValue());
         }
         return tmpList;

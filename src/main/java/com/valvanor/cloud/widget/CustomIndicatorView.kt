@@ -48,13 +48,13 @@ class CustomIndicatorView @JvmOverloads constructor(context: Context, attrs: Att
         child.addView(textView, linearLayoutParam )
         val spaceView = View(context)
         spaceView.background = resources.getDrawable(R.drawable.activity_tab_line)
-        val layoutParams0 = LayoutParams(UIUtil.dip2px(context, 24f), UIUtil.dip2px(context,3f))
-        layoutParams0.gravity = Gravity.CENTER_HORIZONTAL
-        layoutParams0.topMargin = UIUtil.dip2px(context, 6f)
+        val underlineParams = LayoutParams(UIUtil.dip2px(context, 24f), UIUtil.dip2px(context,3f))
+        underlineParams.gravity = Gravity.CENTER_HORIZONTAL
+        underlineParams.topMargin = UIUtil.dip2px(context, 6f)
         // INVISIBLE rather than GONE keeps the underline's space, so tabs keep one height whatever
         // is selected.
         spaceView.visibility = if(isSelected) View.VISIBLE else View.INVISIBLE
-        child.addView(spaceView, layoutParams0)
+        child.addView(spaceView, underlineParams)
         return child
     }
 
@@ -66,8 +66,8 @@ class CustomIndicatorView @JvmOverloads constructor(context: Context, attrs: Att
         // empty titles list leaves no tabs.
         removeAllViews()
         children.clear()
-        titles.forEachIndexed { index, s ->
-            val view = createChildView(s, index == 0)
+        titles.forEachIndexed { index, title ->
+            val view = createChildView(title, index == 0)
             addView(view)
             children.add(view)
         }
@@ -79,7 +79,7 @@ class CustomIndicatorView @JvmOverloads constructor(context: Context, attrs: Att
      */
     private fun setChildClick(){
         (0 until childCount).forEach{ index ->
-            (getChildAt(index) as LinearLayout).setOnClickListener {
+            getChildAt(index).setOnClickListener {
                 setChildViewSelected(index)
                 if(mViewPager != null){
                     mViewPager!!.currentItem = index
@@ -92,10 +92,10 @@ class CustomIndicatorView @JvmOverloads constructor(context: Context, attrs: Att
      * Selection here sets fake bold on the paint rather than swapping the typeface.
      */
     private fun setChildViewSelected(page:Int){
-        children.forEachIndexed { index, ll ->
-            (ll.getChildAt(0) as TextView).setTextColor(Color.parseColor(if(page == index) selectedTextColor else normalTextColor))
-            (ll.getChildAt(0) as TextView).paint.isFakeBoldText = page == index
-            ll.getChildAt(1).visibility  = if(page == index) View.VISIBLE else View.INVISIBLE
+        children.forEachIndexed { index, tab ->
+            (tab.getChildAt(0) as TextView).setTextColor(Color.parseColor(if(page == index) selectedTextColor else normalTextColor))
+            (tab.getChildAt(0) as TextView).paint.isFakeBoldText = page == index
+            tab.getChildAt(1).visibility  = if(page == index) View.VISIBLE else View.INVISIBLE
         }
     }
 }

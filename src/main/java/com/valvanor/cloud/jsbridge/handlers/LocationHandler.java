@@ -54,7 +54,7 @@ public class LocationHandler extends RequestHandler {
                     mLocationClient.stop();
                     return;
                 }
-                if (62 == (location.getLocType()) || null == location.getTime()) {
+                if (BDLocation.TypeCriteriaException == location.getLocType() || null == location.getTime()) {
                     locationResult.status = false;
                     locationResult.setErrorMessage("获取位置失败，请检查定位服务!");
                     mResponseCallback.callback(locationResult.toJson());
@@ -95,9 +95,9 @@ public class LocationHandler extends RequestHandler {
 
 
                 if ("wgs84".equals(type)) {
-                    double[] WGLocations = CoordinateTransformUtil.toWgs84(location.getLongitude(), location.getLatitude());
-                    locationResult.longitude = WGLocations[0];
-                    locationResult.latitude = WGLocations[1];
+                    double[] wgs84Location = CoordinateTransformUtil.toWgs84(location.getLongitude(), location.getLatitude());
+                    locationResult.longitude = wgs84Location[0];
+                    locationResult.latitude = wgs84Location[1];
                 } else {
                     locationResult.longitude = location.getLongitude();
                     locationResult.latitude = location.getLatitude();

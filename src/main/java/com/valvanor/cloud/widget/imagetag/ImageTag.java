@@ -29,8 +29,8 @@ public class ImageTag extends RelativeLayout implements View.OnClickListener, Vi
      * These sizes are shared by every tag. Each constructor overwrites them from dimension
      * resources, so 180 and 50 apply only until the first ImageTag is built.
      */
-    private static int ViewWidth = 180;
-    private static int ViewHeight = 50;
+    private static int viewWidth = 180;
+    private static int viewHeight = 50;
 
     public ImageTag(Context context) {
         this(context, Direction.Left);
@@ -46,9 +46,9 @@ public class ImageTag extends RelativeLayout implements View.OnClickListener, Vi
         this.direction = direction;
         mTagEntity = tagEntity;
         mMode = mode;
-        ViewWidth = getResources().getDimensionPixelSize(R.dimen.fresh_tag_min_width);
-        ViewHeight = getResources().getDimensionPixelSize(R.dimen.fresh_tag_min_height);
-        Timber.e("tag>> viewWidth:" + ViewWidth + "  viewHeight:" + ViewHeight);
+        viewWidth = getResources().getDimensionPixelSize(R.dimen.fresh_tag_min_width);
+        viewHeight = getResources().getDimensionPixelSize(R.dimen.fresh_tag_min_height);
+        Timber.e("tag>> viewWidth:" + viewWidth + "  viewHeight:" + viewHeight);
         mTagLeft = new TagLeft(context);
         mTagRight = new TagRight(context);
         mTagLeft.getDotWrapper().setOnClickListener(this);
@@ -182,11 +182,11 @@ public class ImageTag extends RelativeLayout implements View.OnClickListener, Vi
     }
 
     public static int getViewWidth() {
-        return ViewWidth;
+        return viewWidth;
     }
 
     public static int getViewHeight() {
-        return ViewHeight;
+        return viewHeight;
     }
 
     public enum Direction {
