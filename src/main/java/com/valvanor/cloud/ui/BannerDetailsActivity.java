@@ -271,7 +271,7 @@ public class BannerDetailsActivity extends BaseActivity implements FileLoader.On
     @Override
     protected String getRationaleMessage(int requestCode) {
         switch (requestCode) {
-            case 192: {
+            case CAMERA_RC: {
                 return getString(R.string.camera_rc);
             }
             default: {
@@ -280,7 +280,7 @@ public class BannerDetailsActivity extends BaseActivity implements FileLoader.On
         }
     }
 
-    @AfterPermissionGranted(191)
+    @AfterPermissionGranted(SDCARD_RC)
     public void SDCardTask() {
 
     }
@@ -289,7 +289,7 @@ public class BannerDetailsActivity extends BaseActivity implements FileLoader.On
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         super.onPermissionsDenied(requestCode, perms);
 
-        if (requestCode == 192) {
+        if (requestCode == CAMERA_RC) {
             if (mWebViewUtil != null) {
                 mWebViewUtil.cancelTakePhoto();
             }
@@ -300,7 +300,7 @@ public class BannerDetailsActivity extends BaseActivity implements FileLoader.On
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         super.onPermissionsGranted(requestCode, perms);
 
-        if (requestCode == 192) {
+        if (requestCode == CAMERA_RC) {
             if (mWebViewUtil != null) {
                 mWebViewUtil.takePhoto();
             }

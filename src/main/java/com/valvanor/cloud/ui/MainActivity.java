@@ -772,7 +772,7 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
         return getString(R.string.sdcard_rc);
     }
 
-    @AfterPermissionGranted(191)
+    @AfterPermissionGranted(SDCARD_RC)
     public void requestSDCardPerm() {
         // 判断是否有权限
         if (EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -784,7 +784,7 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
             // 申请授权。
             EasyPermissions.requestPermissions(this,
                     getString(R.string.sdcard_perm_tip),
-                    191,
+                    SDCARD_RC,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }
@@ -793,7 +793,7 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         super.onPermissionsDenied(requestCode, perms);
         switch (requestCode) {
-            case 191:
+            case SDCARD_RC:
                 ToastUtil.showShort(getString(R.string.sdcard_perm_tip) + "," + "请打开权限");
                 if (mUpdateDialog != null) {
                     mUpdateDialog.dismiss();
@@ -808,7 +808,7 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         super.onPermissionsGranted(requestCode, perms);
         switch (requestCode) {
-            case 191:
+            case SDCARD_RC:
                 if (progressBar == null || progressText == null) {
                     return;
                 }

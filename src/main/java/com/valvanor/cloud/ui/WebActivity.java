@@ -130,8 +130,7 @@ public class WebActivity extends BaseActivity implements FileLoader.OnLoadComple
         cancelScreenAdapter();
     }
 
-    // 191: storage permission request code
-    @AfterPermissionGranted(191)
+    @AfterPermissionGranted(SDCARD_RC)
     public void SDCardTask() {
         init();
     }
@@ -252,9 +251,9 @@ public class WebActivity extends BaseActivity implements FileLoader.OnLoadComple
     @Override
     protected String getRationaleMessage(int requestCode) {
         switch (requestCode) {
-            case 191:
+            case SDCARD_RC:
                 return getString(R.string.sdcard_rc);
-            case 192:
+            case CAMERA_RC:
                 return getString(R.string.camera_rc);
             default:
                 return getString(R.string.sdcard_rc);
@@ -265,11 +264,11 @@ public class WebActivity extends BaseActivity implements FileLoader.OnLoadComple
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         super.onPermissionsDenied(requestCode, perms);
         Timber.e("onPermissionsDenied");
-        if (requestCode == 191) {
+        if (requestCode == SDCARD_RC) {
             Timber.e("sdcard Permissions Denied");
             init();
         }
-        if (requestCode == 192) {
+        if (requestCode == CAMERA_RC) {
             Timber.e("camera Permissions Denied");
             if (mWebViewUtil != null) {
                 mWebViewUtil.cancelTakePhoto();
@@ -281,7 +280,7 @@ public class WebActivity extends BaseActivity implements FileLoader.OnLoadComple
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         super.onPermissionsGranted(requestCode, perms);
-        if (requestCode == 192) {
+        if (requestCode == CAMERA_RC) {
             if (mWebViewUtil != null) {
                 mWebViewUtil.takePhoto();
             }

@@ -946,21 +946,21 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
 
     @Override
     protected String getRationaleMessage(int requestCode) {
-        if (193 == requestCode) {
+        if (LOCATION_RC == requestCode) {
             return getString(R.string.location_rc);
         }
 
         return getString(R.string.sdcard_rc);
     }
 
-    @AfterPermissionGranted(191)
+    @AfterPermissionGranted(SDCARD_RC)
     public void requestSDCardPerm() {
         if (EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             if (updateEntity != null && progressBar != null && progressTextView != null) {
                 mFileLoader.download(updateEntity.downloadUrl, progressBar, progressTextView);
             }
         } else {
-            EasyPermissions.requestPermissions(this, getString(R.string.sdcard_perm_tip), 191,
+            EasyPermissions.requestPermissions(this, getString(R.string.sdcard_perm_tip), SDCARD_RC,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }
@@ -1392,7 +1392,7 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
         if (requestCode == 200) {
             loadData();
         }
-        if (requestCode == 191) {
+        if (requestCode == SDCARD_RC) {
             ToastUtil.showShort(getString(R.string.sdcard_perm_tip) + ",请打开权限");
             if (updateDialog != null) {
                 updateDialog.dismiss();

@@ -33,6 +33,7 @@ import com.fenlario.common.utils.FileUtil;
 import com.fenlario.common.utils.HttpFileLoader;
 import com.valvanor.cloud.CCApplicationDelegate;
 import com.valvanor.cloud.R;
+import com.valvanor.cloud.ui.BaseActivity;
 import com.valvanor.cloud.api.CCPlusAPI;
 import com.valvanor.cloud.api.http.Callback;
 import com.valvanor.cloud.api.http.HttpError;
@@ -422,7 +423,7 @@ public class CCSettingFragment extends BaseDelayFragment implements FileLoader.O
         updateDialog.cancel();
     }
 
-    @AfterPermissionGranted(191)
+    @AfterPermissionGranted(BaseActivity.SDCARD_RC)
     public void requestSDCardPerm() {
         if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             if (pendingUpdate == null || progressBar == null || progressText == null) return;
@@ -430,13 +431,13 @@ public class CCSettingFragment extends BaseDelayFragment implements FileLoader.O
             pendingUpdate = null;
         } else {
             // Ask for one permission
-            EasyPermissions.requestPermissions(this, getString(R.string.sdcard_perm_tip), 191, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            EasyPermissions.requestPermissions(this, getString(R.string.sdcard_perm_tip), BaseActivity.SDCARD_RC, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        if (requestCode == 191) {
+        if (requestCode == BaseActivity.SDCARD_RC) {
             ToastUtil.showShort(getString(R.string.sdcard_perm_tip) + ",请打开权限");
             if (updateDialog != null) updateDialog.dismiss();
         }
@@ -444,7 +445,7 @@ public class CCSettingFragment extends BaseDelayFragment implements FileLoader.O
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        if (requestCode == 191 && progressBar != null && progressText != null) {
+        if (requestCode == BaseActivity.SDCARD_RC && progressBar != null && progressText != null) {
             requestSDCardPerm();
         }
     }

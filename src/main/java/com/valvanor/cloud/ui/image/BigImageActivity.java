@@ -174,7 +174,7 @@ public class BigImageActivity extends BaseActivity {
      * EasyPermissions calls this again after a grant for request code 191, which must equal the
      * code passed to requestPermissions below.
      */
-    @AfterPermissionGranted(191)
+    @AfterPermissionGranted(SDCARD_RC)
     public void saveImage() {
         if (EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             String dstPath;
@@ -217,7 +217,7 @@ public class BigImageActivity extends BaseActivity {
             });
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.sdcard_perm_tip),
-                    191, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    SDCARD_RC, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }
 

@@ -163,7 +163,7 @@ public class ImageMutiPickActivity extends BaseActivity {
      * EasyPermissions calls this again once code 191 is granted. Until then, selectMode, isFresh,
      * clearDataOnFinish and maxCount keep their defaults.
      */
-    @AfterPermissionGranted(191)
+    @AfterPermissionGranted(SDCARD_RC)
     public void initTask() {
         String perm = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         if (EasyPermissions.hasPermissions(this, perm)) {
@@ -181,7 +181,7 @@ public class ImageMutiPickActivity extends BaseActivity {
                 }
             }
         } else {
-            EasyPermissions.requestPermissions(this, getString(R.string.sdcard_perm_tip), 191, perm);
+            EasyPermissions.requestPermissions(this, getString(R.string.sdcard_perm_tip), SDCARD_RC, perm);
         }
     }
 
@@ -189,10 +189,10 @@ public class ImageMutiPickActivity extends BaseActivity {
     protected String getRationaleMessage(int requestCode) {
         String message;
         switch (requestCode) {
-            case 191:
+            case SDCARD_RC:
                 message = getString(R.string.sdcard_rc);
                 break;
-            case 192:
+            case CAMERA_RC:
                 message = getString(R.string.camera_rc);
                 break;
             default:
@@ -206,7 +206,7 @@ public class ImageMutiPickActivity extends BaseActivity {
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         super.onPermissionsDenied(requestCode, perms);
         // Without storage access there is nothing to show, so a denial abandons the whole pick.
-        if (requestCode == 191) {
+        if (requestCode == SDCARD_RC) {
             cancelSelection();
         }
     }
@@ -452,7 +452,7 @@ public class ImageMutiPickActivity extends BaseActivity {
     /**
      * EasyPermissions calls this again once the camera permission (code 192) is granted.
      */
-    @AfterPermissionGranted(192)
+    @AfterPermissionGranted(CAMERA_RC)
     public void takePhoto() {
         String perm = Manifest.permission.CAMERA;
         if (EasyPermissions.hasPermissions(this, perm)) {
@@ -483,7 +483,7 @@ public class ImageMutiPickActivity extends BaseActivity {
                 }
             }
         } else {
-            EasyPermissions.requestPermissions(this, getString(R.string.camera_perm_tip), 192, perm);
+            EasyPermissions.requestPermissions(this, getString(R.string.camera_perm_tip), CAMERA_RC, perm);
         }
     }
 

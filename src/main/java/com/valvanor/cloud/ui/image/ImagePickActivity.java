@@ -76,13 +76,13 @@ public class ImagePickActivity extends BaseActivity {
     /**
      * EasyPermissions calls this again once storage permission (code 191) is granted.
      */
-    @AfterPermissionGranted(191)
+    @AfterPermissionGranted(SDCARD_RC)
     public void initTask() {
         String perm = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         if (EasyPermissions.hasPermissions(this, perm)) {
             loadBuckets();
         } else {
-            EasyPermissions.requestPermissions(this, getString(R.string.sdcard_perm_tip), 191, perm);
+            EasyPermissions.requestPermissions(this, getString(R.string.sdcard_perm_tip), SDCARD_RC, perm);
         }
     }
 

@@ -218,10 +218,10 @@ public class ImagesActivity extends BaseActivity implements ViewPager.OnPageChan
    * Request code 191 links the permission request below to this method being re-run once it is
    * granted.
    */
-  @AfterPermissionGranted(191) public void save() {
+  @AfterPermissionGranted(SDCARD_RC) public void save() {
     if (!EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
       EasyPermissions.requestPermissions(this, getString(R.string.sdcard_perm_tip),
-          191, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+          SDCARD_RC, Manifest.permission.WRITE_EXTERNAL_STORAGE);
       return;
     }
 

@@ -262,7 +262,7 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
      * EasyPermissions calls this method again once request 193 is granted, so it must stay public
      * and take no arguments. The same code is used in requestPermissions and onPermissionsDenied.
      */
-    @AfterPermissionGranted(193)
+    @AfterPermissionGranted(LOCATION_RC)
     public void initTask() {
         String[] perms = {
                 Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -277,7 +277,7 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
 
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.location_perm_tip),
-                    193, perms);
+                    LOCATION_RC, perms);
         }
     }
 
@@ -290,7 +290,7 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         super.onPermissionsDenied(requestCode, perms);
         //没有权限，则展示静态的数据返回,不能返回错误的信息，否则进不了去登陆的页面
-        if (requestCode == 193) {
+        if (requestCode == LOCATION_RC) {
             // Without permission no fix ever arrives, so the nearby query runs with lat and lon
             // still at their default of 0.0.
             startLocating();

@@ -267,7 +267,7 @@ public class LocationActivity extends BaseActivity implements SwipeRefreshLayout
    * EasyPermissions calls this again once request 193 is granted. The same code must match
    * onPermissionsDenied.
    */
-  @AfterPermissionGranted(193)
+  @AfterPermissionGranted(LOCATION_RC)
   public void initTask() {
     String[] perms = {
         Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -285,7 +285,7 @@ public class LocationActivity extends BaseActivity implements SwipeRefreshLayout
             @Override
             public void sureClick() {//权限申请
               EasyPermissions.requestPermissions(LocationActivity.this, getString(R.string.location_perm_tip),
-                  193, perms);
+                  LOCATION_RC, perms);
             }
 
             @Override
@@ -304,7 +304,7 @@ public class LocationActivity extends BaseActivity implements SwipeRefreshLayout
   public void onPermissionsDenied(int requestCode, List<String> perms) {
     super.onPermissionsDenied(requestCode, perms);
     // Refusing the location permission closes this screen.
-    if (requestCode == 193) {
+    if (requestCode == LOCATION_RC) {
       finish();
     }
   }

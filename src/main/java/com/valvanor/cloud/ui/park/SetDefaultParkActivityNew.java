@@ -246,7 +246,7 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 	 * EasyPermissions calls this again with request code 193 once the permissions are granted. The
 	 * code must match the one checked in onPermissionsDenied.
 	 */
-	@AfterPermissionGranted(193)
+	@AfterPermissionGranted(LOCATION_RC)
 	public void initTask() {
 		String[] perms = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
 		if (EasyPermissions.hasPermissions(this, perms)) {
@@ -259,7 +259,7 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 			DialogUtil.showConfirmDialog(this,"为了获取当前位置附近的园区，需要获取应用定位权限，请设置", "去设置",new DialogUtil.CumsDialogListener() {
 				@Override
 				public void sureClick() {
-					EasyPermissions.requestPermissions(SetDefaultParkActivityNew.this, getString(R.string.location_perm_tip), 193, perms);
+					EasyPermissions.requestPermissions(SetDefaultParkActivityNew.this, getString(R.string.location_perm_tip), LOCATION_RC, perms);
 				}
 
 				@Override
@@ -280,7 +280,7 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 		super.onPermissionsDenied(requestCode, perms);
 		// Without location, the nearby request still runs with the current lon and lat, which are
 		// 0 until a fix arrives.
-		if (requestCode == 193) {
+		if (requestCode == LOCATION_RC) {
 			loadNearbyParks();
 		}
 	}

@@ -115,7 +115,7 @@ public class ScoreGetActivity extends BaseActivity {
         if (view.getId() == R.id.bt_score) {
             // linkType 1 opens linkAddress as a URL. Any other value treats linkAddress as a phone
             // number and dials it with ACTION_CALL, which needs CALL_PHONE. Without that
-            // permission, EasyPermissions asks for it with request code 0xc2.
+            // permission, EasyPermissions asks for it with request code CALLPHONE_RC.
             if (1 == linkType) {
                 //点击到处理链接
                 ToActivity.openWebPage(this, "", StringUtil.formatUrl(linkAddress));
@@ -136,7 +136,7 @@ public class ScoreGetActivity extends BaseActivity {
                 } else {
                     // 未获得权限
                     EasyPermissions.requestPermissions(this, getString(R.string.call_phone_perm_tip),
-                            0xc2, perm);
+                            CALLPHONE_RC, perm);
                 }
             }
         }
