@@ -126,7 +126,7 @@ public class BannerDetailsActivity extends BaseActivity implements FileLoader.On
         }
 
         try {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -356,7 +356,7 @@ public class BannerDetailsActivity extends BaseActivity implements FileLoader.On
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             recreate();
         }
     }
@@ -446,12 +446,12 @@ public class BannerDetailsActivity extends BaseActivity implements FileLoader.On
     }
 
     @Override
-    public void onReceivedTitle(WebView webView, String supperName) {
-        if(!TextUtils.isEmpty(supperName) && supperName.startsWith("http")) {
-            supperName = title;
+    public void onReceivedTitle(WebView webView, String pageTitle) {
+        if(!TextUtils.isEmpty(pageTitle) && pageTitle.startsWith("http")) {
+            pageTitle = title;
         }
         if (TextUtils.isEmpty(content)){
-            mTitleTv.setText(supperName);
+            mTitleTv.setText(pageTitle);
         }
     }
 

@@ -54,8 +54,8 @@ class LanguageActivity : BaseActivity() {
                     // differs from the stored code. Otherwise the screen just closes.
                     if (code != saveLanguage) {
                         PrefUtil.setLanguage(code)
-                        val receiver: Intent = Intent(BaseActivity.CHANGE_LANGUAGE_ACTION)
-                        sendBroadcast(receiver);
+                        val intent: Intent = Intent(BaseActivity.CHANGE_LANGUAGE_ACTION)
+                        sendBroadcast(intent);
                     }
                     finish()
                 }

@@ -206,9 +206,8 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
                 handleUpdateResponse((AppUpdate) o, response);
             }
 
-            public void handleUpdateResponse(AppUpdate o, Response response) {
-                if (o != null) {
-                    AppUpdate updateInfo = o;
+            public void handleUpdateResponse(AppUpdate updateInfo, Response response) {
+                if (updateInfo != null) {
                     if (updateInfo.result) {
                         PrefUtil.setString("app_update_info", updateInfo.toJson());
                         if (updateInfo.data != null && updateInfo.data.entity != null) {
@@ -581,7 +580,7 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageRefreshEvent event) {
         Timber.e("MessageRefreshEvent");
-        if (event != null && event.refresh && Build.VERSION.SDK_INT >= 28) {
+        if (event != null && event.refresh && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (CCApplicationDelegate.isAppRunningForeground(CCApplicationDelegate.getAppContext())) {
                 Timber.e("app is running in Foreground");
                 refreshUI();
@@ -898,9 +897,8 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
                         handleIndexConfig((IndexConfig) o, response);
                     }
 
-                    public void handleIndexConfig(IndexConfig o, Response response) {
-                        if (o != null) {
-                            IndexConfig config = o;
+                    public void handleIndexConfig(IndexConfig config, Response response) {
+                        if (config != null) {
                             PrefUtil.setIndexConfig(config);
 
                             mSelectId = 0;

@@ -52,7 +52,7 @@ open class SplashActivity : AppCompatActivity() {
             val inflater = LayoutInflater.from(this@SplashActivity)
             val root = inflater.inflate(R.layout.alert_dialog_yinsi, null)
             val titleText = root.findViewById<TextView>(R.id.title_text) as TextView
-            val context = root.findViewById<TextView>(R.id.tv_update_info) as TextView
+            val infoText = root.findViewById<TextView>(R.id.tv_update_info) as TextView
             val done = root.findViewById<TextView>(R.id.dialog_btn_sure) as TextView
             val cancel = root.findViewById<TextView>(R.id.dialog_btn_cancel) as TextView
             titleText.setText(createAgreementText())

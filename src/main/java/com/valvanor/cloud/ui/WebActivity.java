@@ -24,6 +24,7 @@ import butterknife.OnClick;
 
 import com.fenlario.common.utils.FileLoader;
 import com.fenlario.common.utils.HttpFileLoader;
+import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.valvanor.cloud.CCApplicationDelegate;
 import com.valvanor.cloud.R;
@@ -162,9 +163,9 @@ public class WebActivity extends BaseActivity implements FileLoader.OnLoadComple
             // When set, the page content is rendered from the html template instead of loading the url
             boolean isLoadHtmlData = intent.getBooleanExtra("loadhtmldata", false);
 
-            String msssageID = intent.getStringExtra("MSSSAGE_ID");
-            if (msssageID != null) {
-                DataApi.markMessagesRead(null, msssageID, new Callback<BaseResult>() {
+            String messageId = intent.getStringExtra("MSSSAGE_ID");
+            if (messageId != null) {
+                DataApi.markMessagesRead(null, messageId, new Callback<BaseResult>() {
                     @Override
                     public void success(BaseResult baseResult, Response response) {
 
@@ -185,8 +186,7 @@ public class WebActivity extends BaseActivity implements FileLoader.OnLoadComple
                 mWebView.clearHistory();
                 mWebView.clearMatches();
                 mWebView.clearSslPreferences();
-                // 2: load without cache
-                mWebView.getSettings().setCacheMode(2);
+                mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                 WebViewUtil.clearCookies();
                 WebViewUtil.clearWebViewData(this);
             }
@@ -216,8 +216,7 @@ public class WebActivity extends BaseActivity implements FileLoader.OnLoadComple
             final String historyUrl = extra.getString("shareUrl", "");
             CCPlusAPI.getInstance().getHistoryActivity(historyUrl, new Callback<HistroyActivityModel>() {
                 @Override
-                public void success(HistroyActivityModel histroyActivityModel, Response response) {
-                    HistroyActivityModel model = histroyActivityModel;
+                public void success(HistroyActivityModel model, Response response) {
                     if (model.result && model.data != null) {
                         mTitleTv.setText(TextUtils.isEmpty(model.data.historyTitle) ? "" : model.data.historyTitle);
                         loadHtml(model.data.historyContent);
@@ -363,9 +362,9 @@ public class WebActivity extends BaseActivity implements FileLoader.OnLoadComple
             if (mWebViewUtil == null) {
                 return;
             }
-            WebView mWebView = mWebViewUtil.getWebView();
-            if (mWebView != null) {
-                mWebView.loadDataWithBaseURL("file:///android_asset/", ((String) msg.obj), "text/html", "utf-8", null);
+            WebView webView = mWebViewUtil.getWebView();
+            if (webView != null) {
+                webView.loadDataWithBaseURL("file:///android_asset/", ((String) msg.obj), "text/html", "utf-8", null);
             }
         }
     };

@@ -52,7 +52,7 @@ public class AccountCancellationActivity extends BaseActivity {
     /**
      * Seconds left on the resend countdown; put back to 60 when it reaches 0 or the send fails.
      */
-    private int s = 60;
+    private int countdownSeconds = 60;
     private Timer mTimer;
 
     private AlertDialog dialog;
@@ -81,7 +81,7 @@ public class AccountCancellationActivity extends BaseActivity {
         if (userInfo != null) {
             // The first decrement happens here, so the label shows 60 and the first timer tick
             // shows 59.
-            mGetmCaptureCodeTv.setText("重新获取(" + s-- + ")");
+            mGetmCaptureCodeTv.setText("重新获取(" + countdownSeconds-- + ")");
             mGetmCaptureCodeTv.setEnabled(false);
             //发送信息并开始倒计时
             CCPlusAPI.getInstance().sendCode(userInfo.phonenumber, 10, sendCodeCallback);
@@ -107,17 +107,17 @@ public class AccountCancellationActivity extends BaseActivity {
                 }
 
                 private void updateButtonText() {
-                    // At s = 1 this shows "(1)" and s becomes 0, so the visible count ends at 1
-                    // before the reset.
-                    mGetmCaptureCodeTv.setText(getResources().getString(R.string.hint_re_get_validcode) + "(" + s-- + ")");
-                    if (s <= 0) {
+                    // At countdownSeconds = 1 this shows "(1)" and countdownSeconds becomes 0, so the
+                    // visible count ends at 1 before the reset.
+                    mGetmCaptureCodeTv.setText(getResources().getString(R.string.hint_re_get_validcode) + "(" + countdownSeconds-- + ")");
+                    if (countdownSeconds <= 0) {
                         // Cancels this task and its timer; the button is enabled again and the count
                         // restarts at 60.
                         cancel();
                         mTimer.cancel();
                         mGetmCaptureCodeTv.setText(getResources().getString(R.string.hint_get_validcode));
                         mGetmCaptureCodeTv.setEnabled(true);
-                        s = 60;
+                        countdownSeconds = 60;
                     }
                 }
             }, 0, 1000);
@@ -144,7 +144,7 @@ public class AccountCancellationActivity extends BaseActivity {
         }
         mGetmCaptureCodeTv.setText(getResources().getString(R.string.hint_get_validcode));
         mGetmCaptureCodeTv.setEnabled(true);
-        s = 60;
+        countdownSeconds = 60;
     }
     @Override
     protected void onDestroy() {

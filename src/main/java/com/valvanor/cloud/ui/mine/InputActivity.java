@@ -109,8 +109,7 @@ public class InputActivity extends BaseActivity {
 				ToastUtil.showShort("更新成功");
 				Intent intent = new Intent();
 				intent.putExtra("serializable_data", content);
-				// -1 is Activity.RESULT_OK.
-				setResult(-1,intent);
+				setResult(RESULT_OK,intent);
 				finish();
 			};
 
@@ -127,13 +126,11 @@ public class InputActivity extends BaseActivity {
 	private boolean validateContent() {
 		// Besides validating, this stores the trimmed text in content, which submit and the
 		// returned result depend on. It must run before either of them.
-		boolean result = true;
-		String trim = mUserEt.getText().toString().trim();
-		content = trim;
-		if (TextUtils.isEmpty(trim) || "".equals(trim)) {
+		content = mUserEt.getText().toString().trim();
+		if (TextUtils.isEmpty(content) || "".equals(content)) {
 			ToastUtil.show(R.string.input_empty);
 			return false;
 		}
-		return result;
+		return true;
 	}
 }
