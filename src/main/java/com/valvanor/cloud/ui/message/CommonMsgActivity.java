@@ -297,7 +297,7 @@ public class CommonMsgActivity extends BaseActivity implements SwipeRefreshLayou
     @Override
     public View bindView(LazyBaseAdapter.ViewHolder holder, final int position) {
 
-      final MineMsgResultZL.DataBean.ListBean item = (MineMsgResultZL.DataBean.ListBean) getItem(position);
+      final MineMsgResultZL.DataBean.ListBean item = getItem(position);
 
       TextView nameTv = (TextView) holder.findView(R.id.cc_bill_item_name_tv);
       TextView contentTv = (TextView) holder.findView(R.id.cc_bill_item_content_tv);

@@ -131,7 +131,7 @@ public class MessageControl extends BaseActivity implements SwipeRefreshLayout.O
 
 		@Override
 		public View bindView(ViewHolder vh, int position) {
-			final PushNewModel.PushsettingBean.PushSettingDetailListBean item = (PushNewModel.PushsettingBean.PushSettingDetailListBean) getItem(position);
+			final PushNewModel.PushsettingBean.PushSettingDetailListBean item = getItem(position);
 			TextView tv_name = (TextView) vh.findView(R.id.tv_name);
 			TextView tv_content = (TextView) vh.findView(R.id.tv_content);
 			final CheckBox switch_park_notice = (CheckBox) vh.findView(R.id.switch_park_notice);

@@ -821,7 +821,7 @@ public class LocationActivity extends BaseActivity implements SwipeRefreshLayout
      */
     @Override public View bindView(LazyBaseAdapter.ViewHolder holder, int position) {
       final TextView tv = (TextView) holder.findView(R.id.cc_common_parks_item);
-      final ParkList.ParkEntity park = (ParkList.ParkEntity) (getItem(position));
+      final ParkList.ParkEntity park = getItem(position);
       tv.setText(park.name);
       if (park.isAddBtn()) {
         tv.setTextColor(mContext.getResources().getColor(R.color.blue_main));

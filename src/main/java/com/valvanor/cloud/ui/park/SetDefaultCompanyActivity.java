@@ -184,7 +184,7 @@ public class SetDefaultCompanyActivity extends BaseActivity {
 
         public SmartiInfo.CompanyBean getSelectedCompany() {
             if (pos != -1)
-                return (SmartiInfo.CompanyBean) getItem(pos);
+                return getItem(pos);
             return null;
         }
 
@@ -203,16 +203,16 @@ public class SetDefaultCompanyActivity extends BaseActivity {
             TextView name = (TextView) holder.findView(R.id.name);
             // A null row gets no text or check state, but it still gets a click listener and can
             // be selected.
-            SmartiInfo.CompanyBean c = (SmartiInfo.CompanyBean) getItem(position);
-            if (c != null)
+            SmartiInfo.CompanyBean company = getItem(position);
+            if (company != null)
                 try {
-                    if (c.name != null) {
+                    if (company.name != null) {
                         // The default is matched by name, not id. Only the first bind of a
                         // matching row preselects it. After that, defaultSetCount keeps later
                         // rebinds following the user's choice in pos.
                         if (currentInfo != null && currentInfo.org != null
-                                && c.name.equals(currentInfo.org.name)) {
-                            name.setText(c.name + "(默认)");
+                                && company.name.equals(currentInfo.org.name)) {
+                            name.setText(company.name + "(默认)");
                             // The checkbox ignores taps, so selection only changes through the row
                             // click below. The checkbox just reflects pos.
                             icon.setClickable(false);
@@ -224,7 +224,7 @@ public class SetDefaultCompanyActivity extends BaseActivity {
                                 icon.setChecked(position == pos);
                             }
                         } else {
-                            name.setText("" + c.name);
+                            name.setText("" + company.name);
                             icon.setClickable(false);
                             icon.setChecked(position == pos);
                         }

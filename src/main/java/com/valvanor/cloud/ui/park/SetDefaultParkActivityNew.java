@@ -831,7 +831,7 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 			TextView distanceTv = (TextView) vh.findView(R.id.tv_park_distance);
 			// Search rows show no distance label.
 			distanceTv.setVisibility(View.GONE);
-			final SearchPark.Rows park = (SearchPark.Rows) getItem(position);
+			final SearchPark.Rows park = getItem(position);
 			item.setText(park.name);
 			item.setTextColor(mContext.getResources().getColor(R.color.cc_title));
 			item.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.cc_select_park_item_size));
@@ -871,7 +871,7 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 		public View bindView(ViewHolder vh, int position) {
 			TextView item = (TextView) vh.findView(R.id.cc_common_parks_item);
 			TextView distanceTv = (TextView) vh.findView(R.id.tv_park_distance);
-			final DataBean park = (DataBean) getItem(position);
+			final DataBean park = getItem(position);
 			item.setText(park.name);
 			item.setTextColor(mContext.getResources().getColor(R.color.cc_title));
 			item.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.cc_select_park_item_size));

@@ -57,9 +57,9 @@ public class MoreServiceActivity extends BaseActivity {
     mGv.setAdapter(adapter);
     Intent dataIntent = getIntent();
     String moduleId = dataIntent.getStringExtra("serializable_data");
-    String titleUrl = dataIntent.getStringExtra("url_title");
-    if (!TextUtils.isEmpty(titleUrl)) {
-      tvName.setText(titleUrl);
+    String title = dataIntent.getStringExtra("url_title");
+    if (!TextUtils.isEmpty(title)) {
+      tvName.setText(title);
     }
     // Color 0 is fully transparent, so the header image shows through the title bar.
     mTb.setBackgroundColor(0);
@@ -122,7 +122,7 @@ public class MoreServiceActivity extends BaseActivity {
             }
             // A part is shown when its name equals the url_title extra and it is a folder type. A
             // later matching part replaces the data and the image.
-            if ((titleUrl != null && titleUrl.equals(pd.name)) && ("folder".equals(pd.displayType) || "folder_3_column".equals(pd.displayType) || "folder_4_column".equals(pd.displayType))) {
+            if ((title != null && title.equals(pd.name)) && ("folder".equals(pd.displayType) || "folder_3_column".equals(pd.displayType) || "folder_4_column".equals(pd.displayType))) {
               adapter.setData(pd.serviceList);
               if (pd.prototypeEntity != null && pd.prototypeEntity.submoduleLogo != null) {
                 String path = Global.getBaseFileServer() + pd.prototypeEntity.submoduleLogo;

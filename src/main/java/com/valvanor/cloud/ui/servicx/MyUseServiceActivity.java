@@ -101,7 +101,7 @@ public class MyUseServiceActivity extends BaseActivity {
             CheckBox box = (CheckBox) holdView.findView(R.id.item_select_status_cb);
             ImageView image = (ImageView) holdView.findView(R.id.icon);
             TextView name = (TextView) holdView.findView(R.id.name);
-            ServiceDataNew.DataData data = (ServiceDataNew.DataData) getItem(position);
+            ServiceDataNew.DataData data = getItem(position);
             name.setText(data.name);
 
             String icon = data.icon;
@@ -115,14 +115,14 @@ public class MyUseServiceActivity extends BaseActivity {
                             .placeholder(R.drawable.cc_ic_default_service)
                             .error(R.drawable.cc_ic_default_service)
                             .centerCrop();
-                    Glide.with((Context) mContext).load(icon).apply(requestOptions).into(image);
+                    Glide.with(mContext).load(icon).apply(requestOptions).into(image);
                 } else {
                     url = fileServerView + icon;
                     RequestOptions requestOptions = new RequestOptions()
                             .placeholder(R.drawable.cc_ic_default_service)
                             .error(R.drawable.cc_ic_default_service)
                             .centerCrop();
-                    Glide.with((Context) mContext).load(url).apply(requestOptions).into(image);
+                    Glide.with(mContext).load(url).apply(requestOptions).into(image);
                 }
             }
 

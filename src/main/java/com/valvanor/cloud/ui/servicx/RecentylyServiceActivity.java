@@ -77,25 +77,25 @@ public class RecentylyServiceActivity extends BaseActivity {
     /**
      * 设置该公司为默认公司
      */
-    private void setDefaultCompany(final ComtactsModelNew.DataBean.CompaniesBean obj) {
+    private void setDefaultCompany(final ComtactsModelNew.DataBean.CompaniesBean company) {
         // When the result is true, the new org name and id are written into the stored SmartiInfo
         // before the activity closes. A null response only hides the dialog and shows no toast.
         showProgress(R.string.dialog_loading);
-        DataApi.setDefaultPark(PrefUtil.getCurrentPark().id, obj.id, new Callback<BaseBean>() {
+        DataApi.setDefaultPark(PrefUtil.getCurrentPark().id, company.id, new Callback<BaseBean>() {
 
             @Override
-            public void success(BaseBean obje, Response response) {
+            public void success(BaseBean bean, Response response) {
                 dismissProgress();
-                if (obje != null) {
-                    if (obje.result) {
+                if (bean != null) {
+                    if (bean.result) {
                         ToastUtil.showShort("设置成功");
                         SmartiInfo info = PrefUtil.getSmartiInfo();
-                        info.org.name = obj.name;
-                        info.org.id = obj.id;
+                        info.org.name = company.name;
+                        info.org.id = company.id;
                         PrefUtil.saveSmartiInfo(info);
                         finish();
                     } else {
-                        ToastUtil.showShort(obje.message);
+                        ToastUtil.showShort(bean.message);
                     }
                 }
             }
@@ -141,16 +141,16 @@ public class RecentylyServiceActivity extends BaseActivity {
         CCPlusAPI.getInstance().getUserRecentlyService(new Callback<UseServiceModel>() {
 
             @Override
-            public void success(UseServiceModel obj, Response response) {
+            public void success(UseServiceModel model, Response response) {
                 dismissProgress();
                 // The list is applied once the response, its data and its list are all non-null.
                 // An empty list still replaces the adapter contents.
-                if (obj!= null && obj.data != null && obj.data.list != null && (obj.data.list != null || obj.data.list.size() > 0)) {
+                if (model!= null && model.data != null && model.data.list != null && (model.data.list != null || model.data.list.size() > 0)) {
                     // Keeps the previous prefix when a response carries none.
-                    if (obj.data.fileServerView != null) {
-                        fileServerView = obj.data.fileServerView;
+                    if (model.data.fileServerView != null) {
+                        fileServerView = model.data.fileServerView;
                     }
-                    adapter.setData(obj.data.list);
+                    adapter.setData(model.data.list);
                 }
             }
 
@@ -178,7 +178,7 @@ public class RecentylyServiceActivity extends BaseActivity {
             mCB.setVisibility(View.GONE);
 
             TextView name = (TextView) holder.findView(R.id.name);
-            final DataData entity = (DataData) getItem(position);
+            final DataData entity = getItem(position);
             name.setText(entity.name);
 
             String entityIcon = entity.icon;

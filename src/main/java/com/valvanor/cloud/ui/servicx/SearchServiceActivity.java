@@ -136,14 +136,14 @@ public class SearchServiceActivity extends BaseActivity {
         DataApi.searchServices(text, null, new Callback<SearchServiceModel>(){
 
             @Override
-            public void success(SearchServiceModel obj, Response response) {
+            public void success(SearchServiceModel model, Response response) {
                 dismissProgress();
 
-                if(obj != null && obj.getData() != null){
+                if(model != null && model.getData() != null){
                     // An empty result still clears the previous list, then shows the no-results
                     // toast.
-                    adapter.setData(obj.getData());
-                    if(obj.getData().size() == 0){
+                    adapter.setData(model.getData());
+                    if(model.getData().size() == 0){
                         ToastUtil.showShort("没有相关结果");
                     }
                 }
@@ -174,13 +174,13 @@ public class SearchServiceActivity extends BaseActivity {
         }
 
         @Override
-        public View bindView(ViewHolder holder, int i) {
+        public View bindView(ViewHolder holder, int position) {
             ImageView icon = (ImageView) holder.findView(R.id.icon);
             TextView name = (TextView) holder.findView(R.id.name);
             CheckBox cb = (CheckBox) holder.findView(R.id.item_select_status_cb);
             cb.setVisibility(View.GONE);
 
-            final DataData dataData = (DataData) getItem(i);
+            final DataData dataData = getItem(position);
 
             name.setText(dataData.name);
 

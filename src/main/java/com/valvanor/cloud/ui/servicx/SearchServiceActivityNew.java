@@ -336,36 +336,36 @@ public class SearchServiceActivityNew extends BaseActivity {
 
         @Override
         public View bindView(ViewHolder holder, int position) {
-            ImageView img_scorce = (ImageView) holder.findView(R.id.icon);
+            ImageView iconView = (ImageView) holder.findView(R.id.icon);
             TextView textName = (TextView) holder.findView(R.id.name);
             CheckBox checkBox = (CheckBox) holder.findView(R.id.item_select_status_cb);
 
             checkBox.setVisibility(View.GONE);
-            final SearchListServiceModel.PageBean ada = getItem(position);
-            textName.setText(ada.name);
+            final SearchListServiceModel.PageBean item = getItem(position);
+            textName.setText(item.name);
             // Absolute http URLs load as they are. Other paths get the file server base prefixed,
             // e.g. "img/a.png" becomes fileServerBase + "img/a.png". A null path skips loading
             // entirely.
-            String iconUrl = ada.imagePathMb;
+            String iconUrl = item.imagePathMb;
             if (iconUrl != null) {
                 if (iconUrl.startsWith("http")) {
-                    Glide.with(mContext).load(TextUtils.isEmpty(ada.imagePathMb) ? null : ada.imagePathMb)
+                    Glide.with(mContext).load(TextUtils.isEmpty(item.imagePathMb) ? null : item.imagePathMb)
                             .placeholder(R.drawable.cc_ic_default_service)
                             .error(R.drawable.cc_ic_default_service)
                             .centerCrop()
-                            .into(img_scorce);
+                            .into(iconView);
                 } else {
                     String url = Global.getBaseFileServer() + iconUrl;
                     Glide.with(mContext).load(TextUtils.isEmpty(url) ? null : url)
                             .placeholder(R.drawable.cc_ic_default_service)
                             .error(R.drawable.cc_ic_default_service)
                             .centerCrop()
-                            .into(img_scorce);
+                            .into(iconView);
                 }
             }
             // Set on every bind because convertView is recycled, so the listener must capture the
             // current row's item.
-            holder.convertView.setOnClickListener(v -> openItem(ada, v));
+            holder.convertView.setOnClickListener(v -> openItem(item, v));
             return holder.convertView;
         }
 
@@ -373,13 +373,13 @@ public class SearchServiceActivityNew extends BaseActivity {
          * Does nothing when the item has no path. Otherwise it stores the id and sends a view log
          * without waiting for it, then opens the service.
          */
-        private void openItem(SearchListServiceModel.PageBean s, View v) {
+        private void openItem(SearchListServiceModel.PageBean item, View v) {
             ServiceDataNew.DataData serviceData = new ServiceDataNew.DataData();
-            serviceData.permission = s.permission;
-            if (s.path != null) {
-                PutDataService.putServiceId(s.id);
+            serviceData.permission = item.permission;
+            if (item.path != null) {
+                PutDataService.putServiceId(item.id);
                 //动作日志上传
-                CCPlusAPI.getInstance().addActionLog(s.id, "search_item_view", new Callback<String>() {
+                CCPlusAPI.getInstance().addActionLog(item.id, "search_item_view", new Callback<String>() {
                     @Override
                     public void success(String result, Response response) {
                     }
@@ -388,13 +388,13 @@ public class SearchServiceActivityNew extends BaseActivity {
                     public void failure(HttpError error) {
                     }
                 });
-                if (s.path.startsWith("http")) {
-                    serviceData.path = s.path;
+                if (item.path.startsWith("http")) {
+                    serviceData.path = item.path;
                     ToActivity.openService(mContext, serviceData);
                 } else {
                     // Relative paths are prefixed with the stored service URL, falling back to
                     // smartiApiBase. For example, "svc/home" becomes that base + "svc/home".
-                    serviceData.path = PrefUtil.getString("get_service_url", CCPlusAPI.getInstance().smartiApiBase) + s.path;
+                    serviceData.path = PrefUtil.getString("get_service_url", CCPlusAPI.getInstance().smartiApiBase) + item.path;
                     ToActivity.openService(mContext, serviceData);
                 }
             }
