@@ -113,8 +113,8 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
     @BindView(R.id.linear_park_list) LinearLayout linear_park_list;
     double lat,lon;
     @Override
-    protected void onCreate(Bundle mBundle) {
-        super.onCreate(mBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The window pans instead of resizing when the keyboard opens, so the search field stays
         // in view without re-laying out the list.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -128,9 +128,9 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
         LinearInterpolator lin = new LinearInterpolator();
         rotateAnimation.setInterpolator(lin);
         rotateAnimation.setDuration(1000);//设置动画持续时间
-        // A repeat count of -1 spins forever, one turn per 1000 ms, until a network callback calls
-        // clearAnimation().
-        rotateAnimation.setRepeatCount(-1);//设置重复次数
+        // An infinite repeat count spins forever, one turn per 1000 ms, until a network callback
+        // calls clearAnimation().
+        rotateAnimation.setRepeatCount(Animation.INFINITE);//设置重复次数
         rotateAnimation.setFillAfter(true);//动画执行完后是否停留在执行完的状态
         rotateAnimation.setStartOffset(10);//执行前的等待时间
 
@@ -180,8 +180,7 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
                     alphabetKeys.clear();
                     expandableAdapter.notifyDataSetChanged();
 
-                    Map<String, Map<String, List<ParkList.ParkEntity>>> alphbeticMap = result.data;
-                    groupParkEntries(alphbeticMap);
+                    groupParkEntries(result.data);
                 }
             }
 
@@ -302,7 +301,7 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
         cc_search_list.setAdapter(searchAdapter);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 // Whenever the field becomes blank, search results are hidden and the park list
                 // comes back. Results appear only after an explicit search.
                 if (charSequence.toString().trim().equals("")) {//如果内容为空
@@ -312,7 +311,7 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence.toString().trim().equals("")) {//如果内容为空
                     cc_search_list.setVisibility(View.GONE);//隐藏list
                     linear_park_list.setVisibility(View.VISIBLE);
@@ -325,8 +324,8 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
         });
         editText.setOnEditorActionListener(new TextView.OnEditorActionListener(){
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     search();
                 }
                 // Returning false lets the editor's default action handling continue after the
@@ -351,9 +350,9 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
             public void success(IndexConfig indexConfig, Response response) {
                 handleIndexConfig(indexConfig, response);
             }
-            public void handleIndexConfig(IndexConfig news, Response response) {
-                if (news!=null){
-                     PrefUtil.setIndexConfig(news);
+            public void handleIndexConfig(IndexConfig config, Response response) {
+                if (config!=null){
+                     PrefUtil.setIndexConfig(config);
 
                      if (PrefUtil.isNewVersion()){
                          if (MainActivity.getInstance()!=null){
@@ -400,7 +399,7 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
 
             // Location type 62 or a missing timestamp goes to the shared error handler, and no
             // coordinates are stored.
-            if (62 == location.getLocType()||location.getTime()==null) {
+            if (BDLocation.TypeCriteriaException == location.getLocType()||location.getTime()==null) {
                 CommonUtils.openLocationSettings(AddNewParkActivity.this);
             }else{
             StringBuilder sb = new StringBuilder(256);
@@ -625,7 +624,7 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
 
             // The row and its checkbox share one listener, because isChildSelectable() returns
             // false and the list's child click callback is not used.
-            View.OnClickListener clickLsner = new View.OnClickListener() {
+            View.OnClickListener clickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                         ParkListLocal.DataBean bean =new ParkListLocal.DataBean();
@@ -637,8 +636,8 @@ public class AddNewParkActivity extends BaseActivity implements SwipeRefreshLayo
                         setDefaultPark(bean);
                 }
             };
-            holder.checkBox.setOnClickListener(clickLsner);
-            view.setOnClickListener(clickLsner);
+            holder.checkBox.setOnClickListener(clickListener);
+            view.setOnClickListener(clickListener);
             return view;
         }
 

@@ -119,13 +119,9 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
 
     private void initView() {
         Intent intent = getIntent();
-        boolean z = false;
-        // A missing extra means multi choice; any other value, including 160, turns it off.
-        multiChoice = intent.getIntExtra("serializable_data", 161) == 161;
-        if (intent.getBooleanExtra("serializable_key", false)) {
-            z = true;
-        }
-        singleChoice = z;
+        // A missing extra means multi choice; any other value, including SINGLE_CHOICE, turns it off.
+        multiChoice = intent.getIntExtra("serializable_data", MULTI_CHOICE) == MULTI_CHOICE;
+        singleChoice = intent.getBooleanExtra("serializable_key", false);
         this.mSwipeRefreshLayout.setColorSchemeResources(R.color.blue_main);
         this.mSwipeRefreshLayout.setOnRefreshListener(this);
         this.mSidebarInExpand.setSidbarDataLister(this);
@@ -171,7 +167,7 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
                     } else {
                         // Inner groups keyed "#" are held back; when several sections hold one,
                         // only the last seen is kept.
-                        hots = (List) unit.getValue();
+                        hots = unit.getValue();
                     }
                 }
             }
@@ -248,12 +244,12 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
     }
 
     public String[] getSections() {
-        return (String[]) alphabetKeys.toArray(new String[alphabetKeys.size()]);
+        return alphabetKeys.toArray(new String[alphabetKeys.size()]);
     }
 
     public int getPositionForSection(String section) {
         // -1 when the section has no entry.
-        return this.sectionPositions.get(section) != null ? ((Integer) this.sectionPositions.get(section)).intValue() : -1;
+        return this.sectionPositions.get(section) != null ? this.sectionPositions.get(section).intValue() : -1;
     }
 
     public void setSelection(int position) {
@@ -335,7 +331,7 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
         Intent data = new Intent();
         data.putExtra("serializable_key", this.adapter.getSelectedPark());
         // RESULT_OK (-1), carrying the selected park under "serializable_key".
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
         finish();
     }
 
@@ -359,7 +355,7 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
                         // runs on success.
                         if (AllParkActivity.this.getSelectedParks() != null) {
                             LocationActivity.setCommonData(AllParkActivity.this.getSelectedParks());
-                            AllParkActivity.this.setResult(-1);
+                            AllParkActivity.this.setResult(RESULT_OK);
                         }
                         AllParkActivity.this.finish();
                         return;
@@ -391,7 +387,7 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
                     if (baseBean.result) {
                         ToastUtil.showShort("\u8bbe\u7f6e\u6210\u529f");
                         PrefUtil.setDefaultPark(AllParkActivity.this.adapter.getSelectedPark());
-                        AllParkActivity.this.setResult(-1);
+                        AllParkActivity.this.setResult(RESULT_OK);
                         AllParkActivity.this.finish();
                         return;
                     }
@@ -471,7 +467,7 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
         }
 
         public int getChildrenCount(int groupPos) {
-            return ((List) AllParkActivity.parksByGroup.get(groupPos)).size();
+            return AllParkActivity.parksByGroup.get(groupPos).size();
         }
 
         public Object getGroup(int groupPos) {
@@ -483,11 +479,11 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
         }
 
         public long getGroupId(int groupPos) {
-            return (long) groupPos;
+            return groupPos;
         }
 
         public long getChildId(int groupPos, int childPos) {
-            return (long) childPos;
+            return childPos;
         }
 
         public boolean hasStableIds() {
@@ -495,11 +491,11 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
         }
 
         public String getGroupName(int position) {
-            return (String) AllParkActivity.groupNames.get(position);
+            return AllParkActivity.groupNames.get(position);
         }
 
         public ParkEntity getParkEntity(int groupPos, int childPos) {
-            return (ParkEntity) ((List) AllParkActivity.parksByGroup.get(groupPos)).get(childPos);
+            return AllParkActivity.parksByGroup.get(groupPos).get(childPos);
         }
 
         public View getGroupView(final int groupPos, boolean isExpanded, View convertView, ViewGroup viewGroup) {
@@ -546,7 +542,7 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
             if (!isLastChild || groupPos + 1 == getGroupCount()) {
                 holder.dividerView.setVisibility(View.VISIBLE);
             } else {
-                holder.dividerView.setVisibility(8);
+                holder.dividerView.setVisibility(View.GONE);
             }
             // In multi choice each park's own flag drives the box; otherwise only the park whose
             // id equals selectedId is checked, so park.id must not be null.
@@ -644,7 +640,7 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
                 // Only the first character is converted, and tokens.get(0) requires at least one
                 // token.
                 List<Token> tokens = HanziToPinyin.getInstance().getTokens(pinyin.substring(0, 1));
-                String letter = ((Token) tokens.get(0)).pinyin.substring(0, 1).toUpperCase();
+                String letter = tokens.get(0).pinyin.substring(0, 1).toUpperCase();
                 char first = letter.toLowerCase().charAt(0);
                 if (first >= 'a' && first <= 'z') {
                     return letter;

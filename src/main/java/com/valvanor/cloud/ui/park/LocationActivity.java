@@ -417,8 +417,8 @@ public class LocationActivity extends BaseActivity implements SwipeRefreshLayout
     Intent intent = new Intent(this, AllParkActivity.class);
     // The request code is also sent as an extra. 160 refreshes the default label on return, and
     // 161 comes from the grid's add entry.
-    intent.putExtra("serializable_data", 160);
-    startActivityForResult(intent, 160);
+    intent.putExtra("serializable_data", AllParkActivity.SINGLE_CHOICE);
+    startActivityForResult(intent, AllParkActivity.SINGLE_CHOICE);
   }
 
   public void getUserPrivs() {
@@ -470,13 +470,13 @@ public class LocationActivity extends BaseActivity implements SwipeRefreshLayout
     super.onActivityResult(requestCode, resultCode, data);
     if (resultCode == Activity.RESULT_OK) {
       switch (requestCode) {
-        case 160://设置默认园区 更新
+        case AllParkActivity.SINGLE_CHOICE://设置默认园区 更新
           ParkList.ParkEntity mDefaultPark = PrefUtil.getDefaultPark();//默认园区
           mDefaultParkTv.setText(mDefaultPark.name);
           break;
         // The add entry is appended again after the list returns, because a list set through
         // setCommonData carries no add entry.
-        case 161:
+        case AllParkActivity.MULTI_CHOICE:
           ParkList.ParkEntity parkEntity = new ParkList.ParkEntity();
           parkEntity.name = "+添加";
           parkEntity.setAddBtn(true);
@@ -518,7 +518,7 @@ public class LocationActivity extends BaseActivity implements SwipeRefreshLayout
         return;
       }
       // Returning here leaves lat and lon at the last accepted fix.
-      if (62 == (location.getLocType()) || location.getTime() == null) {
+      if (BDLocation.TypeCriteriaException == location.getLocType() || location.getTime() == null) {
         CommonUtils.openLocationSettings(LocationActivity.this);
         return;
       }
@@ -863,8 +863,8 @@ public class LocationActivity extends BaseActivity implements SwipeRefreshLayout
             });
           } else {
             Intent intent = new Intent(GridViewMyAdapter.this.mContext, AllParkActivity.class);
-            intent.putExtra("serializable_data", 161);
-            ((Activity) GridViewMyAdapter.this.mContext).startActivityForResult(intent, 161);
+            intent.putExtra("serializable_data", AllParkActivity.MULTI_CHOICE);
+            ((Activity) GridViewMyAdapter.this.mContext).startActivityForResult(intent, AllParkActivity.MULTI_CHOICE);
           }
         }
       });
@@ -908,22 +908,22 @@ public class LocationActivity extends BaseActivity implements SwipeRefreshLayout
   static class PinyinComparator implements Comparator<String> {
     @Override
     public int compare(String lhs, String rhs) {
-      String str1 = "";
-      String str2 = "";
-      String pinyin1 = getSortKey(lhs);
-      String pinyin2 = getSortKey(rhs);
-      if (isEmpty(pinyin1) && isEmpty(pinyin2)) {
+      String lhsInitial = "";
+      String rhsInitial = "";
+      String lhsKey = getSortKey(lhs);
+      String rhsKey = getSortKey(rhs);
+      if (isEmpty(lhsKey) && isEmpty(rhsKey)) {
         return 0;
       }
-      if (isEmpty(pinyin1)) return -1;
-      if (isEmpty(pinyin2)) return 1;
+      if (isEmpty(lhsKey)) return -1;
+      if (isEmpty(rhsKey)) return 1;
       try {
-        str1 = pinyin1.toUpperCase().substring(0, 1);
-        str2 = pinyin2.toUpperCase().substring(0, 1);
+        lhsInitial = lhsKey.toUpperCase().substring(0, 1);
+        rhsInitial = rhsKey.toUpperCase().substring(0, 1);
       } catch (Exception e) {
         Timber.e("某个str为\" \" 空");
       }
-      return str1.compareTo(str2);
+      return lhsInitial.compareTo(rhsInitial);
     }
 
     private boolean isEmpty(String str) {
@@ -942,7 +942,7 @@ public class LocationActivity extends BaseActivity implements SwipeRefreshLayout
 
       // Only the first character is converted. A pinyin initial outside a–z also falls back to
       // "#".
-      HanziToPinyin.Token token = (HanziToPinyin.Token) hanziToPinyin.getTokens(objString.substring(0, 1)).get(0);
+      HanziToPinyin.Token token = hanziToPinyin.getTokens(objString.substring(0, 1)).get(0);
       key = token.pinyin.substring(0, 1).toUpperCase();
       char ckey = key.toLowerCase().charAt(0);
       if (ckey < 'a' || ckey > 'z') {

@@ -133,7 +133,7 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 		LinearInterpolator lin = new LinearInterpolator();
 		refreshAnimation.setInterpolator(lin);
 		refreshAnimation.setDuration(1000);//设置动画持续周期
-		refreshAnimation.setRepeatCount(-1);//设置重复次数
+		refreshAnimation.setRepeatCount(Animation.INFINITE);//设置重复次数
 		refreshAnimation.setFillAfter(true);//动画执行完后是否停留在执行完的状态
 		refreshAnimation.setStartOffset(10);//执行前的等待时间
 		titleBar.setTitle("园区绑定");
@@ -203,27 +203,27 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 	 * groupedParks[n] its parks, so both must always grow together. sectionIndexMap maps each
 	 * first-level key to the index of its first group, which the sidebar uses to jump.
 	 */
-	private void buildAlphabetIndex(Map<String, Map<String, List<ParkList.ParkEntity>>> groupedParks) {
-		if (groupedParks==null||groupedParks.size()==0) {
+	private void buildAlphabetIndex(Map<String, Map<String, List<ParkList.ParkEntity>>> parksBySection) {
+		if (parksBySection==null||parksBySection.size()==0) {
 			expandAdapter.notifyDataSetChanged();
 			return;
 		}
 		int sectionNum = 0;
 		List<ParkList.ParkEntity> others = null;
 
-		for (Map.Entry<String, Map<String, List<ParkList.ParkEntity>>> entry : groupedParks.entrySet()) {
+		for (Map.Entry<String, Map<String, List<ParkList.ParkEntity>>> entry : parksBySection.entrySet()) {
 			sectionIndexMap.put(entry.getKey(), sectionNum);
 			// "#" is left out here so that it is added exactly once, at the end, below.
 			if (!"#".equals(entry.getKey())) {
 				alphabetKeys.add(entry.getKey());
 			}
-			for (Map.Entry subEntry : entry.getValue().entrySet()) {
+			for (Map.Entry<String, List<ParkList.ParkEntity>> subEntry : entry.getValue().entrySet()) {
 				if (!"#".equals(subEntry.getKey())) {
-					subGroupKeys.add((String) subEntry.getKey());
-					this.groupedParks.add((List<ParkList.ParkEntity>) subEntry.getValue());
+					subGroupKeys.add(subEntry.getKey());
+					this.groupedParks.add(subEntry.getValue());
 					sectionNum++;
 				} else {
-					others = (List<ParkList.ParkEntity>) subEntry.getValue();
+					others = subEntry.getValue();
 				}
 			}
 		}
@@ -455,41 +455,41 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 
 		@Override
 		public int compare(String o1, String o2) {
-			String o1pinyin = getPinyinInitial(o1);
-			String o2pinyin = getPinyinInitial(o2);
-			String tmpObj1, tmpObj2;
-			if (isEmpty(o1pinyin) && isEmpty(o2pinyin)) {
+			String lhsKey = getPinyinInitial(o1);
+			String rhsKey = getPinyinInitial(o2);
+			String lhsInitial, rhsInitial;
+			if (isEmpty(lhsKey) && isEmpty(rhsKey)) {
 				return 0;
-			} else if (isEmpty(o1pinyin)) {
+			} else if (isEmpty(lhsKey)) {
 				return -1;
-			} else if (isEmpty(o2pinyin)) {
+			} else if (isEmpty(rhsKey)) {
 				return 1;
 			} else {
-				tmpObj1 = "";
-				tmpObj2 = "";
+				lhsInitial = "";
+				rhsInitial = "";
 				try {
 					// Only the first letter is compared, so two names with the same initial
 					// compare as equal.
-					tmpObj1 = o1pinyin.toUpperCase().substring(0, 1);
-					tmpObj2 = o2pinyin.toUpperCase().substring(0, 1);
+					lhsInitial = lhsKey.toUpperCase().substring(0, 1);
+					rhsInitial = rhsKey.toUpperCase().substring(0, 1);
 				} catch (Exception e) {
 					Timber.e("某个str为\" \"空");
 				}
 			}
-			return tmpObj1.compareTo(tmpObj2);
+			return lhsInitial.compareTo(rhsInitial);
 		}
 
 		private boolean isEmpty(String pinyin) {
 			return "".equals(pinyin.trim());
 		}
 
-		private String getPinyinInitial(String o1) {
+		private String getPinyinInitial(String name) {
 			// Names that are empty or start with a digit, and names whose initial is not a to z,
 			// all fall into the "#" bucket.
-			if (TextUtils.isEmpty(o1) || Character.isDigit(o1.charAt(0))) {
+			if (TextUtils.isEmpty(name) || Character.isDigit(name.charAt(0))) {
 				return "#";
 			}
-			String pinyin = HanziToPinyin.getInstance().getTokens(o1.substring(0, 1)).get(0).pinyin.substring(0, 1).toUpperCase();
+			String pinyin = HanziToPinyin.getInstance().getTokens(name.substring(0, 1)).get(0).pinyin.substring(0, 1).toUpperCase();
 			char c = pinyin.toLowerCase().charAt(0);
 			if (c < 'a' || c > 'z') {
 				pinyin = "#";
@@ -506,8 +506,8 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 		private String currentParkId;
 
 		@Override
-		public Object getChild(int i, int i2) {
-			return getParkAt(i,i2);
+		public Object getChild(int groupPosition, int childPosition) {
+			return getParkAt(groupPosition,childPosition);
 		}
 
 		/**
@@ -515,13 +515,13 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 		 * lists are not reordered.
 		 */
 		@Override
-		public long getChildId(int i, int i2) {
-			return i2;
+		public long getChildId(int groupPosition, int childPosition) {
+			return childPosition;
 		}
 
 		@Override
-		public Object getGroup(int i) {
-			return getGroupTitle(i);
+		public Object getGroup(int groupPosition) {
+			return getGroupTitle(groupPosition);
 		}
 
 		public MyAdapter(Context context) {
@@ -535,8 +535,8 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 		}
 
 		@Override
-		public int getChildrenCount(int i) {
-			return groupedParks.get(i).size();
+		public int getChildrenCount(int groupPosition) {
+			return groupedParks.get(groupPosition).size();
 		}
 
 		public String getGroupTitle(int index) {
@@ -548,8 +548,8 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
         }
 
 		@Override
-		public long getGroupId(int i) {
-			return i;
+		public long getGroupId(int groupPosition) {
+			return groupPosition;
 		}
 
 		@Override
@@ -558,7 +558,7 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 		}
 
 		@Override
-		public View getGroupView(int i, boolean visible, View convertView, ViewGroup viewGroup) {
+		public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup viewGroup) {
 			ViewHolder cachedHolder = null;
 			if(convertView!=null){
 				cachedHolder = (ViewHolder) convertView.getTag();
@@ -568,7 +568,7 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 				cachedHolder.titleView = (TextView) convertView.findViewById(R.id.title_main_tv);
 				convertView.setTag(cachedHolder);
 			}
-			cachedHolder.titleView.setText(getGroupTitle(i));
+			cachedHolder.titleView.setText(getGroupTitle(groupPosition));
             // A click listener on the group view takes the tap, so ExpandableListView never
             // collapses a group; groups stay as expandAllGroups left them.
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -581,7 +581,7 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 		}
 
 		@Override
-		public View getChildView(int groupIndex, int childIndex, boolean b, View convertView,
+		public View getChildView(int groupIndex, int childIndex, boolean isLastChild, View convertView,
 		                         ViewGroup viewGroup) {
 			View cachedView = null;
 			ViewHolder cachedHolder = null;
@@ -601,9 +601,8 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 			cachedHolder.checkBox.setVisibility(View.GONE);
 			final ParkList.ParkEntity entity = getParkAt(groupIndex, childIndex);
 			cachedHolder.titleView.setText(entity.name);
-			// b is the isLastChild flag. The divider is hidden under the last child of every group
-			// except the final group.
-			if(b&&groupIndex+1!=getGroupCount()){
+			// The divider is hidden under the last child of every group except the final group.
+			if(isLastChild&&groupIndex+1!=getGroupCount()){
 				cachedHolder.dividerView.setVisibility(View.GONE);
 			}else {
 				cachedHolder.dividerView.setVisibility(View.VISIBLE);
@@ -639,7 +638,7 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 		}
 
 		@Override
-		public boolean isChildSelectable(int i, int i1) {
+		public boolean isChildSelectable(int groupPosition, int childPosition) {
 			return false;
 		}
 
@@ -674,12 +673,12 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 
 	public void setDefaultPark(DataBean park) {
 		showProgress(R.string.dialog_loading);
-		ParkList.ParkEntity pp=new ParkList.ParkEntity();
-		pp.city = park.city;
-		pp.id = park.id;
-		pp.name = park.name;
-		pp.parkLogo=park.parkLogo!=null?String.valueOf(park.parkLogo):park.parkUrl+park.parkLogoApp;
-		pp.district = park.district!=null?park.district:park.address;
+		ParkList.ParkEntity parkEntity=new ParkList.ParkEntity();
+		parkEntity.city = park.city;
+		parkEntity.id = park.id;
+		parkEntity.name = park.name;
+		parkEntity.parkLogo=park.parkLogo!=null?String.valueOf(park.parkLogo):park.parkUrl+park.parkLogoApp;
+		parkEntity.district = park.district!=null?park.district:park.address;
 		DataApi.refreshToken(park.id, new Callback<TokenInfo>() {
 			@Override
 			public void success(TokenInfo tokenInfo, Response response) {
@@ -693,8 +692,8 @@ public class SetDefaultParkActivityNew extends BaseActivity implements SwipeRefr
 				if (tokenInfo != null && tokenInfo.result && tokenInfo.data != null) {
 					ToastUtil.showShort("设置成功");
 					Global.saveAccessToken(tokenInfo.data.access_token);
-					PrefUtil.setCurrentPark(pp);
-					PrefUtil.setDefaultPark(pp);
+					PrefUtil.setCurrentPark(parkEntity);
+					PrefUtil.setDefaultPark(parkEntity);
 					PrefUtil.setParkSelected(true);
 					getUserPrivs();
 				}
