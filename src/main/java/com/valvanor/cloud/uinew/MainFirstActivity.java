@@ -194,7 +194,7 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
 
         PrefUtil.setHomeShown(true);
 
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             StatusBarUtil.setStatusBarColor(this, R.color.transparent);
         }
 
@@ -212,7 +212,7 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
 
         initViews(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (!PrefUtil.isTourist()) {
                 PhoneSystemManager.applyStatusBar(this);
             }
@@ -229,7 +229,7 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
 
     public static void setDefaultDisplay(Context context) {
         // getDefaultDisplayDensity returns -1 when the hidden API is unavailable; keep the density then.
-        if (Build.VERSION.SDK_INT > 23 && getDefaultDisplayDensity() > 0) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && getDefaultDisplayDensity() > 0) {
             //7.0以上强制使用默认dpi
             Configuration configuration = context.getResources().getConfiguration();
             configuration.densityDpi = getDefaultDisplayDensity();
@@ -302,7 +302,7 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
         scanImage.setOnClickListener(this::openScan);
 
         Animation animation = new ScaleAnimation(1f, 0.7f, 1f, 0.7f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setDuration(800);
         animation.setRepeatMode(Animation.REVERSE);
         animation.setInterpolator(new LinearInterpolator());    //不停顿
@@ -446,11 +446,11 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
             public void handleWeather(WeatherModel object, Response response) {
                 if (object.result) {
                     if (object.data != null) {
-                        String tempe = object.data.wea;
+                        String weatherText = object.data.wea;
                         String date = object.data.date;
                         String temp = object.data.tem;
                         String detail = object.data.title;
-                        weatherView.setText(tempe + " " + temp);
+                        weatherView.setText(weatherText + " " + temp);
                         dateView.setText(date);
                         tv_title.setText(detail);
                         if (object.data.weaImg == null || object.data.weaImg.startsWith("http")) {
@@ -531,8 +531,7 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
             public void success(String result, Response response) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    boolean re = jsonObject.getBoolean("result");
-                    if (re) {
+                    if (jsonObject.getBoolean("result")) {
                         int data = jsonObject.getInt("data");
                         if (data > 0) {
                             BadgeUtils.setBadgeCount(jsonObject.getInt("data"), MainFirstActivity.this);
@@ -597,8 +596,8 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
                 hasServiceData = true;
                 renderServiceData(ServiceDataNew.fromLocal(), hasServiceData);
             }
-            String typeOne = PrefUtil.isTourist() ? Constants.defaultString : Constants.typeFour;
-            DataApi.getServiceData(typeOne, serviceDataCallback);
+            String partId = PrefUtil.isTourist() ? Constants.defaultString : Constants.typeFour;
+            DataApi.getServiceData(partId, serviceDataCallback);
         }
     };
     Callback<ServiceDataNew> serviceDataCallback = new Callback<ServiceDataNew>() {
@@ -886,8 +885,7 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
     public void onEventMainThread(MessageRefreshEvent event) {
         Timber.e("MessageRefreshEvent");
         if (event != null) {
-            boolean isTrue = event.refresh;
-            if (isTrue) {
+            if (event.refresh) {
                 refreshMessageBadge();
             }
         }
@@ -1032,15 +1030,15 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
                 handleUpdate(object, response);
             }
 
-            public void handleUpdate(AppUpdate AppUpdate, Response response) {
-                if (AppUpdate != null && AppUpdate.result) {
-                    PrefUtil.setString("app_update_info", AppUpdate.toJson());
-                    if (AppUpdate.data != null && AppUpdate.data.entity != null) {
+            public void handleUpdate(AppUpdate update, Response response) {
+                if (update != null && update.result) {
+                    PrefUtil.setString("app_update_info", update.toJson());
+                    if (update.data != null && update.data.entity != null) {
                         int curVersionCode = CCApplicationDelegate.getVersionCode(CCApplicationDelegate.getAppContext());
-                        int localVersionCode = Integer.valueOf(AppUpdate.data.entity.version);
-                        if (localVersionCode > curVersionCode) {
+                        int serverVersionCode = Integer.valueOf(update.data.entity.version);
+                        if (serverVersionCode > curVersionCode) {
                             //需要更新
-                            showUpdateDialog(AppUpdate.data.entity, curVersionCode);
+                            showUpdateDialog(update.data.entity, curVersionCode);
                         }
                     }
                 }
@@ -1100,8 +1098,8 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
         updateDialog.cancel();
     }
 
-    private void onUpdateIgnore(int curVersionCode, View v) {
-        PrefUtil.setIgnoredVersionCode(curVersionCode);
+    private void onUpdateIgnore(int ignoredVersionCode, View v) {
+        PrefUtil.setIgnoredVersionCode(ignoredVersionCode);
         updateDialog.dismiss();
         updateDialog.cancel();
     }
@@ -1111,16 +1109,16 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
         if (event != null && ParkRefreshEvent.Type.change == event.type && event.data != null) {
             Timber.e(event.data.id);
             String parkId = (event.data.id != null ? event.data.id : "1");
-            boolean isNewId = parkId.equals(PrefUtil.getCurrentPark().id);
-            if (isNewId) {
+            boolean isCurrentPark = parkId.equals(PrefUtil.getCurrentPark().id);
+            if (isCurrentPark) {
                 loadData();
             }
         }
     }
 
     void showAdvertIfNeeded() {
-        boolean isFirst = CommonUtils.isNetworkConnected(this);
-        if (isFirst) {
+        boolean isConnected = CommonUtils.isNetworkConnected(this);
+        if (isConnected) {
             CCPlusAPI.getInstance().getLaunchBanner(new Callback<AdvertsiModel>() {
                 @Override
                 public void success(AdvertsiModel object, Response response) {

@@ -218,12 +218,12 @@ public class AlertDialogActivity extends AppCompatActivity {
     }
 
     //设置全屏
-    private void setFullscreenFlag(boolean isFullscreen) {
+    private void setFullscreenFlag(boolean exitFullscreen) {
         // setFlags(value, mask) changes only the bits in mask: value 0 clears FLAG_FULLSCREEN, and
         // value flag sets it. Passing false sets the flag; passing true clears it.
         final int flag = WindowManager.LayoutParams.FLAG_FULLSCREEN;
         final int flagNon = 0;
-        if (isFullscreen) {
+        if (exitFullscreen) {
             getWindow().setFlags(flagNon, flag);
         } else {
             getWindow().setFlags(flag, flag);

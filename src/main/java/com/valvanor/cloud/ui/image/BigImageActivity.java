@@ -180,7 +180,7 @@ public class BigImageActivity extends BaseActivity {
             String dstPath;
             // API 28 and up write to the app's own image directory; older versions use the public
             // Pictures folder.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 dstPath = Constants.imageDir;
             } else {
                 dstPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator;

@@ -585,10 +585,9 @@ public class ImageMutiPickActivity extends BaseActivity {
 
             if (!imageInfo.isCamera) {
                 holder.cb.setVisibility(View.VISIBLE);
-                // Variable name as it stands. From SDK 28 images load by Uri; below that they load
-                // from the file path.
-                boolean isAndrioidQ = Build.VERSION.SDK_INT >= 28 ? true : false;
-                if (isAndrioidQ) {
+                // From SDK 28 (P) images load by Uri; below that they load from the file path.
+                boolean loadByUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
+                if (loadByUri) {
                     Glide.with(context).load(imageInfo.getUri())
                             .placeholder(R.drawable.cc_ic_default_service)
                             .error(R.drawable.cc_ic_default_service)
@@ -650,8 +649,7 @@ public class ImageMutiPickActivity extends BaseActivity {
                         holder.cb.setChecked(!holder.cb.isChecked());
                         boolean isChecked = holder.cb.isChecked();
                         if (CCApplicationDelegate.count == maxCount && isChecked) {
-                            CheckBox checkBox = holder.cb;
-                            checkBox.setChecked(false);
+                            holder.cb.setChecked(false);
                             ToastUtil.showShort(String.format(getString(R.string.can_not_more), String.valueOf(maxCount)));
                             return;
                         }
@@ -707,20 +705,20 @@ public class ImageMutiPickActivity extends BaseActivity {
     /**
      * 设置选择图片的选中按钮状态，以及更新完成按钮状态及显示数目
      */
-    private void setImageSelected(boolean selected, ImageInfo ii) {
+    private void setImageSelected(boolean selected, ImageInfo imageInfo) {
         // count, mImageMap and mSelectedImgKey are changed together and must stay in step. The
         // list remove takes out only the first matching key.
-        ii.setChecked(selected);
+        imageInfo.setChecked(selected);
         if (selected) {
             CCApplicationDelegate.count++;
-            CCApplicationDelegate.mImageMap.put(ii._id, ii);
+            CCApplicationDelegate.mImageMap.put(imageInfo._id, imageInfo);
 
-            mSelectedImgKey.add(ii._id);
+            mSelectedImgKey.add(imageInfo._id);
         } else {
             CCApplicationDelegate.count--;
-            CCApplicationDelegate.mImageMap.remove(ii._id);
+            CCApplicationDelegate.mImageMap.remove(imageInfo._id);
 
-            mSelectedImgKey.remove(ii._id);
+            mSelectedImgKey.remove(imageInfo._id);
         }
 
         updateButtonState();

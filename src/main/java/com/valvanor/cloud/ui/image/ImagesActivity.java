@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -112,26 +113,26 @@ public class ImagesActivity extends BaseActivity implements ViewPager.OnPageChan
     }
 
     // 状态栏透明时为工具栏留出状态栏高度
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       mToolbarWrapper.setPadding(mToolbarWrapper.getPaddingLeft(), //
           mToolbarWrapper.getPaddingTop() + UIUtil.getStatusBarHeight(this),
           mToolbarWrapper.getPaddingRight(), mToolbarWrapper.getPaddingBottom());
     }
   }
 
-  @Override public void onPageScrolled(int i, float v, int i1) {
+  @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
   }
 
   /**
    * Keeping index in step with the visible page lets onSaveInstanceState store the right position.
    */
-  @Override public void onPageSelected(int i) {
-    this.index = i;
-    getSupportActionBar().setTitle(String.format("%d/%d", i + 1, size()));
+  @Override public void onPageSelected(int position) {
+    this.index = position;
+    getSupportActionBar().setTitle(String.format("%d/%d", position + 1, size()));
   }
 
-  @Override public void onPageScrollStateChanged(int i) {
+  @Override public void onPageScrollStateChanged(int state) {
 
   }
 
@@ -145,11 +146,11 @@ public class ImagesActivity extends BaseActivity implements ViewPager.OnPageChan
       super(fm);
     }
 
-    @Override public Fragment getItem(int i) {
-      ImageFragment fragment = fragments.get(i);
+    @Override public Fragment getItem(int position) {
+      ImageFragment fragment = fragments.get(position);
       if (fragment == null) {
-        fragment = ImageFragment.newInstance(getImageUrl(i));
-        fragments.put(i, fragment);
+        fragment = ImageFragment.newInstance(getImageUrl(position));
+        fragments.put(position, fragment);
       }
       return fragment;
     }
@@ -240,7 +241,7 @@ public class ImagesActivity extends BaseActivity implements ViewPager.OnPageChan
           if (dstFile.length() > 0) {
             runOnUiThread(new Runnable() {
               @Override public void run() {
-                ToastUtil.showWithDuration("图片已存在\n 路径: 手机相册 > ccplus", 1);
+                ToastUtil.showWithDuration("图片已存在\n 路径: 手机相册 > ccplus", Toast.LENGTH_LONG);
               }
             });
             return; // 文件存在不再谢保存
@@ -260,7 +261,7 @@ public class ImagesActivity extends BaseActivity implements ViewPager.OnPageChan
               public void onScanCompleted(String path, Uri uri) {
                 runOnUiThread(new Runnable() {
                   @Override public void run() {
-                    ToastUtil.showWithDuration("图片保存成功\n 路径:手机相册 > ccplus", 1);
+                    ToastUtil.showWithDuration("图片保存成功\n 路径:手机相册 > ccplus", Toast.LENGTH_LONG);
                   }
                 });
               }

@@ -217,8 +217,8 @@ public class ScoreActivity extends BaseActivity implements SwipeRefreshLayout.On
         }
 
         @Override
-        public View bindView(ViewHolder holder, int paramInt) {
-            ScoreGetWayModel.Rows model = getItem(paramInt);
+        public View bindView(ViewHolder holder, int position) {
+            ScoreGetWayModel.Rows model = getItem(position);
             TextView title = holder.findView(R.id.tv_score_title);
             TextView subTitle = holder.findView(R.id.tv_score_subTitle);
             ImageView rightImage = holder.findView(R.id.cc_mine_app_icon);

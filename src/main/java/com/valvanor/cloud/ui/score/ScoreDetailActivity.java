@@ -201,10 +201,10 @@ public class ScoreDetailActivity extends BaseActivity {
                         choseData.addAll(model.projectList);
                         mFlowLayout.setAdapter(new TagAdapter<ScoreDetailModel.ProjectList>(choseData) {
                             @Override
-                            public View getView(FlowLayout parent, int position, ScoreDetailModel.ProjectList o) {
+                            public View getView(FlowLayout parent, int position, ScoreDetailModel.ProjectList project) {
                                 TextView view = (TextView) inflater.inflate(R.layout.tv,
                                         mFlowLayout, false);
-                                view.setText(o.title);
+                                view.setText(project.title);
                                 return view;
                             }
                         });
@@ -253,10 +253,10 @@ public class ScoreDetailActivity extends BaseActivity {
                 final LayoutInflater inflater = LayoutInflater.from(this);
                 mFlowLayout.setAdapter(new TagAdapter<ScoreDetailModel.ProjectList>(choseData) {
                     @Override
-                    public View getView(FlowLayout parent, int position, ScoreDetailModel.ProjectList o) {
+                    public View getView(FlowLayout parent, int position, ScoreDetailModel.ProjectList project) {
                         TextView view = (TextView) inflater.inflate(R.layout.tv,
                                 mFlowLayout, false);
-                        view.setText(o.title);
+                        view.setText(project.title);
                         return view;
                     }
                 });
@@ -302,8 +302,8 @@ public class ScoreDetailActivity extends BaseActivity {
         }
 
         @Override
-        public View bindView(ViewHolder holder, int paramInt) {
-            ScoreDetailModel.Rows model = getItem(paramInt);
+        public View bindView(ViewHolder holder, int position) {
+            ScoreDetailModel.Rows model = getItem(position);
             TextView title = holder.findView(R.id.tv_score_title);
             TextView subTitle = holder.findView(R.id.tv_score_subTitle);
             TextView ifadd = holder.findView(R.id.tv_score_ifadd);

@@ -199,7 +199,7 @@ public class ScoreGetActivity extends BaseActivity {
     @SuppressLint("NewApi")
     void setupWebView(WebView webView) {
         // The software layer with drawing cache off is applied on API 21 and above only.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             webView.setDrawingCacheEnabled(false);
             webView.setDrawingCacheBackgroundColor(
@@ -213,7 +213,7 @@ public class ScoreGetActivity extends BaseActivity {
         ws.setSaveFormData(false);
         ws.setSavePassword(false);
         // Web SQL storage and geolocation data share one app-private "database" directory.
-        String databasePath = CCApplicationDelegate.getAppContext().getDir("database", 0).getPath();
+        String databasePath = CCApplicationDelegate.getAppContext().getDir("database", MODE_PRIVATE).getPath();
         ws.setDatabaseEnabled(true); // 指定Web应用程序的本地数据库存储API是否应该启用。
         ws.setDatabasePath(databasePath);
         ws.setLoadWithOverviewMode(true);
@@ -225,12 +225,12 @@ public class ScoreGetActivity extends BaseActivity {
         // 设置缓存参数
         ws.setAppCacheMaxSize(5 * 1024 * 1024); // 5MB
         ws.setAppCachePath(
-                CCApplicationDelegate.getAppContext().getApplicationContext().getDir("cache", 0).getPath());
+                CCApplicationDelegate.getAppContext().getApplicationContext().getDir("cache", MODE_PRIVATE).getPath());
         ws.setAppCacheEnabled(true);
         ws.setAllowFileAccess(true); // 是否允许WebView使用File协议
         // Pages may be loaded from file URLs, but such pages get no access to other file URLs or
         // other origins; both setters are only called from API 16 on.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ws.setAllowUniversalAccessFromFileURLs(false);
             ws.setAllowFileAccessFromFileURLs(false);
         }
