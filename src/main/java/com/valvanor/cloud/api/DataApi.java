@@ -200,7 +200,7 @@ public class DataApi {
 
 
     public static void uploadLivenessImage(File file, Callback<UploadFile> callback) {
-        MediaType mediaType = MediaType.parse("liveness_image/jpeg; charset=utf-8");
+        MediaType mediaType = MediaType.parse("image/jpeg; charset=utf-8");
         RequestBody body = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM).addFormDataPart("file", file.getName(), RequestBody.create(mediaType, file))
                 .build();

@@ -499,7 +499,7 @@ public class ImageMutiPickActivity extends BaseActivity {
             if (requestCode == 102) {
                 //MediaScannerConnection能扫描对应的图片
                 MediaScannerConnection.scanFile(this, new String[]
-                                {mCaptureFile.getPath()}, new String[]{"liveness_image/*"},
+                                {mCaptureFile.getPath()}, new String[]{"image/*"},
                         new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
