@@ -52,9 +52,8 @@ public class WxAuthApi {
                 try {
                     Response response = CCPlusAPI.getInstance().getHttpClient().newCall(request).execute();
                     if (!response.isSuccessful()) {
-                        HttpError error = HttpError.httpError(url.toString(), response, responseClass);
                         response.close();
-                        throw error;
+                        throw HttpError.httpError(url.toString(), response, responseClass);
                     }
                     return new ResponseWrapper(response, GsonUtil.fromJson(response.body().string(), responseClass));
                 } catch (IOException e) {

@@ -239,7 +239,7 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
     protected void onStop() {
         super.onStop();
         // Dismissing on stop means a dialog never outlives the screen that is no longer visible.
-        if (sDialogOwner == null || sDialogOwner == this) {
+        if (sDialogOwner == this) {
             dismissProgress();
         }
     }
@@ -257,7 +257,7 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
             unregisterReceiver(mFinishSelfReceiver);
         }
 
-        if (sDialogOwner == null || sDialogOwner == this) {
+        if (sDialogOwner == this) {
             dismissProgress();
         }
     }
@@ -266,30 +266,15 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
      * All three overloads lazily create the shared dialog against this activity.
      */
     public void showProgress(@StringRes int message) {
-        releaseForeignDialog();
-        if (mDialog == null) {
-            mDialog = new DialogUtil(this);
-            sDialogOwner = this;
-        }
-        mDialog.showProgressDialog(message);
+        ownDialog().showProgressDialog(message);
     }
 
     public void showProgress(String message) {
-        releaseForeignDialog();
-        if (mDialog == null) {
-            mDialog = new DialogUtil(this);
-            sDialogOwner = this;
-        }
-        mDialog.showProgressDialog(message);
+        ownDialog().showProgressDialog(message);
     }
 
     public void showProgress(String message, boolean isCancel) {
-        releaseForeignDialog();
-        if (mDialog == null) {
-            mDialog = new DialogUtil(this);
-            sDialogOwner = this;
-        }
-        mDialog.showCancelableProgressDialog(message, isCancel);
+        ownDialog().showCancelableProgressDialog(message, isCancel);
     }
 
     /**
@@ -304,10 +289,19 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
         sDialogOwner = null;
     }
 
-    private void releaseForeignDialog() {
+    /**
+     * The shared dialog, built against this activity; one that another activity built sits on
+     * that activity's window, so it is dismissed first.
+     */
+    private DialogUtil ownDialog() {
         if (mDialog != null && sDialogOwner != this) {
             dismissProgress();
         }
+        if (mDialog == null) {
+            mDialog = new DialogUtil(this);
+            sDialogOwner = this;
+        }
+        return mDialog;
     }
 
     public String getClassName() {
