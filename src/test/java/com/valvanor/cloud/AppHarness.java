@@ -31,6 +31,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -46,6 +47,9 @@ import timber.log.Timber;
 
 /** What the host does for the tests and StartApp: server stand-in, setting, launcher, screens. */
 public final class AppHarness {
+
+    /** The screens start() opened, which the host closes when the test ends. */
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     private AppHarness() {
     }
@@ -89,9 +93,23 @@ public final class AppHarness {
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
         settle();
-        return activity;
+        return screen.get();
+    }
+
+    /**
+     * Ends a test as the host ends the process: closes the screens still open, newest first, so that
+     * no countdown or answer of theirs runs into the next test's start, then stops the server stand-in.
+     */
+    public static void stop(CloudServer server) throws InterruptedException {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).close();
+        }
+        screens.clear();
+        settle();
+        server.stop();
     }
 
     /** Follows the activities that each one starts, as the system would, and returns the top one. */

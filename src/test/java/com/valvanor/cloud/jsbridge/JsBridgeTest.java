@@ -67,9 +67,9 @@ public class JsBridgeTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EventBus.getDefault().unregister(web);
-        server.stop();
+        AppHarness.stop(server);
     }
 
     @Test

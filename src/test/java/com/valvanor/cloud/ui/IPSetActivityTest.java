@@ -38,9 +38,9 @@ public class IPSetActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         other.stop();
-        server.stop();
+        AppHarness.stop(server);
     }
 
     @Test

@@ -50,9 +50,9 @@ public class LanguageActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(tracker);
-        server.stop();
+        AppHarness.stop(server);
     }
 
     @Test

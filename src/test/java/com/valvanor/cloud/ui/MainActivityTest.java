@@ -77,8 +77,8 @@ public class MainActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        AppHarness.stop(server);
     }
 
     public static MainActivity signIn(CloudServer server) throws Exception {

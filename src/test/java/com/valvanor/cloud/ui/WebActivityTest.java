@@ -47,11 +47,11 @@ public class WebActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (EventBus.getDefault().isRegistered(WebActivity.getInstance())) {
             EventBus.getDefault().unregister(WebActivity.getInstance());
         }
-        server.stop();
+        AppHarness.stop(server);
     }
 
     @Test

@@ -71,8 +71,8 @@ public class MainFirstActivityTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        AppHarness.stop(server);
     }
 
     /** Signs in with the one-page style chosen before, as the launcher then opens it. */

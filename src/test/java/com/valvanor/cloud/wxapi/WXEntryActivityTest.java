@@ -41,9 +41,9 @@ public class WXEntryActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         WxAuthApi.baseUrl = wxBase;
-        server.stop();
+        AppHarness.stop(server);
     }
 
     @Test

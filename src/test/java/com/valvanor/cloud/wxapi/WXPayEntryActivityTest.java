@@ -50,9 +50,9 @@ public class WXPayEntryActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EventBus.getDefault().unregister(web);
-        server.stop();
+        AppHarness.stop(server);
     }
 
     @Test

@@ -46,8 +46,8 @@ public class LoginTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        AppHarness.stop(server);
     }
 
     /** Opens Login from the launcher's Intro. */

@@ -55,12 +55,12 @@ public class OfficeActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         // the grid's fragment stays subscribed to EventBus until its screen is destroyed
         if (office != null) {
             office.pause().stop().destroy();
         }
-        server.stop();
+        AppHarness.stop(server);
     }
 
     private ActivityController<OfficeActivity> openOffice(String user, String password) throws Exception {

@@ -50,9 +50,9 @@ public class ProfileTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         WxAuthApi.baseUrl = wxBase;
-        server.stop();
+        AppHarness.stop(server);
     }
 
     @Test

@@ -65,8 +65,8 @@ public class SettingsTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        AppHarness.stop(server);
     }
 
     /** Signs in and opens the Me tab, the fourth of the main screen. */

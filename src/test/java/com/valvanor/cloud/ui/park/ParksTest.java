@@ -63,11 +63,11 @@ public class ParksTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        server.stop();
+        AppHarness.stop(server);
     }
 
     @Subscribe

@@ -43,9 +43,9 @@ public class CaptureActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EventBus.getDefault().unregister(web);
-        server.stop();
+        AppHarness.stop(server);
     }
 
     @Test
