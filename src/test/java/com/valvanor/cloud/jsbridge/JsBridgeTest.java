@@ -30,7 +30,6 @@ import com.valvanor.cloud.wxapi.WXPayEntryActivityTest;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -68,7 +67,6 @@ public class JsBridgeTest {
 
     @After
     public void tearDown() throws Exception {
-        EventBus.getDefault().unregister(web);
         AppHarness.stop(server);
     }
 

@@ -48,9 +48,6 @@ public class WebActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        if (EventBus.getDefault().isRegistered(WebActivity.getInstance())) {
-            EventBus.getDefault().unregister(WebActivity.getInstance());
-        }
         AppHarness.stop(server);
     }
 

@@ -19,7 +19,6 @@ import com.valvanor.cloud.ui.onerelease.ChoseGroupManActivity;
 import com.valvanor.cloud.utils.StringUtil;
 import com.valvanor.cloud.utils.ToActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +50,6 @@ public class WebViewkaiTest {
 
     @After
     public void tearDown() throws Exception {
-        EventBus.getDefault().unregister(web);
         AppHarness.stop(server);
     }
 

@@ -22,7 +22,6 @@ import com.valvanor.cloud.ui.WebActivityTest;
 import com.valvanor.cloud.utils.ToActivity;
 import com.valvanor.cloud.widget.WebViewkaiTest;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +50,6 @@ public class WXPayEntryActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        EventBus.getDefault().unregister(web);
         AppHarness.stop(server);
     }
 

@@ -22,7 +22,6 @@ import com.valvanor.cloud.server.CloudServer;
 import com.valvanor.cloud.ui.WebActivityTest;
 import com.valvanor.cloud.utils.ToActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +43,6 @@ public class CaptureActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        EventBus.getDefault().unregister(web);
         AppHarness.stop(server);
     }
 
