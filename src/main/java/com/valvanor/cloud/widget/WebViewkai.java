@@ -37,6 +37,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.valvanor.cloud.Constants;
 import com.valvanor.cloud.R;
+import com.valvanor.cloud.api.CCPlusAPI;
 import com.valvanor.cloud.ui.BaseActivity;
 import com.valvanor.cloud.jsbridge.WebViewJavaScriptBridge;
 import com.valvanor.cloud.model.PayWxModel;
@@ -82,6 +83,8 @@ public class WebViewkai {
 
     private ValueCallback<Uri> mUploadMessage;
     private String mLoadUrl;
+    /** The page now loading or shown; set on the UI thread, read by the page's JS interface thread. */
+    private volatile String mPageUrl;
 
     private ValueCallback<Uri[]> mFilePathCallback;
 
@@ -220,6 +223,7 @@ public class WebViewkai {
             private String mThemeReloadedUrl;
             @Override
             public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                mPageUrl = url;
                 super.onPageStarted(webView, url, bitmap);
             }
 
@@ -439,8 +443,8 @@ public class WebViewkai {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
-                callback.invoke(origin, true, false);
-                super.onGeolocationPermissionsShowPrompt(origin, callback);
+                // 仅本应用服务器的页面可定位，且不保留授权（super 会授权并保留）
+                callback.invoke(origin, isOwnPage(origin), false);
                 LogCatUtil.e("onGeolocationPermissionsShowPrompt : " + origin);
             }
         });
@@ -727,12 +731,24 @@ public class WebViewkai {
         void onActivityResult(int requestCode, int resultCode, Intent data);
     }
 
+    /**
+     * Whether url has the scheme, host and port of the app's server.
+     */
+    private static boolean isOwnPage(String url) {
+        Uri page = Uri.parse(url == null ? "" : url);
+        Uri own = Uri.parse(CCPlusAPI.smartiApiBase);
+        return TextUtils.equals(page.getScheme(), own.getScheme()) && TextUtils.equals(page.getAuthority(), own.getAuthority());
+    }
+
     class JavascriptInterface {
         /**
          * 获取令牌
          */
         @android.webkit.JavascriptInterface
         public String getTokenInfo() {
+            if (!isOwnPage(mPageUrl)) {    // 令牌只给本应用服务器的页面
+                return "";
+            }
             String nonce = StringUtil.createNonce();
             String accessToken = Global.getAccessToken();
             String sign = StringUtil.sign(nonce, accessToken);

@@ -1,12 +1,14 @@
 package com.valvanor.cloud.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -55,9 +57,24 @@ public class WebViewkaiTest {
 
     @Test
     public void tokenInfoIsTokenNonceAndSign() throws Exception {
+        shadowOf(page).getWebViewClient().onPageStarted(page, server.baseUrl() + "front/mobile/meeting.html", null);
         String[] parts = ((String) callPage(page, "smarti", "getTokenInfo")).split("_");
         assertEquals(token, parts[0]);
         assertEquals(StringUtil.sign(parts[1], token), parts[2]);
+    }
+
+    @Test
+    public void onlyTheAppsServerPagesGetTheTokenAndTheLocation() throws Exception {
+        boolean[] allowed = new boolean[1];
+        GeolocationPermissions.Callback answer = (origin, allow, retain) -> allowed[0] = allow;
+        String own = server.baseUrl().substring(0, server.baseUrl().length() - 1);
+        shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt(own, answer);
+        assertTrue(allowed[0]);
+
+        shadowOf(page).getWebViewClient().onPageStarted(page, "https://elsewhere.example/page.html", null);
+        assertEquals("", callPage(page, "smarti", "getTokenInfo"));
+        shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://elsewhere.example", answer);
+        assertFalse(allowed[0]);
     }
 
     @Test
