@@ -30,29 +30,34 @@ import okhttp3.OkHttpClient;
 public class HTTPSCerUtils {
 
     /**
-     * 配置 OkHttp 客户端，使其信任所有证书。
+     * 配置 OkHttp 客户端，使其信任系统信任的所有证书。
      * <p>
-     * 该方法会设置 SSL 上下文，使其接受所有证书，并禁用主机名验证，
-     * 这在某些开发或测试环境中可能是有用的，但不建议在生产环境中使用，因为它会带来安全风险。
+     * 该方法会设置 SSL 上下文，由系统默认的 TrustManager 校验服务器证书，
+     * 并使用默认的主机名验证。
      *
      * @param cBuilder OkHttp 客户端的构建器。
      */
     public static void trustAllCertificates(OkHttpClient.Builder cBuilder) {
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            final X509TrustManager systemTrust = (X509TrustManager) tmf.getTrustManagers()[0];
             final TrustManager[] trustAllCerts = new TrustManager[]{
                     new X509TrustManager() {
                         @Override
                         public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                            systemTrust.checkClientTrusted(chain, authType);
                         }
 
                         @Override
                         public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                            systemTrust.checkServerTrusted(chain, authType);
                         }
 
                         @Override
                         public X509Certificate[] getAcceptedIssuers() {
-                            return new X509Certificate[0];
+                            return systemTrust.getAcceptedIssuers();
                         }
                     }
             };
@@ -61,7 +66,7 @@ public class HTTPSCerUtils {
             cBuilder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             });
 
