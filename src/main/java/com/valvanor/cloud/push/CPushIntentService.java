@@ -9,7 +9,6 @@ import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
-import com.valvanor.cloud.Constants;
 import com.valvanor.cloud.model.PushMsg1;
 import com.valvanor.cloud.utils.GsonUtil;
 import com.valvanor.cloud.utils.LogCatUtil;
@@ -66,7 +65,7 @@ public class CPushIntentService extends GTIntentService {
 	public void onReceiveClientId(Context context, String clientid) {
 		Log.e(TAG, "onReceiveClientId -> " + "clientid = " + clientid);
 		if (!TextUtils.isEmpty(clientid))
-			CPushReceiver.uploadClientId(Constants.userToken);
+			CPushReceiver.uploadClientId(clientid);
 	}
 
 	@Override

@@ -173,6 +173,13 @@ public class NotificationUtil {
 				}
 				break;
 		}
+		if (intent.getComponent() == null) {// 应用、活动、话题等：打开该类消息列表
+			MessageModel.DataBean msgType = new MessageModel.DataBean();
+			msgType.noticeType = pushMsg.type;
+			msgType.typeName = notificationTitle;
+			intent.putExtra("serializable_key", msgType);
+			intent.setClass(context, CommonMsgActivity.class);
+		}
 
 		String notificationDesc = "";
 		if (TextUtils.isEmpty(pushMsg.simpleDesc)) {

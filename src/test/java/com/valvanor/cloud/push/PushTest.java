@@ -72,10 +72,15 @@ public class PushTest {
         assertNull(server.messages.push("zhangsan", notice("GG", "电梯检修通知", url)));
         AppHarness.settle();
         assertEquals(1, notifications().size());
+
+        // a new client id from the push SDK is registered in its place
+        new CPushIntentService().onReceiveClientId(app, "cid-renewed");
+        AppHarness.settle();
+        assertEquals("cid-renewed", server.messages.clientIds.get("zhangsan"));
     }
 
     @Test
-    public void reportNotificationOpensTheListOfItsType() throws Exception {
+    public void reportAndActivityNotificationsOpenTheListOfTheirType() throws Exception {
         AppHarness.signIn(server, "zhangsan", "abc12345");
         String id = server.messages.push("zhangsan", notice("TopicReport", "您的话题被举报", null));
         AppHarness.settle();
@@ -89,6 +94,15 @@ public class PushTest {
         assertEquals(1, rows.getAdapter().getCount() - 2);
         assertEquals("您的话题被举报", ((MineMsgResultZL.DataBean.ListBean) rows.getAdapter().getItem(1)).noticeTitle);
         assertEquals(1, message(id).get("isRead").getAsInt());
+
+        server.messages.push("zhangsan", notice("Activity", "读书会报名开始", null));
+        AppHarness.settle();
+        Notification activity = notifications().get(0) == report ? notifications().get(1) : notifications().get(0);
+        Activity activities = AppHarness.start(shadowOf(activity.contentIntent).getSavedIntent());
+        assertTrue(activities instanceof CommonMsgActivity);
+        assertEquals("活动", ((TextView) activities.findViewById(R.id.yg_toolsbar_title)).getText().toString());
+        rows = activities.findViewById(R.id.cc_common_list);
+        assertEquals("读书会报名开始", ((MineMsgResultZL.DataBean.ListBean) rows.getAdapter().getItem(1)).noticeTitle);
     }
 
     public static JsonObject notice(String type, String title, String url) {
