@@ -125,13 +125,13 @@ public abstract class LazyRecyclerAdapter<T> extends RecyclerView.Adapter {
 
     public void addFirst(T object) {
         mData.add(0, object);
-        notifyItemChanged(0);
+        notifyItemInserted(0);
     }
 
 
     public void append(T object) {
         mData.add(object);
-        notifyItemChanged(mData.indexOf(object));
+        notifyItemInserted(mData.size() - 1);
     }
 
     /**
@@ -150,13 +150,14 @@ public abstract class LazyRecyclerAdapter<T> extends RecyclerView.Adapter {
     public void remove(T object) {
         // The index is read before removal, because indexOf returns -1 once the object is gone.
         int notifyId = mData.indexOf(object);
-        mData.remove(object);
-        notifyItemChanged(notifyId);
+        if (mData.remove(object)) {
+            notifyItemRemoved(notifyId);
+        }
     }
 
     public void remove(int position) {
         mData.remove(position);
-        notifyItemChanged(position);
+        notifyItemRemoved(position);
     }
 
     public void removeAll() {
