@@ -165,7 +165,6 @@ public class ActivityHorizontalAdapter extends LazyRecyclerAdapter<ActivityTotal
 				signUpTv.setBackgroundResource(R.drawable.cc3_ic_ac_expired_three);
 			}
 		}
-		signUpTv.setVisibility(View.GONE);
 
 		countTv.setText(entity.joinCount + "");
 
