@@ -69,11 +69,6 @@ public abstract class BaseListFragment<T> extends BaseDelayFragment implements
                              Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), null);
         ButterKnife.bind(this, view);
-        // onCreateView runs for every new view, and EventBus throws when the same subscriber
-        // registers twice.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
         // Read before any event arrives, so the sticky ParkRefreshEvent compares against the
         // stored park.
         ParkList.ParkEntity park = PrefUtil.getCurrentPark();
@@ -105,6 +100,11 @@ public abstract class BaseListFragment<T> extends BaseDelayFragment implements
         // tested for null.
         if (createItemDecoration() != null) {
             mListView.addItemDecoration(createItemDecoration());
+        }
+        // onCreateView runs for every new view, and EventBus throws when the same subscriber
+        // registers twice. Registered last, as a sticky event is delivered during register.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return view;
     }
