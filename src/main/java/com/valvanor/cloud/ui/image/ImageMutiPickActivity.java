@@ -119,11 +119,14 @@ public class ImageMutiPickActivity extends BaseActivity {
 
     /**
      * Created on the main thread, so loadBuckets can post here from the pool thread and the
-     * adapter refresh runs on the UI thread.
+     * adapter's list is refilled and refreshed on the UI thread.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // Filled in place, because the adapter holds this instance.
+            mTempList.clear();
+            mTempList.addAll((List<ImageInfo>) msg.obj);
             multiChoiceAdapter.notifyDataSetChanged();
             if (bucketPopupWindow != null) {
                 if (bucketPopupWindow.isShowing()) {
@@ -150,6 +153,9 @@ public class ImageMutiPickActivity extends BaseActivity {
         // Runs before super.onCreate, ahead of any content being set.
         StatusBarUtil.setDefaultStatusBar(this);
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCaptureFile = (File) savedInstanceState.getSerializable("capture_file");
+        }
 
         tintManager = new SystemBarTintManager(this);
 
@@ -383,10 +389,7 @@ public class ImageMutiPickActivity extends BaseActivity {
                     }
                 }
                 mBucketList = bucketList;
-                // Filled in place, because the adapter holds this instance.
-                mTempList.clear();
-                mTempList.addAll(mBucketList.get(0).imageList);
-                handler.sendEmptyMessage(0);
+                handler.obtainMessage(0, bucketList.get(0).imageList).sendToTarget();
             }
         });
     }
@@ -488,9 +491,16 @@ public class ImageMutiPickActivity extends BaseActivity {
     }
 
     /**
-     * Set by takePhoto and read when the request-102 result comes back.
+     * Set by takePhoto and read when the request-102 result comes back; kept in the saved state,
+     * as the app may be killed while the camera is open.
      */
     private File mCaptureFile;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("capture_file", mCaptureFile);
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -659,6 +669,9 @@ public class ImageMutiPickActivity extends BaseActivity {
                             holder.mask.setVisibility(View.GONE);
                         }
                         setImageSelected(isChecked, imgInfo);
+                    } else if (CCApplicationDelegate.count == maxCount) {
+                        // The photo would be selected too, so the camera is not opened at the limit.
+                        ToastUtil.showShort(String.format(getString(R.string.can_not_more), String.valueOf(maxCount)));
                     } else {
                         // The camera tile has no checkbox and opens the camera instead.
                         takePhoto();

@@ -1,6 +1,7 @@
 package com.valvanor.cloud.ui.image;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,6 +142,32 @@ public class ImagesTest {
         chosen.sort(null);
         assertEquals(Arrays.asList(pictures.get(0).getPath(), pictures.get(1).getPath()), chosen);
         EventBus.getDefault().unregister(web);
+    }
+
+    @Test
+    public void cameraTileTakesAPhotoBelowTheLimitAndTheResultSurvivesARecreatedPicker() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the photo folder under this test's storage, as the app sets it at start
+        Constants.imageDir = Environment.getExternalStorageDirectory().getPath() + "/Cloud/images/";
+        Intent pick = new Intent(app, ImageMutiPickActivity.class).putExtra("select", true).putExtra("count", 1);
+        ActivityController<ImageMutiPickActivity> screen = Robolectric.buildActivity(ImageMutiPickActivity.class, pick).setup();
+        AppHarness.settle();
+        tick(screen.get(), 1);
+        tick(screen.get(), 0);
+        assertEquals("最多只能选择1张图片", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
+
+        tick(screen.get(), 1);
+        tick(screen.get(), 0);
+        Intent camera = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the app is put away while the camera is open
+        screen.recreate();
+        shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        screen.close();
+        String photo = ShadowMediaScannerConnection.getSavedPaths().iterator().next();
+        assertTrue(photo, new File(photo).getName().startsWith("capture_"));
     }
 
     @Test
