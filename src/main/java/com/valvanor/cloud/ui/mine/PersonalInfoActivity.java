@@ -168,7 +168,10 @@ public class PersonalInfoActivity extends BaseActivity {
       }
     });
     cancelScreenAdapter();
-    loadUserInfo();
+    // The info call returns the logged-in user's own profile, so another user's header is not filled.
+    if (isOwnProfile) {
+      loadUserInfo();
+    }
   }
 
   @Override

@@ -23,6 +23,7 @@ import com.valvanor.cloud.ui.account.AccountTipsActivity;
 import com.valvanor.cloud.ui.account.ChangePhoneActivity;
 import com.valvanor.cloud.ui.account.LoginTest;
 import com.valvanor.cloud.utils.PrefUtil;
+import com.valvanor.cloud.utils.ToActivity;
 import com.valvanor.cloud.wxapi.WXEntryActivityTest;
 
 import org.greenrobot.eventbus.EventBus;
@@ -109,6 +110,10 @@ public class ProfileTest {
 
         click(space.findViewById(R.id.edit_my_profile));
         assertTrue(AppHarness.follow(space) instanceof MySmartiActivity);
+
+        // a scanned friend's space: the server answers only for the signed-in user, so not with that
+        ToActivity.openPersonalInfo(main, "102", false);
+        assertEquals("", text(AppHarness.follow(main), R.id.name));
     }
 
     @Test
