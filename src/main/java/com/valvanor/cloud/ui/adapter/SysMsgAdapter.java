@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.valvanor.cloud.R;
 import com.valvanor.cloud.model.MessageBean;
-import com.valvanor.cloud.model.MessageModel;
 import com.valvanor.cloud.widget.RedDotView;
 
 import java.util.ArrayList;
@@ -119,7 +118,7 @@ public class SysMsgAdapter extends BaseAdapter {
     /**
      * Null is ignored. Otherwise the list is searched with equals and the view refreshed.
      */
-    public void removeItem(MessageModel.DataBean messageBean) {
+    public void removeItem(MessageBean.TopBean messageBean) {
         if (null != messageBean) {
             topItems.remove(messageBean);
             notifyDataSetChanged();
