@@ -29,7 +29,7 @@ public class HttpFileLoader extends FileLoader {
     /** Save path -> {url, progress text} of each download, for reload. */
     private final Map<String, Object[]> mDownloads = new HashMap<>();
 
-    /** Downloads url; when done the bar's tag holds the saved path and the listener is told. */
+    /** Downloads url; when done or failed the bar's tag holds the save path and the listener is told. */
     public void download(final String url, final ProgressBar bar, final TextView text) {
         String name = Uri.parse(url).getLastPathSegment();
         final File file = new File(CacheUtil.cacheDir + (TextUtils.isEmpty(name) ? "download" : name));
@@ -56,8 +56,7 @@ public class HttpFileLoader extends FileLoader {
         try (Response response = CCApplicationDelegate.getInstance().mHttpClient.newCall(request).execute()) {
             ResponseBody body = response.body();
             if (!response.isSuccessful() || body == null) {
-                Timber.e("download failed: %s %d", url, response.code());
-                return;
+                throw new IOException("HTTP " + response.code());
             }
             long total = body.contentLength();
             long done = 0;
@@ -83,16 +82,18 @@ public class HttpFileLoader extends FileLoader {
                     }
                 }
             }
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (mListener != null) {
-                        mListener.onLoadComplete(bar);
-                    }
-                }
-            });
         } catch (IOException e) {
             Timber.e(e, "download failed: %s", url);
+            // no part of the file is kept, so the listener finds none and loads it again
+            file.delete();
         }
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mListener != null) {
+                    mListener.onLoadComplete(bar);
+                }
+            }
+        });
     }
 }

@@ -1195,18 +1195,6 @@ public class MainActivity extends BaseActivity implements FileLoader.OnLoadCompl
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                     startActivity(intent);
-                    CCApplicationDelegate.getInstance();
-                    CCApplicationDelegate.mThreadPool.execute(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                Thread.sleep(5000);
-                                file.delete();
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    });
                 } catch (IllegalArgumentException e) {
                     ToastUtil.showShort("无法安装更新");
                 }

@@ -1457,19 +1457,6 @@ public class MainFirstActivity extends BaseActivity implements SwipeRefreshLayou
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//读取Uri的权限
                     intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                     startActivity(intent);
-
-                    CCApplicationDelegate.getInstance();
-                    CCApplicationDelegate.mThreadPool.execute(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                Thread.sleep(5000);
-                                apkFile.delete();
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    });
                 } catch (IllegalArgumentException e) {
                     ToastUtil.showShort("无法安装更新");
                 }

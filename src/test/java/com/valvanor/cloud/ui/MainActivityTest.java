@@ -310,7 +310,11 @@ public class MainActivityTest {
         assertNotNull("update dialog", dialog);
         assertEquals("V.1.1", ((TextView) dialog.findViewById(R.id.tv_update_info)).getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the file is not served at first: the failed download is tried again until it is
+        byte[] served = server.files.remove("/download/cloud-1.1.apk");
         tap(dialog.findViewById(R.id.dialog_btn_sure));
+        server.files.put("/download/cloud-1.1.apk", served);
+        AppHarness.settle();
 
         Intent install = started(main);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -318,6 +322,9 @@ public class MainActivityTest {
         File apk = new File(com.fenlario.common.utils.CacheUtil.cacheDir + "cloud-1.1.apk");
         assertEquals("Cloud 1.1 for Android", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
         assertFalse(dialog.isShowing());
+        // the installer reads the package only once the user confirms, so it stays
+        Thread.sleep(5500);
+        assertTrue(apk.exists());
     }
 
     @Test

@@ -474,17 +474,6 @@ public class CCSettingFragment extends BaseDelayFragment implements FileLoader.O
                     install.setDataAndType(contentUri,
                             "application/vnd.android.package-archive");
                     startActivity(install);
-                    CCApplicationDelegate.getInstance().mThreadPool.execute(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                Thread.sleep(5000);
-                                file.delete();
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    });
                 } catch (IllegalArgumentException e) {
                     // FileProvider 无法生成该文件的 Uri 时不安装
                     ToastUtil.showShort("无法安装更新");
