@@ -64,7 +64,8 @@ public class CPushIntentService extends GTIntentService {
 	@Override
 	public void onReceiveClientId(Context context, String clientid) {
 		Log.e(TAG, "onReceiveClientId -> " + "clientid = " + clientid);
-		if (!TextUtils.isEmpty(clientid))
+		// 未登录时不上传（接口需要登录），登录后主页会上传
+		if (!TextUtils.isEmpty(clientid) && PrefUtil.isLoggedIn())
 			CPushReceiver.uploadClientId(clientid);
 	}
 
